@@ -1,0 +1,7 @@
+package com.seltarel.light2345.agentweb;
+
+/**
+ * Declares no members; it only tags the types that implement it.
+ */
+public interface AgentWebMarker {
+}

@@ -1,0 +1,116 @@
+package com.seltarel.light2345.certification.callback;
+
+import a.ac;
+import a.ad;
+
+import com.alibaba.fastjson.JSONObject;
+import com.c.a.j.d;
+import com.d.a.i;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+/**
+ * 自定义Json回调，按泛型参数解析响应数据
+ */
+
+public abstract class JsonCallback<T> extends com.c.a.c.a_2<T> {
+    @Override
+    public T b(ac response) {
+        // A null response and any non-200 code throw. The message reaches b(d) as an
+        // IllegalStateException.
+        if (response == null) {
+            i.a("JsonCallback").a((Object) "response is null");
+            throw new IllegalStateException("网络不佳，请检查网络设置");
+        }
+        int code = response.b();
+        if (code != 200) {
+            i.a("JsonCallback").a((Object) ("code不为200: " + code + "message" + response.c()));
+            throw new IllegalStateException("错误代码：" + code + ",错误信息：" + response.c());
+        } else {
+            ad body = response.f();
+            if (body == null) {
+                i.a("JsonCallback").a((Object) ("body is null"));
+                // An empty body yields null, and a(d) then routes it to the failure path.
+                return null;
+            } else {
+                try {
+                    // Reads T from the direct superclass. The subclass must name its type, e.g.
+                    // new JsonCallback<Foo>() {}. A raw or non-generic subclass makes this cast
+                    // throw.
+                    Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+                    if (type != null) {
+                        String rawString = body.e();
+                        i.a("JsonCallback").a((Object) ("rawString:" + rawString));
+                        return JSONObject.parseObject(rawString, type);
+                    }
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    e.printStackTrace();
+                    i.a("JsonCallback").a("数据json 解析失败", e);
+                }
+            }
+            return null;
+        }
+    }
+
+    @Override
+    public void b(d<T> response) {
+        if (response != null) {
+            int code = response.a();
+            Throwable e = response.d();
+            String msg;
+            if (e != null) {
+                if (e instanceof UnknownHostException || e instanceof ConnectException) {
+                    msg = "网络不佳，请检查网络设置";
+                } else if (e instanceof SocketTimeoutException) {
+                    msg = "网络请求超时";
+                } else if (e instanceof com.c.a.g.b_2) {
+                    msg = "404 or 500";
+                } else if (e instanceof com.c.a.g.d) {
+                    msg = "sd卡不存在或没有存储权限";
+                } else if (e instanceof IllegalStateException) {
+                    msg = e.getMessage();
+                } else {
+                    msg = e.getMessage();
+                }
+                i.a("JsonCallback").a("网络请求异常，" + response.b() + ", exception=" + e.toString(), new Object[0]);
+            } else {
+                msg = response.b();
+            }
+            // msg goes only to i.a. The callback below always gets 400 and the fixed text,
+            // whatever the cause.
+            i.a("JsonCallback").a("网络请求异常，code = " + code + ", msg: " + msg, new Object[0]);
+        }
+
+        onFailure(400, "响应超时，请稍后重试！");
+    }
+
+    @Override
+    public void a(d<T> response) {
+        // A missing result still ends in onFailure through b(null), so a caller always gets one of
+        // the two callbacks.
+        if (response != null && response.c() != null) {
+            onSuccess(response.c());
+        } else {
+            b((d<T>) null);
+        }
+    }
+
+    @Override
+    public void a(com.c.a.k.a.d<T, ? extends com.c.a.k.a.d> request) {
+        // For a null request, super.a is skipped as well.
+        if (request != null) {
+            super.a(request);
+            i.a("JsonCallback").a((Object) ("url: " + request.d()));
+            i.a("JsonCallback").a((Object) ("headers: " + request.c().toString()));
+            i.a("JsonCallback").a((Object) ("params: " + request.b().toString()));
+        }
+    }
+
+    public abstract void onSuccess(T dataBean);
+
+    public abstract void onFailure(int errorCode, String errorMsg);
+}

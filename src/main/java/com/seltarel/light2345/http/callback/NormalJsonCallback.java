@@ -1,0 +1,147 @@
+package com.seltarel.light2345.http.callback;
+
+import a.ac;
+import a.ad;
+
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.c.a.k.a.d;
+import com.d.a.i;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+/**
+ * Uses the same status checks and error mapping as BaseJsonCallback, but parses the body as-is: no
+ * marker checks, no decoding and no reporting, so codes 209 to 211 never occur.
+ */
+public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
+
+    //连接error错误回调
+    public abstract void onBaseError(int code, String content);
+
+    //接口成功回调
+    public abstract void onBaseSuccess(T t);
+
+
+    @Override
+    public void a(d<T, ? extends d> request) {
+        if (request != null) {
+            super.a(request);
+            this.request = request;
+
+            i.a("NormalJsonCallback").a((Object) ("url: " + request.d()));
+            i.a("NormalJsonCallback").a((Object) ("headers: " + request.c().toString()));
+            i.a("NormalJsonCallback").a((Object) ("params: " + request.b().toString()));
+
+
+        }
+    }
+
+    //主要用于处理请求错误、异常等
+    @Override
+    public T b(ac response) {
+        if (response == null) {
+            i.a("NormalJsonCallback").a((Object) "网络请求异常,response is null");
+            throw new IllegalStateException("网络请求异常,response is null");
+        }
+        int code = response.b();
+
+        // A non-200 status and a null body both surface as IllegalStateException, which becomes
+        // code 205 in b(d).
+        if (code != 200) {
+            i.a("NormalJsonCallback").a((Object) ("网络请求异常,code=" + code));
+            throw new IllegalStateException("网络请求异常,code=" + code);
+        }
+
+        ad body = response.f();
+
+        if (body == null) {
+            i.a("NormalJsonCallback").a((Object) "网络请求异常,body is null");
+            throw new IllegalStateException("网络请求异常,body is null");
+        }
+
+        T data = null;
+        // Same rule as BaseJsonCallback: the runtime class's direct superclass must carry a type
+        // argument, or this cast throws.
+        Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        if (type != null) {
+            String response_json = body.e();
+
+            i.a("NormalJsonCallback").b(response_json);
+
+            data = JSONObject.parseObject(response_json, type);
+
+        }
+
+        return data;
+    }
+
+    @Override
+    public void a(com.c.a.j.d<T> response) {
+        T data;
+        // Null parsed data becomes a null response, so onBaseError gets code 207. Exceptions from
+        // onBaseSuccess are only logged.
+        if (response != null && (data = response.c()) != null) {
+            try {
+                onBaseSuccess(data);
+            } catch (Exception e) {
+                e.printStackTrace();
+                i.a("NormalJsonCallback").a(e, "onBaseSuccess has error");
+            }
+        } else {
+            b((com.c.a.j.d<T>) null);
+        }
+    }
+
+    @Override
+    public void b(com.c.a.j.d<T> response) {
+        int code;
+        String message;
+        if (response != null) {
+            Throwable exception = response.d();
+            if (exception != null) {
+                // UnknownHostException and ConnectException both map to 201, the offline message.
+                if (exception instanceof UnknownHostException || exception instanceof ConnectException) {
+                    code = 201;
+                    message = "网络不给力，请检查网络设置";
+                } else if (exception instanceof SocketTimeoutException) {
+                    code = 202;
+                    message = "请求超时，请稍后重试";
+                } else if (exception instanceof com.c.a.g.b_2) {
+                    code = 203;
+                    message = "Http请求异常，请稍后重试";
+                } else if (exception instanceof com.c.a.g.d) {
+                    code = 206;
+                    message = "存储异常，请稍后重试";
+                } else if (exception instanceof IllegalStateException) {
+                    code = 205;
+                    message = "响应异常，请稍后重试";
+                } else if (exception instanceof JSONException) {
+                    code = 204;
+                    message = "数据解析异常，请稍后重试";
+                } else {
+                    code = 208;//其他异常
+                    message = "服务异常，请稍后重试";
+                }
+            } else {
+                // A failure without an exception and any unlisted exception share code 208.
+                code = 208;
+                message = "服务异常，请稍后重试";
+            }
+        } else {
+            code = 207;
+            message = "响应错误，请稍后重试";
+        }
+
+        i.a("NormalJsonCallback").a((Object) ("网络请求onError,code=" + code + ",message:" + message));
+
+        onBaseError(code, message);
+    }
+
+    private d request;
+
+}

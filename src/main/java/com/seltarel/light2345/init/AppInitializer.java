@@ -1,0 +1,40 @@
+package com.seltarel.light2345.init;
+
+import android.app.Application;
+import android.content.Context;
+
+public class AppInitializer {
+
+    // 初始化
+    public static void initAll(Application application) {
+
+        // 核心初始化
+        initCore(application);
+
+        // 业务初始化
+        initTask(application);
+    }
+
+    // 核心初始化
+    public static void initCore(Application application) {
+        Context appContext = application;
+        if (appContext == null) {
+            return;
+        }
+        // If this check on the context returns true, the second call is skipped.
+        if (com.e.a.a_2.a(appContext)) {
+            return;
+        }
+        com.e.a.a_2.a(application);
+    }
+
+    // 业务初始化
+    public static void initTask(Application application) {
+        if (application == null) {
+            return;
+        }
+
+        com.a.b.a.a_2.a(application, new AppContextTask(application))
+                .b();
+    }
+}

@@ -1,0 +1,20 @@
+package com.seltarel.light2345.main.homepage;
+
+import android.content.Context;
+import android.widget.TextView;
+
+public class MarqueeTextAdapter<E extends CharSequence> extends com.gongwen.marqueen.a_2<TextView, E> {
+    public MarqueeTextAdapter(Context context) {
+        super(context);
+    }
+
+    /**
+     * Builds a fresh, unstyled TextView for each item and shows it as given.
+     */
+    @Override
+    public TextView a(E item) {
+        TextView tv = new TextView(a);
+        tv.setText(item);
+        return tv;
+    }
+}

@@ -1,0 +1,323 @@
+package com.zendevan.activity;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zendevan.AccountHelper;
+import com.zendevan.AccountUtils;
+import com.zendevan.ImmersiveActivity;
+import com.zendevan.PrefsHelper;
+import com.zendevan.R;
+import com.zendevan.TitleBarView;
+import com.zendevan.UserSdkConfig;
+import com.zendevan.request.SdkConfig;
+import com.zendevan.request.UserRequests;
+import com.zendevan.core.model.ApiResult;
+import com.zendevan.login.net.CookieSessionParser;
+import com.zendevan.core.api.Request;
+import com.zendevan.util.ToastUtils;
+
+/**
+ * Screen for binding an email. Sending a code needs a valid address. Binding needs a valid address
+ * and a non-empty code.
+ */
+public class BindEmailActivity extends ImmersiveActivity {
+
+	private EditText etEmail;
+	private EditText etVerifyCode;
+	private TextView tvTip;
+	private Button btnPhoneSendBindCode;
+	private Button btnBinding;
+	private ImageView imgClearCode;
+	private TitleBarView titleBar;
+
+	private boolean isValidEmail = false;
+	private boolean isValidCode = false;
+
+	private int countdown;
+	private Handler handler;
+	private Runnable countdownRunnable;
+
+	/**
+	 * This is read once in onCreate from the "Cookie" preference and sent with every request.
+	 */
+	String cookie;
+
+	private void applyImmersive() {
+		// 头部布局返回监听
+		titleBar.getBtnLeft().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		
+		// 监听账号的输入
+		etEmail.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start,
+					int before, int count) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				// This is rechecked on every edit. updateSendButton cancels a running countdown
+				// whenever the address is valid, so editing the address during the countdown
+				// re-enables sending.
+				isValidEmail = !TextUtils.isEmpty(s) && AccountUtils.isEmail(s.toString());
+				updateSendButton();
+				updateBindButton();
+			}
+		});
+
+		// 监听验证码的输入
+		etVerifyCode.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start,
+					int before, int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				// Any non-empty code counts as valid. The clear icon is shown only while the field
+				// has text.
+				isValidCode = !TextUtils.isEmpty(s);
+				if (!TextUtils.isEmpty(s)) {
+					if (s.length() > 0) {
+						imgClearCode.setVisibility(View.VISIBLE);
+					} else {
+						imgClearCode.setVisibility(View.GONE);
+					}
+				} else {
+					imgClearCode.setVisibility(View.GONE);
+				}
+				updateBindButton();
+			}
+		});
+
+		// 清除文字按钮
+		imgClearCode.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				etVerifyCode.setText("");
+			}
+		});
+
+		btnPhoneSendBindCode.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				UserRequests userRequests = UserRequests.getInstance();
+				// 发送邮箱验证码(绑定)
+				Request r = userRequests.sendBindEmailCode(cookie,
+						SdkConfig.appId, etEmail.getText().toString());
+                // A null request sends nothing and gives the user no feedback.
+                if (r == null)
+                    return;
+                r.enqueue(new CookieSessionParser() {
+                    @Override
+                    public void onSuccess(ApiResult result) {
+                        super.onSuccess(result);
+                        if (!TextUtils.isEmpty(result.msg)) {
+                            ToastUtils.showLong(result.msg);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Exception exception) {
+                        super.onFailure(exception);
+                    }
+
+                    @Override
+                    public void onResult(ApiResult result) {
+                        super.onResult(result);
+                        // This toast is shown for every result. Only code 200 starts the resend
+                        // countdown.
+                        ToastUtils.showLong("发送邮箱验证码（绑定）成功");
+
+						if (result.code == 200) {
+							// shouldApplyImmersive builds the countdown runnable and starts it.
+							shouldApplyImmersive();
+						}
+                    }
+                });
+			}
+		});
+
+
+		btnBinding.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				UserRequests userRequests = UserRequests.getInstance();
+
+				Request r = userRequests.bindEmail(cookie,
+						SdkConfig.appId,
+						etEmail.getText().toString(),
+						etVerifyCode.getText().toString());
+                if (r == null)
+                    return;
+                r.enqueue(new CookieSessionParser() {
+                    @Override
+                    public void onSuccess(ApiResult result) {
+                        super.onSuccess(result);
+                        ToastUtils.showLong(result.msg);
+                    }
+
+                    @Override
+                    public void onFailure(Exception exception) {
+                        super.onFailure(exception);
+                    }
+
+                    @Override
+                    public void onResult(ApiResult result) {
+                        super.onResult(result);
+                        AccountHelper.performAction(BindEmailActivity.this,
+                                2, "绑定邮箱成功");
+                    }
+                });
+			}
+		});
+	}
+
+	private void initViews() {
+		etEmail         = findViewById(R.id.etEmail);
+		etVerifyCode    = findViewById(R.id.etVerifyCode);
+		tvTip    		= findViewById(R.id.txt_tip);
+		btnPhoneSendBindCode  = findViewById(R.id.btnPhoneSendBindCode);
+		btnBinding  = findViewById(R.id.btnBinding);
+		imgClearCode= (ImageView) findViewById(R.id.img_clear_code);
+		titleBar	= (TitleBarView)findViewById(R.id.title_bar);
+
+		titleBar.setTitle("绑定邮箱");
+		titleBar.setBtnRightVisibility(View.GONE);
+		tvTip.setText("我没有收到邮件:\n1.请检查邮箱地址是否正确\n2.检查你的邮件垃圾箱\n3.请在邮箱设置中将“mailer.example”添加到白名单后再点击\n4.若仍未收到，请稍后点击重新发送");
+	}
+
+	/**
+	 * The bind button is enabled only when both flags are true. Each watcher calls this after
+	 * updating its own flag.
+	 */
+	private void updateBindButton() {
+		if (isValidCode && isValidEmail) {
+			btnBinding.setEnabled(true);
+			btnBinding.setBackgroundDrawable(createButtonBackground(UserSdkConfig.getInstance().getButtonEnabledColor(),
+			        UserSdkConfig.getInstance().getButtonDisabledColor()));
+		} else {
+			btnBinding.setBackgroundResource(R.drawable.login_btn_unenable_belongto_uc2345);
+			btnBinding.setEnabled(false);
+		}
+	}
+
+	/**
+	 * When the address is valid, resetSendButton stops any countdown. The button text is then
+	 * overwritten with "获取验证码".
+	 */
+	private void updateSendButton() {
+		if (isValidEmail) {
+			btnPhoneSendBindCode.setBackgroundDrawable(createButtonBackground(UserSdkConfig.getInstance().getButtonEnabledColor(),
+			        UserSdkConfig.getInstance().getButtonDisabledColor()));
+			resetSendButton();
+			btnPhoneSendBindCode.setEnabled(true);
+			btnPhoneSendBindCode.setText("获取验证码");
+		} else {
+			btnPhoneSendBindCode.setBackgroundResource(R.color.bt_code_unenable);
+			btnPhoneSendBindCode.setEnabled(false);
+		}
+	}
+
+	/**
+	 * The button shows 60 at once and the first tick comes after 1000 ms. For example, 60 goes to
+	 * 59 after 1 s, and at 0 (about 60 s) the button is reset to "重新发送".
+	 */
+	private void startCountdown() {
+		countdown = 60;
+
+		// The handler is null until onCreate, so this guard covers calls made before then.
+		if (handler != null){
+			handler.postDelayed(countdownRunnable, 1000);
+		}
+
+		if (btnPhoneSendBindCode != null){
+			btnPhoneSendBindCode.setEnabled(false);
+            btnPhoneSendBindCode.setBackgroundResource(R.color.bt_code_unenable);
+			btnPhoneSendBindCode.setText(countdown + "秒后重发");
+		}
+	}
+
+	private void resetSendButton(){
+		if (handler != null){
+			handler.removeCallbacks(countdownRunnable);
+		}
+
+		if (btnPhoneSendBindCode != null){
+			btnPhoneSendBindCode.setEnabled(true);
+            btnPhoneSendBindCode.setBackgroundDrawable(createButtonBackground(
+                    UserSdkConfig.getInstance().getButtonEnabledColor(),
+                    UserSdkConfig.getInstance().getButtonDisabledColor()));
+			btnPhoneSendBindCode.setText("重新发送");
+		}
+	}
+
+	protected void shouldApplyImmersive() {
+		// The runnable re-posts itself every second while countdown > 0. On the tick that reaches
+		// 0 it resets the button instead.
+		countdownRunnable = new Runnable() {
+			@Override
+			public void run() {
+				countdown --;
+				btnPhoneSendBindCode.setText(countdown + "秒后重发");
+				if(countdown > 0){
+					handler.postDelayed(this, 1000);
+				} else {
+					resetSendButton();
+				}
+			}
+		};
+
+		startCountdown();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_bind_email_belongto_uc2345);
+		Application application = this.getApplication();
+		cookie = PrefsHelper.getPref(application, "Cookie");
+		// This handler is created on the main thread, so countdown ticks update views on the UI
+		// thread.
+		handler = new Handler();
+
+		initViews();
+		applyImmersive();
+
+		findViewById(R.id.ll_content).setBackgroundColor(UserSdkConfig.getInstance().getPageBgColor());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		// This removes the pending tick so the countdown does not keep running after destroy.
+		resetSendButton();
+	}
+}

@@ -1,0 +1,152 @@
+package com.zendevan.core;
+
+import a.aa;
+import a.e;
+import a.x;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zendevan.login.net.ResponseCallback;
+import com.zendevan.login.net.ResponseParser;
+
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Single shared instance; every notify method posts to the main looper, so callbacks run on the
+ * main thread in the order they are posted.
+ */
+public class LoginManager {
+
+    private x.a_2 builder;
+    private x client;
+    private Handler handler;
+    private static LoginManager instance;
+    private e currentCall;
+    /**
+     * Guards only the creation of the instance; the fields are set in the constructor and not
+     * reassigned after.
+     */
+    private static final ReentrantLock lock = new ReentrantLock();
+
+    private LoginManager() {
+        builder = new x.a_2();
+        client = builder.a();
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * Takes the lock on every call, not just the first, so the instance is never created twice.
+     */
+    public static LoginManager getInstance() {
+        try {
+            lock.lock();
+            if (null == instance) {
+                instance = new LoginManager();
+            }
+        } finally {
+            lock.unlock();
+        }
+        return instance;
+    }
+
+    /**
+     * A null callback is swapped for NOOP, so onStart and the wrapper never receive null. onStart
+     * runs synchronously on the calling thread, before anything else.
+     */
+    public void execute(aa request, ResponseParser callback) {
+        if (null == callback) {
+            callback = ResponseParser.NOOP;
+        }
+        callback.onStart(request);
+        // Overwritten by every execute, so getCall only returns the call from the latest request.
+        currentCall = client.a(request);
+        try {
+            // an already executed call cannot be enqueued again, so a new one is created
+            if (currentCall.d()) {
+                client.a(request).a(new ResponseCallback(callback));
+            } else {
+                currentCall.a(new ResponseCallback(callback));
+            }
+        } catch (final Exception e) {
+            // Anything thrown while starting the call is delivered as onFailure followed by
+            // onFinish, on the main thread.
+            notifyFailure(e, callback);
+        }
+    }
+
+
+    /**
+     * Unlike the other notify methods, this does not follow with onFinish.
+     */
+    public void notifyCancel(final ResponseParser callback) {
+        if(callback == null){
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onCancel();
+            }
+        });
+    }
+
+    /**
+     * Each notify method ignores a null callback and runs onFinish in the same posted task, right
+     * after the outcome callback.
+     */
+    public void notifyFailure(final Exception e, final ResponseParser callback) {
+        if(callback == null){
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure(e);
+                callback.onFinish();
+            }
+        });
+    }
+
+    public void notifySuccess(final Object t, final ResponseParser callback) {
+        if(callback == null){
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(t);
+                callback.onFinish();
+            }
+        });
+    }
+
+    public x getClient() {
+        return client;
+    }
+
+    public void notifyResult(final Object result, final ResponseParser callback) {
+        if(callback == null){
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(result);
+                callback.onFinish();
+            }
+        });
+    }
+
+    public x.a_2 getBuilder() {
+        return builder;
+    }
+
+    public e getCall() {
+        return currentCall;
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+}
