@@ -1,0 +1,43 @@
+package com.seltarel.light2345.http.bean;
+
+import com.seltarel.light2345.annotation.NotProguard;
+
+/**
+ * The app server's reply: {code, msg, data}.
+ */
+@NotProguard
+public class CommonResponse<T> {
+
+    private int code;
+    private String msg;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        return "CommonResponse{code=" + code + ", msg='" + msg + "', data=" + data + '}';
+    }
+}
