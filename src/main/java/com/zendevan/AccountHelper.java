@@ -45,7 +45,7 @@ public class AccountHelper {
         if (request == null) {
             return;
         }
-        request.enqueue(new DataResponseParser<UserInfo>() {
+        request.enqueue(new DataResponseParser() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 // Callbacks receive the cookie read before the request, not one taken from the
@@ -119,7 +119,7 @@ public class AccountHelper {
                     case 3:
                         showErrorToast(R.string.request_exception);
                         if (UserSdkConfig.getInstance().getTokenCallback() != null) {
-                            UserSdkConfig.getInstance().getTokenCallback().onCallback(true, null, null);
+                            UserSdkConfig.getInstance().getTokenCallback().onCallback(false, null, null);
                         }
                         break;
                     case 4:
@@ -160,7 +160,7 @@ public class AccountHelper {
                     case 3:
                         showErrorToast(R.string.request_exception);
                         if (UserSdkConfig.getInstance().getTokenCallback() != null) {
-                            UserSdkConfig.getInstance().getTokenCallback().onCallback(true, null, null);
+                            UserSdkConfig.getInstance().getTokenCallback().onCallback(false, null, null);
                         }
                         if (!UserSdkConfig.getInstance().isShowLoadingMask()) {
                             UiHelper.dismissLoading();
@@ -201,7 +201,7 @@ public class AccountHelper {
         // The callbacks use only the application context, so they do not keep the Activity alive
         // while the upload runs.
         final Context appContext = context.getApplicationContext();
-        request.enqueue(new CookieSessionParser<BaseResponse>() {
+        request.enqueue(new CookieSessionParser() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 super.onSuccess(baseResponse);

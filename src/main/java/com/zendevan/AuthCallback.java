@@ -9,5 +9,5 @@ public interface AuthCallback {
     /**
      * Receives the success flag, the user info and a message in one call.
      */
-    void onAuthResult(boolean success, UserInfo user, String msg);
+    void onCallback(boolean success, UserInfo user, String msg);
 }

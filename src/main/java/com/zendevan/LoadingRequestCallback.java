@@ -1,6 +1,6 @@
 package com.zendevan;
 
-import a.aa;
+import okhttp3.Request;
 
 import android.app.Activity;
 import android.content.res.Resources;
@@ -49,7 +49,7 @@ public class LoadingRequestCallback extends CookieSessionParser {
 
 
     @Override
-    public void onStart(aa request) {
+    public void onStart(Request request) {
         super.onStart(request);
         UiHelper.showLoading(activity, loadingMessage);
     }
@@ -96,7 +96,7 @@ public class LoadingRequestCallback extends CookieSessionParser {
     }
 
     @Override
-    public void onSuccess(Object any) {
+    public void deliverFailure(Object any) {
         BaseResponse baseResponse = (BaseResponse) any;
         // Subclasses override handleSuccess; an override must call super to keep the parent
         // handling and the dismiss.
@@ -104,7 +104,7 @@ public class LoadingRequestCallback extends CookieSessionParser {
     }
 
     @Override
-    public void onResult(Object any) {
+    public void deliverSuccess(Object any) {
         // Results go through onDataLoaded so that keepLoading is honoured.
         onDataLoaded((BaseResponse) any);
     }

@@ -9,5 +9,5 @@ public interface LoginCallback {
     /**
      * Used for both loginCallback and registerCallback in UserSdkConfig.
      */
-    void onAuthResult(boolean success, UserInfo user, String msg);
+    void onCallback(boolean success, UserInfo user, String msg);
 }

@@ -7,5 +7,5 @@ public interface StringCallback {
     /**
      * The flag and the message arrive together; UserSdkConfig stores this as messageCallback.
      */
-    void onMessage(boolean flag, String msg);
+    void onMessageCallback(boolean flag, String msg);
 }

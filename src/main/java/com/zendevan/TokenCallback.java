@@ -9,5 +9,5 @@ public interface TokenCallback {
     /**
      * Same shape as AuthCallback; UserSdkConfig stores it as tokenCallback.
      */
-    void onAuthResult(boolean success, UserInfo user, String msg);
+    void onCallback(boolean success, UserInfo user, String msg);
 }

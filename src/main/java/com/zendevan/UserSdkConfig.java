@@ -116,6 +116,7 @@ public class UserSdkConfig {
         PrefsHelper.startSessionTimer(context.getApplicationContext());
         // The id is stored in SdkConfig.appId.
         SdkConfig.appId = mid;
+        this.mid = mid;
     }
 
 

@@ -1,7 +1,5 @@
 package com.dalrevex.login;
 
-import http.HttpRequest;
-
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -110,7 +108,7 @@ public class UnionApi {
         }
         request.enqueue(new CookieSessionParser() {
             @Override
-            public void onStart(HttpRequest request) {
+            public void onStart(okhttp3.Request request) {
                 super.onStart(request);
             }
 

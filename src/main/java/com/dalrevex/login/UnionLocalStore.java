@@ -371,7 +371,7 @@ public class UnionLocalStore {
         return ret;
     }
 
-    private static HashMap<String, String> loadSupportedPackages(Context context) {
+    public static HashMap<String, String> loadSupportedPackages(Context context) {
         HashMap<String, String> output = new HashMap<String, String>();
         if (context == null) {
             return output;

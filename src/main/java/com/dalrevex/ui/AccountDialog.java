@@ -75,6 +75,10 @@ public class AccountDialog extends Dialog {
         this.callback = callback;
     }
 
+    public void setListener(AccountDialogListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -145,7 +149,7 @@ public class AccountDialog extends Dialog {
                 public void onClick(View v) {
                     if (!NetworkUtil.isNetworkAvailable(getContext())) {
                         if (callback != null) {
-                            callback.onFailed();
+                            callback.onFailure();
                         }
                         return;
                     }

@@ -17,6 +17,7 @@ public class UnionClientReciveActivity extends Activity {
     private void handleIntent(Intent intent) {
         if (null == intent) {
             finish();
+            return;
         }
         String cookie = intent.getStringExtra("key_cookie");
         String packageFrom = intent.getStringExtra("package_from");
@@ -25,7 +26,7 @@ public class UnionClientReciveActivity extends Activity {
         UnionClient.getInstance().setLoginCallback(this.callback);
         if (TextUtils.isEmpty(cookie) || TextUtils.isEmpty(packageFrom) || TextUtils.isEmpty(mid)) {
             if (null != callback) {
-                callback.onFailed();
+                callback.onFailure();
             }
             finish();
         } else {
@@ -33,12 +34,13 @@ public class UnionClientReciveActivity extends Activity {
                 Log.i("unionlog", "UnionClientReciveActivity -> onStartCommand:   UnionHttpHelper.login");
                 UnionApi.requestLoginToken(this, mid, cookie, packageFrom, callback);
             }
+            finish();
         }
     }
 
     private UnionCallback callback = new UnionCallback() {
         @Override
-        public void onFailed() {
+        public void onFailure() {
             finish();
         }
 

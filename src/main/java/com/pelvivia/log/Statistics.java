@@ -126,7 +126,7 @@ public class Statistics {
             if (!TextUtils.isEmpty(param)) {
                 return param;
             } else {
-                return AppUtil.getAppParam(context, key);
+                return AppUtil.getMetaData(context, key);
             }
         } else {
             return null;
@@ -300,9 +300,8 @@ public class Statistics {
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = context;
-                // The delay uses the field activateIntervalSeconds, 30 s giving 30000 ms, not the
-                // value stored by setAppActivateInterval.
-                handler.sendMessageDelayed(msg, (long) activateIntervalSeconds * 1000L);
+                // The delay is the interval stored by setAppActivateInterval, 30 s by default.
+                handler.sendMessageDelayed(msg, (long) getAppActivateInterval(context) * 1000L);
             }
 
             isForeground = false;
@@ -528,7 +527,7 @@ public class Statistics {
     }
 
     public static void setLocation(String lon, String lat) {
-        TJDeviceInfoUtil.setLocation(lon, lat);
+        TJDeviceInfoUtil.setLocation(lat, lon);
     }
 
     public static void setNum(String num) {

@@ -57,6 +57,7 @@ public class InCommingReceiver extends BroadcastReceiver {
 			edt.putLong("open_network_time", now);// 记录联网时间
 		} else if (AppUtil.isSimReady(context)) {
 			edt.putLong("send_time_sum", now - openNetWorkTime + sendTimeSum);
+			edt.remove("open_network_time");
 		}
 
 		Logger.info(TAG, "更新累计联网时间" + ((now - openNetWorkTime + sendTimeSum) / 1000));
@@ -69,8 +70,8 @@ public class InCommingReceiver extends BroadcastReceiver {
 
 		Logger.info(TAG, "设置闹钟：" + DateUtil.formatTime(firstTime, "yyyy-MM-dd HH:mm") + "延后：" + end);
 
-		alarmIntent = new Intent("com.pelvivia." + context.getPackageName());
-		alarmPendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
+		alarmIntent = new Intent("com.pelvivia." + context.getPackageName()).setPackage(context.getPackageName());
+		alarmPendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, firstTime + end, alarmPendingIntent);
 	}
@@ -80,7 +81,11 @@ public class InCommingReceiver extends BroadcastReceiver {
 		long sysArriveCounts = PreferenceUtil.getPreferences(context).getLong("send_time_sum", 0);		
 		long now = System.currentTimeMillis();
 		sysArriveCounts += (now - PreferenceUtil.getPreferences(context).getLong("open_network_time", now));
-		PreferenceUtil.getPreferences(context).edit().putLong("send_time_sum", sysArriveCounts).commit();
+		SharedPreferences.Editor editor = PreferenceUtil.getPreferences(context).edit().putLong("send_time_sum", sysArriveCounts);
+		if (PreferenceUtil.getPreferences(context).contains("open_network_time")) {
+			editor.putLong("open_network_time", now);
+		}
+		editor.commit();
 		boolean simReady = AppUtil.isSimReady(context);
 		if (sysArriveCounts > HOUR_LATER && simReady && AppUtil.isNetworkConnected(context)) {
 			boolean sended = sendStatistics(context);
@@ -133,12 +138,12 @@ public class InCommingReceiver extends BroadcastReceiver {
 
 			if (sortedData != null) {
 				Logger.debug(TAG, "发送到达统计数据内容：" + sortedData);
-				// 异步发送并将结果存入sp
+				// 在工作线程发送并等待其结果存入sp
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("project", projectName));
 				final String sign = HashUtil.xorEncode(appKey, sortedData);
 				params.add(new BasicNameValuePair("data", sortedData));
-				new Thread(new Runnable() {
+				Thread sender = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -162,7 +167,9 @@ public class InCommingReceiver extends BroadcastReceiver {
 							e.printStackTrace();
 						}
 					}
-				}).start();
+				});
+				sender.start();
+				sender.join();
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();

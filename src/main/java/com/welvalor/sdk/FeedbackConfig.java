@@ -80,7 +80,7 @@ public class FeedbackConfig implements Serializable {
      * True only when both app id and secret key are non-empty. The pass id is not part of this
      * check; the launcher checks it separately.
      */
-    public boolean isConfigured() {
+    public boolean isValid() {
         return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(secretKey);
     }
 
@@ -88,7 +88,7 @@ public class FeedbackConfig implements Serializable {
         return appId;
     }
 
-    public String getSecretKey() {
+    public String getAppKey() {
         return secretKey;
     }
 

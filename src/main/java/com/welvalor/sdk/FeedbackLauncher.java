@@ -1,6 +1,6 @@
 package com.welvalor.sdk;
 
-import a.x;
+import okhttp3.OkHttpClient;
 
 import android.app.Application;
 import android.content.Context;
@@ -38,7 +38,7 @@ public class FeedbackLauncher {
         }
 
         if (initHttpSdk) { // 初始化Http SDK
-            x httpClient = HttpClientFactory.createHttpClient();
+            OkHttpClient httpClient = HttpClientFactory.createHttpClient();
             ApiRequestBuilder.getInstance().setApplication(application).setHttpClient(httpClient).setMode(0);
         }
     }
@@ -55,7 +55,7 @@ public class FeedbackLauncher {
 
         // Launching needs a non-empty app id, secret key and pass id. If any is missing, nothing
         // starts.
-        if (!config.isConfigured()) {
+        if (!config.isValid()) {
             if (debug) {
                 throw new RuntimeException("have you provided appid or secretkey? It's necessary!");
             }

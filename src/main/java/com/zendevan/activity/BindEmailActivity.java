@@ -21,7 +21,7 @@ import com.zendevan.TitleBarView;
 import com.zendevan.UserSdkConfig;
 import com.zendevan.request.SdkConfig;
 import com.zendevan.request.UserRequests;
-import com.zendevan.core.model.ApiResult;
+import com.zendevan.request.model.BaseResponse;
 import com.zendevan.login.net.CookieSessionParser;
 import com.zendevan.core.api.Request;
 import com.zendevan.util.ToastUtils;
@@ -129,15 +129,15 @@ public class BindEmailActivity extends ImmersiveActivity {
 			public void onClick(View v) {
 				UserRequests userRequests = UserRequests.getInstance();
 				// 发送邮箱验证码(绑定)
-				Request r = userRequests.sendBindEmailCode(cookie,
+				Request r = userRequests.buildEmailBindRequest(cookie,
 						SdkConfig.appId, etEmail.getText().toString());
                 // A null request sends nothing and gives the user no feedback.
                 if (r == null)
                     return;
                 r.enqueue(new CookieSessionParser() {
                     @Override
-                    public void onSuccess(ApiResult result) {
-                        super.onSuccess(result);
+                    public void onResult(BaseResponse result) {
+                        super.onResult(result);
                         if (!TextUtils.isEmpty(result.msg)) {
                             ToastUtils.showLong(result.msg);
                         }
@@ -149,8 +149,8 @@ public class BindEmailActivity extends ImmersiveActivity {
                     }
 
                     @Override
-                    public void onResult(ApiResult result) {
-                        super.onResult(result);
+                    public void onSuccess(BaseResponse result) {
+                        super.onSuccess(result);
                         // This toast is shown for every result. Only code 200 starts the resend
                         // countdown.
                         ToastUtils.showLong("发送邮箱验证码（绑定）成功");
@@ -170,7 +170,7 @@ public class BindEmailActivity extends ImmersiveActivity {
 			public void onClick(View v) {
 				UserRequests userRequests = UserRequests.getInstance();
 
-				Request r = userRequests.bindEmail(cookie,
+				Request r = userRequests.buildEmailRegisterRequest(cookie,
 						SdkConfig.appId,
 						etEmail.getText().toString(),
 						etVerifyCode.getText().toString());
@@ -178,8 +178,8 @@ public class BindEmailActivity extends ImmersiveActivity {
                     return;
                 r.enqueue(new CookieSessionParser() {
                     @Override
-                    public void onSuccess(ApiResult result) {
-                        super.onSuccess(result);
+                    public void onResult(BaseResponse result) {
+                        super.onResult(result);
                         ToastUtils.showLong(result.msg);
                     }
 
@@ -189,8 +189,8 @@ public class BindEmailActivity extends ImmersiveActivity {
                     }
 
                     @Override
-                    public void onResult(ApiResult result) {
-                        super.onResult(result);
+                    public void onSuccess(BaseResponse result) {
+                        super.onSuccess(result);
                         AccountHelper.performAction(BindEmailActivity.this,
                                 2, "绑定邮箱成功");
                     }

@@ -24,7 +24,7 @@ import com.zendevan.TitleBarView;
 import com.zendevan.UserSdkConfig;
 import com.zendevan.request.SdkConfig;
 import com.zendevan.request.UserRequests;
-import com.zendevan.core.model.ApiResult;
+import com.zendevan.request.model.BaseResponse;
 import com.zendevan.login.net.CookieSessionParser;
 import com.zendevan.core.api.Request;
 import com.zendevan.util.ToastUtils;
@@ -142,10 +142,10 @@ public class BindPhoneActivity extends ImmersiveActivity {
 				// button handler below.
 				if (bindType == 1) {
 					// 发送手机验证码(绑定)
-					r = userRequests.sendBindPhoneCode(cookie, SdkConfig.appId, etPhone.getText().toString());
+					r = userRequests.buildBindPhoneRequest(cookie, SdkConfig.appId, etPhone.getText().toString());
 				} else {
 					// 修改手机号(发送是否验证的验证码)
-					r = userRequests.sendChangePhoneCode(cookie, SdkConfig.appId, etPhone.getText().toString(), editCode);
+					r = userRequests.buildPhoneVerifyRequest(cookie, SdkConfig.appId, etPhone.getText().toString(), editCode);
 				}
 
 				// A null request sends nothing and gives the user no feedback.
@@ -155,8 +155,8 @@ public class BindPhoneActivity extends ImmersiveActivity {
 				r.enqueue(new CookieSessionParser() {
 
 					@Override
-					public void onSuccess(ApiResult result) {
-						super.onSuccess(result);
+					public void onResult(BaseResponse result) {
+						super.onResult(result);
 
 						if (!TextUtils.isEmpty(result.msg)) {
 							ToastUtils.showLong(result.msg);
@@ -164,7 +164,7 @@ public class BindPhoneActivity extends ImmersiveActivity {
 					}
 
 					@Override
-					public void onResult(ApiResult result) {
+					public void onSuccess(BaseResponse result) {
 						// This toast is shown for every result. Only code 200 starts the resend
 						// countdown.
 						ToastUtils.showLong("发送手机验证码成功");
@@ -183,10 +183,10 @@ public class BindPhoneActivity extends ImmersiveActivity {
 
 				Request r = null;
 				if (bindType == 1) {
-					r = userRequests.bindPhone(cookie, SdkConfig.appId, etPhone.getText().toString(),
+					r = userRequests.buildBindPhoneVerifyRequest(cookie, SdkConfig.appId, etPhone.getText().toString(),
 							etVerifyCode.getText().toString());
 				} else {
-					r = userRequests.changePhone(cookie, SdkConfig.appId, etPhone.getText().toString(),
+					r = userRequests.buildResetPasswordRequest(cookie, SdkConfig.appId, etPhone.getText().toString(),
 							etVerifyCode.getText().toString());
 				}
 
@@ -197,8 +197,8 @@ public class BindPhoneActivity extends ImmersiveActivity {
 				r.enqueue(new CookieSessionParser() {
 
 					@Override
-					public void onSuccess(ApiResult result) {
-						super.onSuccess(result);
+					public void onResult(BaseResponse result) {
+						super.onResult(result);
 						ToastUtils.showShort(result.msg);
 					}
 
@@ -208,8 +208,8 @@ public class BindPhoneActivity extends ImmersiveActivity {
 					}
 
 					@Override
-					public void onResult(ApiResult result) {
-						super.onResult(result);
+					public void onSuccess(BaseResponse result) {
+						super.onSuccess(result);
 						AccountHelper.performAction(BindPhoneActivity.this, 2, "绑定手机号成功");
 
 					}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.tencent.tauth.Tencent;
 import com.zendevan.AccountHelper;
 import com.zendevan.AccountUtils;
-import com.zendevan.DialogState;
+import com.zendevan.LoadingDialog;
 import com.zendevan.ImmersiveActivity;
 import com.zendevan.LoadingRequestCallback;
 import com.zendevan.PrefsHelper;
@@ -356,13 +356,13 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
                 super.onFailure(exception);
                 if (UserSdkConfig.getInstance().getAuthCallback() != null)
                 {
-                    UserSdkConfig.getInstance().getAuthCallback().onLoginResult(false, null, null);
+                    UserSdkConfig.getInstance().getAuthCallback().onCallback(false, null, null);
                 }
                 UiHelper.dismissLoading();
             }
 
             @Override
-            public void onSuccess(Object result)
+            public void deliverFailure(Object result)
             {
                 handleSuccess((BaseResponse) result);
             }
@@ -372,13 +372,13 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
                 super.onSuccess(baseResponse);
                 if (UserSdkConfig.getInstance().getAuthCallback() != null)
                 {
-                    UserSdkConfig.getInstance().getAuthCallback().onLoginResult(false, null, null);
+                    UserSdkConfig.getInstance().getAuthCallback().onCallback(false, null, null);
                 }
                 UiHelper.dismissLoading();
             }
 
             @Override
-            public void onResult(Object result)
+            public void deliverSuccess(Object result)
             {
                 handleResult((BaseResponse) result);
             }
@@ -439,12 +439,12 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
                 super.onFailure(exception);
                 if (UserSdkConfig.getInstance().getLoginCallback() != null)
                 {
-                    UserSdkConfig.getInstance().getLoginCallback().onLoginResult(false, null, null);
+                    UserSdkConfig.getInstance().getLoginCallback().onCallback(false, null, null);
                 }
             }
 
             @Override
-            public void onSuccess(Object result)
+            public void deliverFailure(Object result)
             {
                 handleSuccess((BaseResponse) result);
             }
@@ -458,7 +458,7 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
 
                 // The loading dialog is dismissed here only if it is still showing, so a dialog
                 // the user already closed is not dismissed twice.
-                if (DialogState.isLoadingDialogShowing())
+                if (LoadingDialog.isShowing())
                 {
                     UiHelper.dismissLoading();
                 }
@@ -494,12 +494,12 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
 
                 if (UserSdkConfig.getInstance().getLoginCallback() != null)
                 {
-                    UserSdkConfig.getInstance().getLoginCallback().onLoginResult(false, null, null);
+                    UserSdkConfig.getInstance().getLoginCallback().onCallback(false, null, null);
                 }
             }
 
             @Override
-            public void onResult(Object result)
+            public void deliverSuccess(Object result)
             {
                 // Every result is sent to onDataLoaded, which saves the cookie and account and
                 // then runs the success action.

@@ -99,16 +99,16 @@ public class ModifyBindedEmailByEmailActivity extends ImmersiveActivity {
                 }
                 request.enqueue(new CookieSessionParser() {
                     @Override
-                    public void onSuccess(BaseResponse baseResponse) {
-                        super.onSuccess(baseResponse);
+                    public void onResult(BaseResponse baseResponse) {
+                        super.onResult(baseResponse);
                         if (!TextUtils.isEmpty(baseResponse.msg)) {
                             ToastUtils.showLong(baseResponse.msg);
                         }
                     }
 
                     @Override
-                    public void onResult(BaseResponse baseResponse) {
-                        super.onResult(baseResponse);
+                    public void onSuccess(BaseResponse baseResponse) {
+                        super.onSuccess(baseResponse);
                         ToastUtils.showLong("发送邮箱验证码（验证）成功");
                         // Only code 200 starts the countdown; other codes leave the send button
                         // enabled.
@@ -128,22 +128,22 @@ public class ModifyBindedEmailByEmailActivity extends ImmersiveActivity {
                 if (UiHelper.isThrottled(300L)) {
                     return;
                 }
-                Request request = UserRequests.getInstance().buildCaptchaVerifyRequest(cookie, SdkConfig.appId, verifyCodeInput.getText().toString());
+                Request request = UserRequests.getInstance().buildEmailBindStateRequest(cookie, SdkConfig.appId, verifyCodeInput.getText().toString());
                 if (request == null) {
                     return;
                 }
                 request.enqueue(new CookieSessionParser() {
                     @Override
-                    public void onSuccess(BaseResponse baseResponse) {
-                        super.onSuccess(baseResponse);
+                    public void onResult(BaseResponse baseResponse) {
+                        super.onResult(baseResponse);
                         if (!TextUtils.isEmpty(baseResponse.msg)) {
                             ToastUtils.showLong(baseResponse.msg);
                         }
                     }
 
                     @Override
-                    public void onResult(BaseResponse baseResponse) {
-                        super.onResult(baseResponse);
+                    public void onSuccess(BaseResponse baseResponse) {
+                        super.onSuccess(baseResponse);
                         ToastUtils.showLong("验证成功");
                         Intent intent = new Intent(ModifyBindedEmailByEmailActivity.this, ModifyBindedEmailByEmailModifyActivity.class);
                         // The field is read again when the response arrives, so the next screen

@@ -125,16 +125,16 @@ public class ModifyBindedEmailByEmailModifyActivity extends ImmersiveActivity {
                 }
                 request.enqueue(new CookieSessionParser() {
                     @Override
-                    public void onSuccess(BaseResponse baseResponse) {
-                        super.onSuccess(baseResponse);
+                    public void onResult(BaseResponse baseResponse) {
+                        super.onResult(baseResponse);
                         if (!TextUtils.isEmpty(baseResponse.msg)) {
                             ToastUtils.showLong(baseResponse.msg);
                         }
                     }
 
                     @Override
-                    public void onResult(BaseResponse baseResponse) {
-                        super.onResult(baseResponse);
+                    public void onSuccess(BaseResponse baseResponse) {
+                        super.onSuccess(baseResponse);
                         ToastUtils.showLong("发送邮箱验证码（修改）成功");
                         // Only code 200 starts the countdown.
                         if (baseResponse.code == 200) {
@@ -155,16 +155,16 @@ public class ModifyBindedEmailByEmailModifyActivity extends ImmersiveActivity {
                 }
                 request.enqueue(new CookieSessionParser() {
                     @Override
-                    public void onSuccess(BaseResponse baseResponse) {
-                        super.onSuccess(baseResponse);
+                    public void onResult(BaseResponse baseResponse) {
+                        super.onResult(baseResponse);
                         if (!TextUtils.isEmpty(baseResponse.msg)) {
                             ToastUtils.showLong(baseResponse.msg);
                         }
                     }
 
                     @Override
-                    public void onResult(BaseResponse baseResponse) {
-                        super.onResult(baseResponse);
+                    public void onSuccess(BaseResponse baseResponse) {
+                        super.onSuccess(baseResponse);
                         AccountHelper.performAction(ModifyBindedEmailByEmailModifyActivity.this, 2, "修改邮箱成功");
                     }
                 });

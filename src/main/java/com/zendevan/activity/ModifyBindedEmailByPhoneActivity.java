@@ -92,23 +92,23 @@ public class ModifyBindedEmailByPhoneActivity extends ImmersiveActivity {
 
             @Override
             public void onClick(View v) {
-                Request request = UserRequests.getInstance().buildProjectInfoRequest(cookie, SdkConfig.appId);
+                Request request = UserRequests.getInstance().buildProjectRequest(cookie, SdkConfig.appId);
                 // A null request makes the tap do nothing, and the countdown does not start.
                 if (request == null) {
                     return;
                 }
                 request.enqueue(new CookieSessionParser() {
                     @Override
-                    public void onSuccess(BaseResponse baseResponse) {
-                        super.onSuccess(baseResponse);
+                    public void onResult(BaseResponse baseResponse) {
+                        super.onResult(baseResponse);
                         if (!TextUtils.isEmpty(baseResponse.msg)) {
                             ToastUtils.showLong(baseResponse.msg);
                         }
                     }
 
                     @Override
-                    public void onResult(BaseResponse baseResponse) {
-                        super.onResult(baseResponse);
+                    public void onSuccess(BaseResponse baseResponse) {
+                        super.onSuccess(baseResponse);
                         ToastUtils.showLong("发送手机验证码（验证）成功");
                         // Only code 200 starts the countdown; other codes leave the send button
                         // enabled.
@@ -134,16 +134,16 @@ public class ModifyBindedEmailByPhoneActivity extends ImmersiveActivity {
                 }
                 request.enqueue(new CookieSessionParser() {
                     @Override
-                    public void onSuccess(BaseResponse baseResponse) {
-                        super.onSuccess(baseResponse);
+                    public void onResult(BaseResponse baseResponse) {
+                        super.onResult(baseResponse);
                         if (!TextUtils.isEmpty(baseResponse.msg)) {
                             ToastUtils.showLong(baseResponse.msg);
                         }
                     }
 
                     @Override
-                    public void onResult(BaseResponse baseResponse) {
-                        super.onResult(baseResponse);
+                    public void onSuccess(BaseResponse baseResponse) {
+                        super.onSuccess(baseResponse);
                         ToastUtils.showLong("验证成功");
                         Intent intent = new Intent(ModifyBindedEmailByPhoneActivity.this, ModifyBindedEmailByEmailModifyActivity.class);
                         // The field is read again when the response arrives, so the next screen

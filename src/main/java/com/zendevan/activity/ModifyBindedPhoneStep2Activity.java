@@ -92,7 +92,7 @@ public class ModifyBindedPhoneStep2Activity extends ImmersiveActivity {
         });
         this.sendCodeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Request request=UserRequests.getInstance().buildProjectInfoRequest(cookie, SdkConfig.appId);
+                Request request=UserRequests.getInstance().buildProjectRequest(cookie, SdkConfig.appId);
                 // A null request means nothing is sent and no countdown starts.
                 if (request==null){
                     return;
@@ -140,7 +140,7 @@ public class ModifyBindedPhoneStep2Activity extends ImmersiveActivity {
                     }
 
                     @Override
-                    public void onErrorResponse(Object data) {
+                    public void deliverFailure(Object data) {
                         // Error responses go through handleSuccess so the server msg is shown;
                         // data is cast to BaseResponse.
                         handleSuccess((BaseResponse) data);
@@ -155,7 +155,7 @@ public class ModifyBindedPhoneStep2Activity extends ImmersiveActivity {
                     }
 
                     @Override
-                    public void onResponse(Object data) {
+                    public void deliverSuccess(Object data) {
                         // Raw responses are cast to BaseResponse and routed to onDataLoaded, which
                         // opens the bind screen.
                         onDataLoaded((BaseResponse) data);

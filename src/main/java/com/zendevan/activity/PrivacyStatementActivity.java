@@ -53,11 +53,11 @@ public class PrivacyStatementActivity extends ImmersiveActivity {
         InputStream in = null;
         InputStreamReader reader = null;
         try {
-            // The title must equal one of the two string resources exactly to select an asset
-            // file.
+            // The privacy statement title selects its asset file; any other title gets the user
+            // agreement.
             if (TextUtils.equals(title,getResources().getString(R.string.user_privacy_statement))){
                 in = context.getAssets().open("privacystatement.txt");
-            }else if (TextUtils.equals(title,getResources().getString(R.string.user_agreement))){
+            }else {
                 in = context.getAssets().open("userprotocol.txt");
             }
             reader=new InputStreamReader(in, "utf-8");
@@ -65,8 +65,8 @@ public class PrivacyStatementActivity extends ImmersiveActivity {
             // least the character count.
             int length=in.available();
             char[] buffer=new char[length];
-            reader.read(buffer,0,length);
-            String res=new String(buffer);
+            int read=reader.read(buffer,0,length);
+            String res=new String(buffer,0,Math.max(read,0));
             protocolText.setText(res);
         } catch (IOException e) {
             // On I/O failure the text view keeps its layout content; the error is only printed.

@@ -146,6 +146,9 @@ public class PwdGetByEmail extends ImmersiveActivity implements View.OnClickList
         }
 
         Request request = UserRequests.getInstance().buildSessionCodeRequest(cookie, "email", code);
+        if (request == null) {
+            return;
+        }
 
         request.enqueue(new LoadingRequestCallback(PwdGetByEmail.this, "请求服务器中...") {
             @Override

@@ -1,7 +1,5 @@
 package com.zendevan.activity;
 
-import network.HttpRequest;
-
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -216,7 +214,7 @@ public class PwdGetByLocalActivity extends ImmersiveActivity implements View.OnC
         }
         request.enqueue(new ApiResponseParser(){
             @Override
-            public void onStart(HttpRequest request) {
+            public void onStart(okhttp3.Request request) {
                 super.onStart(request);
                 UiHelper.showLoading(PwdGetByLocalActivity.this, "正在请求服务器...");
             }
@@ -293,8 +291,8 @@ public class PwdGetByLocalActivity extends ImmersiveActivity implements View.OnC
             }
 
             @Override
-            public void onError(Exception ex) {
-                super.onError(ex);
+            public void onFailure(Exception ex) {
+                super.onFailure(ex);
                 // An IOException gets the network message. Any other exception gets the general
                 // request message.
                 int res = (ex instanceof IOException) ? R.string.network_exception : R.string.request_exception;

@@ -1,8 +1,8 @@
 package com.zendevan.core;
 
-import a.aa;
-import a.e;
-import a.x;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.zendevan.login.net.ResponseCallback;
 import com.zendevan.login.net.ResponseParser;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -18,11 +19,11 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class LoginManager {
 
-    private x.a_2 builder;
-    private x client;
+    private OkHttpClient.Builder builder;
+    private OkHttpClient client;
     private Handler handler;
     private static LoginManager instance;
-    private e currentCall;
+    private Call currentCall;
     /**
      * Guards only the creation of the instance; the fields are set in the constructor and not
      * reassigned after.
@@ -30,8 +31,8 @@ public class LoginManager {
     private static final ReentrantLock lock = new ReentrantLock();
 
     private LoginManager() {
-        builder = new x.a_2();
-        client = builder.a();
+        builder = new OkHttpClient.Builder();
+        client = builder.build();
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -54,19 +55,19 @@ public class LoginManager {
      * A null callback is swapped for NOOP, so onStart and the wrapper never receive null. onStart
      * runs synchronously on the calling thread, before anything else.
      */
-    public void execute(aa request, ResponseParser callback) {
+    public void execute(Request request, ResponseParser callback) {
         if (null == callback) {
             callback = ResponseParser.NOOP;
         }
         callback.onStart(request);
         // Overwritten by every execute, so getCall only returns the call from the latest request.
-        currentCall = client.a(request);
+        currentCall = client.newCall(request);
         try {
             // an already executed call cannot be enqueued again, so a new one is created
-            if (currentCall.d()) {
-                client.a(request).a(new ResponseCallback(callback));
+            if (currentCall.isExecuted()) {
+                client.newCall(request).enqueue(new ResponseCallback(callback));
             } else {
-                currentCall.a(new ResponseCallback(callback));
+                currentCall.enqueue(new ResponseCallback(callback));
             }
         } catch (final Exception e) {
             // Anything thrown while starting the call is delivered as onFailure followed by
@@ -115,13 +116,21 @@ public class LoginManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onSuccess(t);
+                callback.deliverFailure(t);
                 callback.onFinish();
             }
         });
     }
 
-    public x getClient() {
+    /**
+     * Rebuilds the client, so only requests created afterwards use the new timeouts.
+     */
+    public void setTimeout(long timeout, TimeUnit unit) {
+        client = builder.connectTimeout(timeout, unit).readTimeout(timeout, unit)
+                .writeTimeout(timeout, unit).build();
+    }
+
+    public OkHttpClient getClient() {
         return client;
     }
 
@@ -132,17 +141,17 @@ public class LoginManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(result);
+                callback.deliverSuccess(result);
                 callback.onFinish();
             }
         });
     }
 
-    public x.a_2 getBuilder() {
+    public OkHttpClient.Builder getBuilder() {
         return builder;
     }
 
-    public e getCall() {
+    public Call getCall() {
         return currentCall;
     }
 

@@ -1,7 +1,6 @@
 package com.zendevan.login;
 
-import a.aa;
-import a.ac;
+import okhttp3.Response;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -159,7 +158,7 @@ public class LoginPresenter extends SessionFetcher {
 
 
         @Override
-        public void onStart(aa request) {
+        public void onStart(okhttp3.Request request) {
             super.onStart(request);
             LoginPresenter presenter = viewRef.get();
             if (presenter != null) {
@@ -204,7 +203,7 @@ public class LoginPresenter extends SessionFetcher {
 
 
         @Override
-        public void onSuccess(Object object) {
+        public void deliverFailure(Object object) {
             onResult((BaseResponse) object);
         }
 
@@ -229,7 +228,7 @@ public class LoginPresenter extends SessionFetcher {
         }
 
         @Override
-        public void onResult(Object response) {
+        public void deliverSuccess(Object response) {
             onSuccess((BaseResponse) response);
         }
     }
@@ -249,7 +248,7 @@ public class LoginPresenter extends SessionFetcher {
         }
 
         @Override
-        public void onStart(aa request) {
+        public void onStart(okhttp3.Request request) {
             super.onStart(request);
             LoginPresenter presenter = viewRef.get();
             if (presenter != null) {
@@ -288,7 +287,7 @@ public class LoginPresenter extends SessionFetcher {
 
 
         @Override
-        public void onSuccess(Object object) {
+        public void deliverFailure(Object object) {
             onResult((BaseResponse) object);
         }
 
@@ -307,7 +306,7 @@ public class LoginPresenter extends SessionFetcher {
         }
 
         @Override
-        public void onResult(Object response) {
+        public void deliverSuccess(Object response) {
             onSuccess((BaseResponse) response);
         }
     }
@@ -329,7 +328,7 @@ public class LoginPresenter extends SessionFetcher {
         }
 
         @Override
-        public void onStart(aa request) {
+        public void onStart(okhttp3.Request request) {
             super.onStart(request);
             LoginPresenter presenter = viewRef.get();
             if (presenter != null) {
@@ -365,8 +364,8 @@ public class LoginPresenter extends SessionFetcher {
         }
 
         @Override
-        public void onSuccess(Object object) {
-            super.onSuccess(object);
+        public void deliverFailure(Object object) {
+            super.deliverFailure(object);
             LoginPresenter presenter = viewRef.get();
             if (presenter != null) {
                 CaptchaListener view = presenter.getView();
@@ -387,7 +386,7 @@ public class LoginPresenter extends SessionFetcher {
          * A collected presenter or a null response skips all work.
          */
         @Override
-        public Object parse(ac response) throws IOException {
+        public Object parse(Response response) {
             LoginPresenter presenter = viewRef.get();
             if (presenter == null || response == null) {
                 return "";
@@ -395,13 +394,13 @@ public class LoginPresenter extends SessionFetcher {
             InputStream is = null;
             try {
 
-                is = response.f().c();
+                is = response.body().byteStream();
                 // BitmapFactory.decodeStream returns null for data it cannot decode, so
                 // showCaptcha may receive a null bitmap.
                 final Bitmap bitmap = BitmapFactory.decodeStream(is);
                 // sessionId is taken from this image response, so later requests built from
                 // sessionId carry this response's cookie.
-                presenter.extractSession(response.a("Set-Cookie"));
+                presenter.extractSession(response.header("Set-Cookie"));
                 CaptchaListener view = presenter.getView();
                 if(view!=null){
                     manager.getHandler().post(new Runnable() {
@@ -447,7 +446,7 @@ public class LoginPresenter extends SessionFetcher {
         }
 
         @Override
-        public void onStart(aa request) {
+        public void onStart(okhttp3.Request request) {
             super.onStart(request);
             LoginPresenter presenter = viewRef.get();
             if (presenter != null) {
@@ -524,7 +523,7 @@ public class LoginPresenter extends SessionFetcher {
 
 
         @Override
-        public void onSuccess(final Object response) {
+        public void deliverFailure(final Object response) {
             onResult((BaseResponse) response);
         }
 
@@ -541,7 +540,7 @@ public class LoginPresenter extends SessionFetcher {
         }
 
         @Override
-        public void onResult(Object response) {
+        public void deliverSuccess(Object response) {
             onSuccess((BaseResponse) response);
         }
     }

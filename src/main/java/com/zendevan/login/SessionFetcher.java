@@ -1,7 +1,5 @@
 package com.zendevan.login;
 
-import a.aa;
-
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -69,7 +67,7 @@ public class SessionFetcher {
         }
 
         @Override
-        public void onStart(aa request) {
+        public void onStart(okhttp3.Request request) {
             super.onStart(request);
         }
 
@@ -117,11 +115,11 @@ public class SessionFetcher {
 
 
         /**
-         * The untyped onSuccess goes to the typed onResult, which reports the body through
-         * listener.onFailure. The untyped onResult goes to the typed onSuccess.
+         * deliverFailure goes to the typed onResult, which reports the body through
+         * listener.onFailure. deliverSuccess goes to the typed onSuccess.
          */
         @Override
-        public void onSuccess(Object object) {
+        public void deliverFailure(Object object) {
             onResult((BaseResponse) object);
         }
 
@@ -136,7 +134,7 @@ public class SessionFetcher {
         }
 
         @Override
-        public void onResult(Object response) {
+        public void deliverSuccess(Object response) {
             onSuccess((BaseResponse) response);
         }
     }

@@ -34,8 +34,8 @@ public class SdkConfig {
         PrefsUtil.putInt(context, "showCaptcha", showCaptcha);
         PrefsUtil.putInt(context, "openCMLogin", openCMLogin);
         PrefsUtil.putInt(context, "openWXLogin", openWXLogin);
-        PrefsUtil.putInt(context, "openWXLogin", openQQLogin);
-        PrefsUtil.putInt(context, "openWXLogin", openWBLogin);
+        PrefsUtil.putInt(context, "openQQLogin", openQQLogin);
+        PrefsUtil.putInt(context, "openWBLogin", openWBLogin);
         PrefsUtil.putInt(context, "openUnionLogin", openUnionLogin);
     }
 

@@ -27,7 +27,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONObject;
 
-import com.zendevan.request.CancelHandle;
+import okhttp3.Call;
 
 /**
  * Builds the Request for each user-center endpoint. Every builder returns null when a check fails,
@@ -128,14 +128,14 @@ public class UserRequests {
         }
 
         SdkConfig.debugMode = isDebug;
-        LoginManager.getInstance().getBuilder().setTimeout(timeOut, TimeUnit.SECONDS);
+        LoginManager.getInstance().setTimeout(timeOut, TimeUnit.MILLISECONDS);
     }
 
     /**
      * Cancels whatever call LoginManager currently holds. With none in flight, nothing happens.
      */
     public final void clearCache(String key) {
-        CancelHandle handle = LoginManager.getInstance().getCall();
+        Call handle = LoginManager.getInstance().getCall();
         if (handle != null) {
             handle.cancel();
         }
@@ -219,7 +219,7 @@ public class UserRequests {
             }
         }
         return new Request.Builder().setUrl(ApiUrls.PROJECT_INFO).addHeader("Cookie", mid)
-                .setParams(RequestParams.projectParams(projectId)).buildBody();
+                .setParams(RequestParams.midParams(projectId)).buildBody();
     }
 
 
@@ -240,7 +240,7 @@ public class UserRequests {
             }
         }
         return new Request.Builder().setUrl(ApiUrls.PHONE_CODE_LOGIN)
-                .setParams(RequestParams.phoneCodeLoginParams(projectId, phone, smsCode)).buildBody();
+                .setParams(RequestParams.midPhoneVerifyParams(projectId, phone, smsCode)).buildBody();
     }
 
 
@@ -1103,7 +1103,7 @@ public class UserRequests {
 
         // mid carries the session, and projectId and phoneNumber go in the parameters.
         return new Request.Builder().setUrl(ApiUrls.BIND_PHONE).addHeader("Cookie", mid)
-                .setParams(RequestParams.bindPhoneParams(projectId, phoneNumber)).buildBody();
+                .setParams(RequestParams.midPhoneParams(projectId, phoneNumber)).buildBody();
     }
 
     /**

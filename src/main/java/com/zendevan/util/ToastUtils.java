@@ -19,7 +19,9 @@ public class ToastUtils {
     private static Runnable hideRunnable = new Runnable() {
         public void run() {
             synchronized (ToastUtils.lock) {
-                ToastUtils.dismiss();
+                if (ToastUtils.toast != null) {
+                    ToastUtils.toast.cancel();
+                }
             }
         }
     };

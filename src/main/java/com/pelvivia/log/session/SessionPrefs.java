@@ -100,9 +100,9 @@ public class SessionPrefs {
     }
 
     /**
-     * Only the stored session can be ended. The time added to the total is measured from the start
-     * stamp, not from the last end. Example: start 10:00 and total 0, ended at 10:05, gives a
-     * total of 300,000.
+     * Only the stored session can be ended. The time since the last end is added to the total, as
+     * updateAppStamp does. Example: last end 10:00 and total 0, ended at 10:05, gives a total of
+     * 300,000.
      */
     public static void endSession(Context context, String sessionId) {
         if (TextUtils.isEmpty(sessionId) || context == null) {
@@ -122,7 +122,7 @@ public class SessionPrefs {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putLong("app_end_stamp", currentStamp);
             editor.putLong("app_total_stamp",
-                    currentStamp - stampStart + prefs.getLong("app_total_stamp", 0));
+                    currentStamp - stampEnd + prefs.getLong("app_total_stamp", 0));
             editor.commit();
         }
     }

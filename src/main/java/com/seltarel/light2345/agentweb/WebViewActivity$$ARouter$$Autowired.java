@@ -2,6 +2,7 @@ package com.seltarel.light2345.agentweb;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Injector for WebViewActivity. It reads extras under the same keys as EXTRA_URL and EXTRA_TITLE,
@@ -12,7 +13,7 @@ public class WebViewActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = com.alibaba.android.arouter.d.a_2.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     WebViewActivity substitute = (WebViewActivity)target;
     substitute.url = substitute.getIntent().getStringExtra("webview_url");
     substitute.title = substitute.getIntent().getStringExtra("webview_title");

@@ -37,8 +37,10 @@ import com.seltarel.light2345.main.invite.InviteShareHelper;
 import com.seltarel.light2345.share.helper.ShareHelper;
 import com.seltarel.light2345.util.EventBusHelper;
 import com.seltarel.light2345.view.DefaultRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -152,10 +154,10 @@ public class WebViewFragment extends BaseFragment {
         // bound layout, changes nothing.
         if (control != null && mSmartRefreshLayout != null) {
             if (control.needUpdateOverScrollDragState()) {
-                mSmartRefreshLayout.b(control.enableOverScrollDrag());
+                mSmartRefreshLayout.setEnableOverScrollDrag(control.enableOverScrollDrag());
             }
             if (control.needUpdateRefreshState()) {
-                mSmartRefreshLayout.a(control.enableRefresh());
+                mSmartRefreshLayout.setEnableRefresh(control.enableRefresh());
             }
         }
     }
@@ -273,8 +275,9 @@ public class WebViewFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dealShareIncomeSuccess(ShareIncomeSuccessEvent ev) {
-        // Nothing is sent or re-posted while paused.
-        if (agentWeb != null && resumed) {
+        // Nothing is sent or re-posted while paused. The sticky re-post reaches this subscriber
+        // again; that delivery is skipped, so the page hears of each success once.
+        if (agentWeb != null && resumed && EventBus.getDefault().getStickyEvent(ShareIncomeSuccessEvent.class) != ev) {
             JSONObject jsonObject = new JSONObject(0);
             AgentWebHelper.callJs(agentWeb, "showInCome", jsonObject.toJSONString(), null);
             EventBusHelper.postSticky(ev);
@@ -295,13 +298,13 @@ public class WebViewFragment extends BaseFragment {
      * Every pull reloads the current page in the WebView.
      */
     public void initRefreshLayout() {
-        mSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.f.c() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 com.d.a.i.a("WebViewFragment").a((Object) "onRefresh");
 
                 if (mSmartRefreshLayout != null) {
-                    mSmartRefreshLayout.m();
+                    mSmartRefreshLayout.finishRefresh();
                 }
 
                 if (webView != null) {
@@ -380,8 +383,8 @@ public class WebViewFragment extends BaseFragment {
                 interceptBack = false;
                 hideRightButton();
                 if (mSmartRefreshLayout != null) {
-                    mSmartRefreshLayout.a(true);
-                    mSmartRefreshLayout.b(true);
+                    mSmartRefreshLayout.setEnableRefresh(true);
+                    mSmartRefreshLayout.setEnableOverScrollDrag(true);
                 }
             }
 
@@ -391,8 +394,8 @@ public class WebViewFragment extends BaseFragment {
                 interceptBack = false;
                 hideRightButton();
                 if (mSmartRefreshLayout != null) {
-                    mSmartRefreshLayout.a(true);
-                    mSmartRefreshLayout.b(true);
+                    mSmartRefreshLayout.setEnableRefresh(true);
+                    mSmartRefreshLayout.setEnableOverScrollDrag(true);
                 }
             }
 

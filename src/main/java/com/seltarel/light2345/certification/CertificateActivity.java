@@ -28,7 +28,7 @@ import com.megvii.livenesslib.util.ConUtil;
 import com.megvii.livenesslib.util.SharedUtil;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.arouter.RouterHelper;
-import com.seltarel.light2345.stat.Constants;
+import com.seltarel.light2345.stat.Urls;
 import com.seltarel.light2345.stat.StatsReporter;
 import com.seltarel.light2345.base.BaseActivity;
 import com.seltarel.light2345.certification.bean.IdCardBackOcrResponse;
@@ -155,6 +155,7 @@ public class CertificateActivity extends BaseActivity implements CameraManager.I
             case 2:
                 dismissDialog();
                 showToast(R.string.cert_auth_error);
+                startActivity(new Intent(this, CertificateArtificialActivity.class));
                 break;
         }
     }
@@ -528,7 +529,7 @@ public class CertificateActivity extends BaseActivity implements CameraManager.I
             return;
         }
         OneButtonDialog.create(this)
-                .setTitle(title)
+                .setTitleText(title)
                 .setHint(message)
                 .setListener(dialog1 -> {
                     if (dialog1 != null) {
@@ -750,7 +751,7 @@ public class CertificateActivity extends BaseActivity implements CameraManager.I
     }
 
     private void openCertGuide() {
-        RouterHelper.navigate(this, Constants.WebUrls.IDENTIFICATION_HELP_URL);
+        RouterHelper.navigate(this, Urls.WebUrls.identificationHelpUrl);
         // Reports a different event while liveness is shown than after switching to the card
         // fragment.
         StatsReporter.reportEvent(this, liveStage ? "SMRZ_05" : "SMRZ_08");

@@ -77,18 +77,18 @@ public class CertificateArtificialActivity extends BaseActivity
         if (mPresenter == null || !ActivityUtils.isAlive(this)) {
             return;
         }
-        if (mPresenter.hasPermissions(this)) {
+        if (mPresenter.isCameraAvailable(this)) {
             // Hides the soft keyboard so it does not stay open over the picture popup.
             KeyboardUtils.hideSoftInput(this, getCurrentFocus());
-            mLoadingDialog = mPresenter.createPicChoosePopup(this, selectPosition);
+            mLoadingDialog = mPresenter.showImageSourceChooser(this, selectPosition);
             // Aliveness is checked again because the activity can start finishing while the popup
             // is being created.
             if (mLoadingDialog != null && ActivityUtils.isAlive(this)) {
-                mLoadingDialog.showPopup(this);
+                mLoadingDialog.showAtBottom(this);
             }
         } else {
             // Request code 1 is used for picking; onStorageError asks again with code 2.
-            mPresenter.requestPermissions(this, 1);
+            mPresenter.showPermissionDialog(this, 1);
         }
     }
 
@@ -130,7 +130,7 @@ public class CertificateArtificialActivity extends BaseActivity
             }
 
             if (mPresenter != null) {
-                mPresenter.submitCertInfo(this, identityName, identityId);
+                mPresenter.submit(this, identityName, identityId);
             }
         }
     }
@@ -149,7 +149,7 @@ public class CertificateArtificialActivity extends BaseActivity
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
         mPresenter = new CertificateArtificialPresenter();
-        mPresenter.setCallback(this);
+        mPresenter.setListener(this);
 
         mCommonToolBar.setOnBackClickListener(this::finish);
 
@@ -177,7 +177,7 @@ public class CertificateArtificialActivity extends BaseActivity
         });
 
         // The length filter runs first. The second filter drops a whole inserted chunk when it is
-        // exactly one space or fails isValidName, by returning "". It keeps the chunk by returning
+        // exactly one space or fails isChinese, by returning "". It keeps the chunk by returning
         // null, and deletions (empty source) always pass.
         mIdentityNameEdit.setFilters(
                 new InputFilter[]{new InputFilter.LengthFilter(10), (source, start, end, dest, dstart, dend) -> {
@@ -185,7 +185,7 @@ public class CertificateArtificialActivity extends BaseActivity
                         return null;
                     } else if (source.equals(" ")) {
                         return "";
-                    } else if (!RegexUtils.isValidName(source.toString())) {
+                    } else if (!RegexUtils.isChinese(source.toString())) {
                         return "";
                     } else {
                         return null;
@@ -238,7 +238,7 @@ public class CertificateArtificialActivity extends BaseActivity
         dismissDialog();
         if (mPresenter != null) {
             // Code 2 tells this request apart from the picker request in chooseImage.
-            mPresenter.requestPermissions(this, 2);
+            mPresenter.showPermissionDialog(this, 2);
         }
     }
 
@@ -246,7 +246,7 @@ public class CertificateArtificialActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (mPresenter != null) {
-            mPresenter.onActivityResult(requestCode, resultCode, data);
+            mPresenter.handleActivityResult(requestCode, resultCode, data);
         }
     }
 

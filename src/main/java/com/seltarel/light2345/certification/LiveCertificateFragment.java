@@ -15,7 +15,7 @@ import com.seltarel.light2345.R;
 import com.seltarel.light2345.arouter.RouterHelper;
 import com.seltarel.light2345.base.BaseFragment;
 import com.seltarel.light2345.main.helper.UserManager;
-import com.seltarel.light2345.stat.Constants.WebUrls;
+import com.seltarel.light2345.stat.Urls.WebUrls;
 import com.seltarel.light2345.stat.StatsReporter;
 import com.seltarel.light2345.view.ThrottledClickListener;
 import com.seltarel.light2345.view.dialog.OneButtonDialog;
@@ -127,7 +127,7 @@ public class LiveCertificateFragment extends BaseFragment {
 
     private void showTimeoutToast() {
         OneButtonDialog.create(mActivity)
-                .setTitle(R.string.cert_out_time)
+                .setTitleRes(R.string.cert_out_time)
                 .show();
     }
 

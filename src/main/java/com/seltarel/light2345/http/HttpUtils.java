@@ -1,7 +1,7 @@
 package com.seltarel.light2345.http;
 
-import a.u;
-import a.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import android.app.Application;
 import android.text.TextUtils;
@@ -30,18 +30,18 @@ public class HttpUtils {
         com.c.a.j.a_2 headers = new com.c.a.j.a_2();
 
         //网络配置
-        x.a_2 builder = new x.a_2();
-        builder.a(true)
-                .b(10000L, TimeUnit.MILLISECONDS)
-                .c(10000L, TimeUnit.MILLISECONDS)
-                .a(10000L, TimeUnit.MILLISECONDS)
-                .a((u) chain -> {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.retryOnConnectionFailure(true)
+                .readTimeout(10000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(10000L, TimeUnit.MILLISECONDS)
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                .addInterceptor((Interceptor) chain -> {
                     //非IO异常统一包装为IOException
                     try {
                         // An IOException is rethrown unchanged, so subtypes such as
                         // SocketTimeoutException keep the type that the callbacks test with
                         // instanceof.
-                        return chain.a(chain.a());
+                        return chain.proceed(chain.request());
                     } catch (Throwable e) {
                         if (e instanceof IOException)
                             throw e;
@@ -55,7 +55,7 @@ public class HttpUtils {
 
         com.c.a.a_2.a()
                 .a(application)
-                .a(builder.a())
+                .a(builder.build())
                 .a(com.c.a.b.b_2.NO_CACHE)
                 .a(-1L)
                 .a(2)

@@ -3,6 +3,8 @@ package com.seltarel.light2345.init;
 import android.app.Application;
 import android.content.Context;
 
+import com.squareup.leakcanary.LeakCanary;
+
 public class AppInitializer {
 
     // 初始化
@@ -22,10 +24,10 @@ public class AppInitializer {
             return;
         }
         // If this check on the context returns true, the second call is skipped.
-        if (com.e.a.a_2.a(appContext)) {
+        if (LeakCanary.isInAnalyzerProcess(appContext)) {
             return;
         }
-        com.e.a.a_2.a(application);
+        LeakCanary.install(application);
     }
 
     // 业务初始化

@@ -26,7 +26,7 @@ import com.zensanor.commonlib.util.NetworkUtils;
 import com.zensanor.commonlib.util.SpUtils;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.arouter.RouterHelper;
-import com.seltarel.light2345.stat.AppConfig;
+import com.seltarel.light2345.stat.Urls;
 import com.seltarel.light2345.stat.DeviceInfo;
 import com.seltarel.light2345.stat.StatsReporter;
 import com.seltarel.light2345.agentweb.WebViewFragment;
@@ -40,11 +40,10 @@ import com.seltarel.light2345.event.ToInviteFragmentEvent;
 import com.seltarel.light2345.event.TouristLoginSuccessEvent;
 import com.seltarel.light2345.event.UserInfoUpdateEvent;
 import com.seltarel.light2345.event.WakeFriendNumUpdateEvent;
-import com.seltarel.light2345.http.RequestManager;
-import com.seltarel.light2345.http.api.ApiRequests;
 import com.seltarel.light2345.http.bean.CommonResponse;
 import com.seltarel.light2345.http.callback.BaseJsonCallback;
 import com.seltarel.light2345.http.config.HttpConfig;
+import com.seltarel.light2345.http.tag.RequestApi;
 import com.seltarel.light2345.launch.session.LaunchSourceType;
 import com.seltarel.light2345.launch.session.LoginHelper;
 import com.seltarel.light2345.launch.view.LoginDialog;
@@ -171,7 +170,7 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
         if (null == pushHandler) {
             pushHandler = new PushIntentHandler(this);
         }
-        pushHandler.handle(intent);
+        pushHandler.handleIntent(intent);
     }
 
     /**
@@ -238,7 +237,7 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
                     break;
                 case 3:
                     if (LoginHelper.getInstance().shouldShowLoginWindow()) {
-                        showDialog(9, null);
+                        showDialog(9, (LoginDialogListener) null);
                         ChannelInfo.getInstance().setChannelCode("");
                         return;
                     }
@@ -330,7 +329,7 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
     private void initData() {
         initLoginState();
         loadHomeConfig();
-        GuideWindowManager.getInstance().setGuideListener(this);
+        GuideWindowManager.getInstance().init(this);
         loadOpenScreenAd();
         checkUpdate();
     }
@@ -390,8 +389,8 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
             return;
         }
         showLoading();
-        ApiRequests.cancelCloudSwitchRequest();
-        ApiRequests.fetchCloudControlSwitch(createHomeConfigCallback());
+        RequestApi.preloadInfoStreamSwitch();
+        RequestApi.requestInfoStreamSwitch(createHomeConfigCallback());
     }
 
     private BaseJsonCallback createHomeConfigCallback() {
@@ -407,7 +406,7 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
                 } else {
                     setInviteTabVisible(data.getData().getInviteTabSwitch());
                     infoStreamSwitch = data.getData().getInfoStreamSwitch();
-                    HttpConfig.exceptionReportEnabled = data.getData().getExceptionReportSwitch() == 1;
+                    HttpConfig.enabled = data.getData().getExceptionReportSwitch() == 1;
                     //替换为新闻Fragment
                     replaceHomeWithNews();
                 }
@@ -463,8 +462,8 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
     }
 
     private void loadGuideWindow() {
-        RequestManager.cancel("Guide_GuideWindow");
-        ApiRequests.fetchGuideWindow("Guide_GuideWindow", createGuideWindowCallback());
+        RequestApi.cancelRequests("Guide_GuideWindow");
+        RequestApi.requestGuideWindow("Guide_GuideWindow", createGuideWindowCallback());
     }
 
     private BaseJsonCallback createGuideWindowCallback() {
@@ -489,8 +488,8 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
     }
 
     private void loadOpenScreenAd() {
-        RequestManager.cancel("GuideAdvertisement");
-        ApiRequests.fetchOpenScreenAd("GuideAdvertisement", createOpenScreenCallback());
+        RequestApi.cancelRequests("GuideAdvertisement");
+        RequestApi.requestGuideAd("GuideAdvertisement", createOpenScreenCallback());
     }
 
     private BaseJsonCallback createOpenScreenCallback() {
@@ -523,7 +522,7 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
     }
 
     private void handleBackPress() {
-        if (System.currentTimeMillis() - lastBackPressTime > AppConfig.Timing.delayMillis) {
+        if (System.currentTimeMillis() - lastBackPressTime > Urls.Timing.delayMillis) {
             showToast(R.string.exit_app_hint);
             lastBackPressTime = System.currentTimeMillis();
         } else {
@@ -628,7 +627,7 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return false;
     }
 
@@ -675,7 +674,7 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
             if ("com.veltetor".equals(event.getPackageName())) {
                 boolean isFromInsideBrowser = SpUtils.getBoolean("is_from_inside_browser", false);
                 if (isFromInsideBrowser) {
-                    AppInstallTaskHelper.completeInstallTask("com.veltetor");
+                    AppInstallTaskHelper.reportInstallTask("com.veltetor");
                     HashMap<String, String> params = new HashMap<>();
                     params.put("channel", ChannelInfo.getInstance().resolveChannelName(MyApplication.getInstance()));
                     params.put("installType", "add");
@@ -694,11 +693,11 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
         unregisterInstallReceiver();
         EventBusHelper.unregister(this);
         ShareHelper.getInstance().release();
-        ApiRequests.cancel("Guide_GuideWindow");
-        ApiRequests.cancel("ConfigList");
-        ApiRequests.cancel("GuideAdvertisement");
-        ApiRequests.cancel("LoginWindow");
-        ApiRequests.cancelCloudSwitchRequest();
+        RequestApi.cancelRequests("Guide_GuideWindow");
+        RequestApi.cancelRequests("ConfigList");
+        RequestApi.cancelRequests("GuideAdvertisement");
+        RequestApi.cancelRequests("LoginWindow");
+        RequestApi.preloadInfoStreamSwitch();
         LoginHelper.getInstance().cancelLoginRequest();
         GuideWindowManager.getInstance().release();
         if (null != loginDialog && loginDialog.isShowing()) {
@@ -754,7 +753,7 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
                 break;
             case R.id.ll_main_user:
                 if (LoginHelper.getInstance().shouldShowLoginWindow()) {
-                    showDialog(9, null);
+                    showDialog(9, (LoginDialogListener) null);
                     return;
                 }
                 StatsReporter.reportEvent(this, "GRZX_08");

@@ -69,7 +69,7 @@ public abstract class AbsOauthBoundActivity extends BaseActivity {
                         StatsReporter.reportEvent(context, "WXTX_11");
                         String hint = bindRes.getData() == null ? "" : bindRes.getData().getHint();
                         OneButtonDialog.create(context)
-                                .setTitle(errorMsg)
+                                .setTitleText(errorMsg)
                                 .setHint(hint)
                                 .setListener(new OneButtonDialog.OneButtonListener() {
                                     @Override
@@ -136,7 +136,7 @@ public abstract class AbsOauthBoundActivity extends BaseActivity {
                     case 1:
                         StatsReporter.reportEvent(context, "WXTX_09");
                         OneButtonDialog.create(context)
-                                .setTitle(R.string.toast_we_chat_oauth_not_install)
+                                .setTitleRes(R.string.toast_we_chat_oauth_not_install)
                                 .setListener(new OneButtonDialog.OneButtonListener() {
                                     @Override
                                     public void onConfirm(OneButtonDialog dialog) {

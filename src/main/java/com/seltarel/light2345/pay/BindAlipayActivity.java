@@ -262,7 +262,7 @@ public class BindAlipayActivity extends BaseActivity {
         StatsReporter.reportEvent(context, "BDZ_06");
         // Reports BDZ_06 whenever a failure dialog is shown, including transport errors.
         OneButtonDialog.create(this)
-                .setTitle(title)
+                .setTitleText(title)
                 .setHint(hint)
                 .setListener(dialog -> {
                     if (dialog != null) {

@@ -223,7 +223,7 @@ public class ExchangeActivity extends AbsOauthBoundActivity {
                         showToast(R.string.network_request_failed);
                         return;
                     }
-                    String cashValue = String.valueOf(MoneyFormatter.toCoins(selectedItem.getValue()));
+                    String cashValue = String.valueOf(MoneyFormatter.toCoinsString(selectedItem.getValue()));
                     submitExchange(cashValue, selectedItem.getProperty(), getExchangeWay());
                     return;
                 }
@@ -374,7 +374,7 @@ public class ExchangeActivity extends AbsOauthBoundActivity {
             }
             default:
                 OneButtonDialog.create(context)
-                        .setTitle(msg)
+                        .setTitleText(msg)
                         .setConfirmText(R.string.pay_exchange_known)
                         .show();
                 break;
@@ -387,7 +387,7 @@ public class ExchangeActivity extends AbsOauthBoundActivity {
     private void requestExchangeCheck() {
         showLoading();
         RequestApi.preloadCashCheck();
-        RequestApi.checkCash(String.valueOf(MoneyFormatter.toCoins(selectedItem.getValue())), String.valueOf(selectedItem.getProperty()), getExchangeWay(),
+        RequestApi.checkCash(String.valueOf(MoneyFormatter.toCoinsString(selectedItem.getValue())), String.valueOf(selectedItem.getProperty()), getExchangeWay(),
                 new BaseJsonCallback<CommonResponse<ExchangeCheckResult>>() {
 
                     @Override
@@ -573,7 +573,7 @@ public class ExchangeActivity extends AbsOauthBoundActivity {
             default:
                 //其他
                 OneButtonDialog.create(context)
-                        .setTitle(message)
+                        .setTitleText(message)
                         .setConfirmText(R.string.pay_exchange_known)
                         .show();
                 break;
@@ -779,7 +779,7 @@ public class ExchangeActivity extends AbsOauthBoundActivity {
      */
     private void updateTipsState() {
         if (null == pageResult || !pageResult.isAlipayNewUser()) {
-            tipsHelper.dismiss();
+            tipsHelper.hide(mViewTipsTop);
         } else if (getExchangeWay() == 2) {
             //隐藏提示
             tipsHelper.hide(mViewTipsTop);
@@ -797,6 +797,8 @@ public class ExchangeActivity extends AbsOauthBoundActivity {
             tipsHelper.showTips(mViewTipsTop, mAlipayIdTv, pageResult.getAlipayWayHint());
             //恢复红包档位
             adapter.insertItem(selectedIndex, lastSelectedItem);
+            // Put back once: a page reload already lists it again.
+            selectedIndex = -1;
         }
         //尝试选中默认选择项
         refreshSelection();

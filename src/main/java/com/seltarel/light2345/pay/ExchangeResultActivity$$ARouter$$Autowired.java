@@ -13,6 +13,6 @@ public class ExchangeResultActivity$$ARouter$$Autowired implements ISyringe {
     ExchangeResultActivity substitute = (ExchangeResultActivity)target;
     // Each field stays null when its key is absent.
     substitute.exchangedValue = substitute.getIntent().getStringExtra("exchanged_value");
-    substitute.receivedTime = substitute.getIntent().getStringExtra("received_time");
+    substitute.receivedTime = substitute.getIntent().getIntExtra("received_time", substitute.receivedTime);
   }
 }

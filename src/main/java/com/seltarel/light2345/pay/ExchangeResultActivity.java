@@ -43,7 +43,7 @@ public class ExchangeResultActivity extends BaseActivity {
     String exchangedValue;
 
     @Autowired(name = "received_time")
-    String receivedTime;
+    int receivedTime;
 
     /**
      * A null context makes this a no-op. received_time goes in as an int, which matches the

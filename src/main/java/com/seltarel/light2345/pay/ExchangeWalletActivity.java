@@ -89,7 +89,7 @@ public class ExchangeWalletActivity extends AbsOauthBoundActivity {
         if (null != user) {
             String wechatHeadImgUrl = user.getWechatHeadImgUrl();
             // The same drawable is passed for both image options.
-            ImageLoader.load(context, wechatHeadImgUrl, mIvHeadIcon,
+            ImageLoader.loadUrl(context, wechatHeadImgUrl, mIvHeadIcon,
                     ImageLoader.buildOptions(R.drawable.icon_exchange_weixin_big, R.drawable.icon_exchange_weixin_big));
             mTvNickname.setText(user.getWechatNickname());
         }

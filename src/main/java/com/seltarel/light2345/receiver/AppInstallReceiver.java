@@ -31,7 +31,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                     || TextUtils.equals("com.eg.android.AlipayGphone", packageName)) {
                 EventBusHelper.post(new InstalledEvent(InstalledEvent.InstalledStatus.PACKAGE_ADDED, packageName));
             }
-            AppInstallTaskHelper.onPackageAdded(packageName, intent.getBooleanExtra(Intent.EXTRA_REPLACING, false));
+            AppInstallTaskHelper.onAppInstalled(packageName, intent.getBooleanExtra(Intent.EXTRA_REPLACING, false));
             DownloadAppHelper.deleteApkFile(packageName);
         }
     }

@@ -45,9 +45,9 @@ public class ImageSaver {
      */
     private static File downloadImage(String url, boolean hasCallback) throws InterruptedException, ExecutionException {
         return Glide.with(MyApplication.getInstance())
-                .i()
+                .downloadOnly()
                 .load(url)
-                .a(new RequestListener<File>() {
+                .listener(new RequestListener<File>() {
 
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
@@ -61,7 +61,7 @@ public class ImageSaver {
                     }
 
                 })
-                .a(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .get();
     }
 
@@ -184,9 +184,9 @@ public class ImageSaver {
                 emitter.onError(e);
             }
             emitter.onComplete();
-        }).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -169,7 +169,7 @@ public class ShareImageActivity extends BaseActivity {
 
     private void shareInfo(ShareConfig.ShareInfo shareInfo, int shareTo) {
         showLoading();
-        ShareImage.shareImage(context, shareInfo, shareType, ShareHelper.getInstance().getCoinText(), new ShareImage.ShareCallback() {
+        ShareImage.shareImageWithCallback(context, shareInfo, shareType, ShareHelper.getInstance().getCoinText(), new ShareImage.ShareCallback() {
             @Override
             public void onSuccess(File shareFile) {
                 dismissDialog();

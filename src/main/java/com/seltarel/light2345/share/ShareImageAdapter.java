@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b.d.a.t;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -279,15 +279,15 @@ public class ShareImageAdapter extends RecyclerView.Adapter<ShareImageAdapter.Sh
         bindItemClick(holder, position, shareInfo);
 
         RequestOptions requestOptions = RequestOptions
-                .a(new t(25))
-                .i()
-                .c(false)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .bitmapTransform(new RoundedCorners(25))
+                .dontAnimate()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         // The tag records which ShareInfo this holder currently shows. onResourceReady compares
         // against it, so a load that finishes after the holder was rebound does not bind overlays.
         holder.itemView.setTag(shareInfo);
-        ImageLoader.loadUrlWithOptions(mContext, url, holder.shareImage, requestOptions, new RequestListener() {
+        ImageLoader.loadUrl(mContext, url, holder.shareImage, requestOptions, new RequestListener() {
 
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {

@@ -37,7 +37,7 @@ public class BrowserApkInstaller {
             String installMd5 = SpUtils.getString("install_file_md5");
             int versionCode = SpUtils.getInt("version_code", -1);
             if (installMd5.equals(checkinMd5)
-                    && versionCode == PackageUtils.getVersionCode()) {
+                    && versionCode == PackageUtils.getAppVersionCode()) {
                 ApkInstaller.installApk(context, dest);
                 return;
             }
@@ -62,7 +62,7 @@ public class BrowserApkInstaller {
         // The MD5 is taken from the file as written here, so the next call's check compares
         // against this copy.
         SpUtils.putString("install_file_md5", DigestUtils.getFileMd5(dest));
-        SpUtils.putInt("version_code", PackageUtils.getVersionCode());
+        SpUtils.putInt("version_code", PackageUtils.getAppVersionCode());
         ApkInstaller.installApk(context, dest);
     }
 }

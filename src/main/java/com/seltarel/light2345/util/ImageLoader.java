@@ -49,7 +49,7 @@ public class ImageLoader {
         // A radius of 0 or less leaves the image unrounded; RoundedCorners takes the radius in
         // pixels.
         if (cornerRadius > 0) {
-            options.b(new RoundedCorners(cornerRadius));
+            options.transform(new RoundedCorners(cornerRadius));
         }
         return options;
     }
@@ -58,25 +58,25 @@ public class ImageLoader {
             boolean originalImage, int placeholderId, int errorId) {
         RequestOptions options;
         if (originalImage) {
-            options = RequestOptions.a();
+            options = RequestOptions.noTransformation();
         } else {
             options = new RequestOptions();
         }
         // Ids of 0 or below are skipped, so callers pass 0 for no image.
         if (placeholderId > 0) {
-            options.b(placeholderId);
+            options.placeholder(placeholderId);
         }
         if (errorId > 0) {
-            options.c(errorId);
+            options.error(errorId);
         }
-        options.i();
-        options.c(false);
-        options.diskCacheStrategy(DiskCacheStrategy.e);
+        options.dontAnimate();
+        options.skipMemoryCache(false);
+        options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         return options;
     }
 
     public static void init(Application application) {
-        Glide.a(application);
+        Glide.get(application);
     }
 
     /**
@@ -86,19 +86,19 @@ public class ImageLoader {
         if (!ActivityUtils.isValidContext(context) || imageView == null) {
             return;
         }
-        Glide.b(context)
+        Glide.with(context)
                 .load(resourceId)
                 .into(imageView);
     }
 
     public static void loadResource(
-            Context context, int resourceId, RequestOptions options, com.bumptech.glide.e.a.a_2 reTarget) {
+            Context context, int resourceId, RequestOptions options, Target<Bitmap> reTarget) {
         // reTarget is not checked for null; only the context and options are.
         if (!ActivityUtils.isValidContext(context) || options == null) {
             return;
         }
-        Glide.b(context)
-                .f()
+        Glide.with(context)
+                .asBitmap()
                 .load(resourceId)
                 .apply(options)
                 .into(reTarget);
@@ -108,7 +108,7 @@ public class ImageLoader {
         if (!ActivityUtils.isValidContext(context) || imageView == null) {
             return;
         }
-        Glide.b(context)
+        Glide.with(context)
                 .load(bitmap)
                 .into(imageView);
     }
@@ -117,7 +117,7 @@ public class ImageLoader {
         if (!ActivityUtils.isValidContext(context) || file == null || imageView == null) {
             return;
         }
-        Glide.b(context)
+        Glide.with(context)
                 .load(file)
                 .into(imageView);
     }
@@ -129,9 +129,9 @@ public class ImageLoader {
         if (!ActivityUtils.isValidContext(context)) {
             return;
         }
-        Glide.b(context)
+        Glide.with(context)
                 .load(url)
-                .c();
+                .preload();
     }
 
     public static void loadUrl(Context context, String url, ImageView imageView) {
@@ -139,7 +139,7 @@ public class ImageLoader {
             return;
         }
         // Uses the common placeholder and broken images from defaultOptions.
-        Glide.b(context)
+        Glide.with(context)
                 .load(url)
                 .apply(defaultOptions())
                 .into(imageView);
@@ -150,7 +150,7 @@ public class ImageLoader {
         if (!ActivityUtils.isValidContext(context) || imageView == null || options == null) {
             return;
         }
-        Glide.b(context)
+        Glide.with(context)
                 .load(url)
                 .apply(options)
                 .into(imageView);
@@ -163,30 +163,30 @@ public class ImageLoader {
         if (!ActivityUtils.isValidContext(context) || imageView == null || options == null || listener == null) {
             return;
         }
-        Glide.b(context)
+        Glide.with(context)
                 .load(url)
                 .apply(options)
-                .a(listener)
+                .listener(listener)
                 .into(imageView);
     }
 
-    public static void loadTarget(Context context, String url, com.bumptech.glide.e.a.a_2 target) {
+    public static void loadTarget(Context context, String url, Target<Bitmap> target) {
         if (!ActivityUtils.isValidContext(context)) {
             return;
         }
-        Glide.b(context)
-                .f()
+        Glide.with(context)
+                .asBitmap()
                 .load(url)
                 .into(target);
     }
 
     public static void loadTarget(
-            Context context, String url, RequestOptions options, com.bumptech.glide.e.a.a_2 target) {
+            Context context, String url, RequestOptions options, Target<Bitmap> target) {
         if (!ActivityUtils.isValidContext(context) || options == null) {
             return;
         }
-        Glide.b(context)
-                .f()
+        Glide.with(context)
+                .asBitmap()
                 .load(url)
                 .apply(options)
                 .into(target);
@@ -196,7 +196,7 @@ public class ImageLoader {
         if (!ActivityUtils.isValidContext(context)) {
             return;
         }
-        Glide.b(context)
+        Glide.with(context)
                 .load(url)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
@@ -219,7 +219,7 @@ public class ImageLoader {
             if (imageView == null) {
                 return;
             }
-            requestManager = Glide.b(MyApplication.getInstance());
+            requestManager = Glide.with(MyApplication.getInstance());
         } else {
             // Glide.with throws for a fragment that is not attached, so unattached fragments are
             // skipped.
@@ -240,7 +240,7 @@ public class ImageLoader {
             if (imageView == null) {
                 return;
             }
-            requestManager = Glide.b(MyApplication.getInstance());
+            requestManager = Glide.with(MyApplication.getInstance());
         } else {
             if (!fragment.isAdded() || imageView == null) {
                 return;
@@ -257,8 +257,8 @@ public class ImageLoader {
         if (!ActivityUtils.isValidContext(context) || imageView == null) {
             return;
         }
-        Glide.b(context)
-                .f()
+        Glide.with(context)
+                .asBitmap()
                 .load(resourceId)
                 .into(imageView);
     }
@@ -267,8 +267,8 @@ public class ImageLoader {
         if (!ActivityUtils.isValidContext(context) || imageView == null) {
             return;
         }
-        Glide.b(context)
-                .g()
+        Glide.with(context)
+                .asGif()
                 .load(url)
                 .into(imageView);
     }
@@ -281,7 +281,7 @@ public class ImageLoader {
         RequestOptions options = new RequestOptions();
         // SIZE_ORIGINAL ignores the view size, so large images take their full memory.
         options.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-        Glide.b(context)
+        Glide.with(context)
                 .load(url)
                 .apply(options)
                 .into(imageview);
@@ -292,9 +292,9 @@ public class ImageLoader {
         if (!ActivityUtils.isValidContext(context)) {
             return;
         }
-        Glide.b(context)
+        Glide.with(context)
                 .load(url)
-                .a(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e,
                             Object model, Target<Drawable> target,
@@ -314,6 +314,6 @@ public class ImageLoader {
                         // Returning false lets the resource still reach its target as usual.
                         return false;
                     }
-                }).c();
+                }).preload();
     }
 }

@@ -191,7 +191,7 @@ public class AdView extends RelativeLayout {
                 RequestOptions options = ImageLoader.buildOptions(R.drawable.ad_default_image,
                         R.drawable.ad_default_image).override(screenWidth, adHeight);
                 this.updateLayoutSizes(screenWidth, adHeight);
-                ImageLoader.loadUrlWithListener(context, adEntity.getAdUrl(), mImageAd, options, new RequestListener() {
+                ImageLoader.loadUrl(context, adEntity.getAdUrl(), mImageAd, options, new RequestListener() {
 
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target,
@@ -220,7 +220,7 @@ public class AdView extends RelativeLayout {
                 });
 
                 if (logoConfig != null) {
-                    ImageLoader.loadUrlWithOptions(context,
+                    ImageLoader.loadUrl(context,
                             logoConfig.getLogoUrl(),
                             mImageLogo,
                             ImageLoader.buildOptions(R.drawable.ad_logo, R.drawable.ad_logo));

@@ -36,6 +36,6 @@ public class DefaultRefreshLayout extends SmartRefreshLayout {
         super.onAttachedToWindow();
 
         //设置刷新头部
-        a(new com.scwang.smartrefresh.header.a_2(getContext()).a(0xFFFF5040));
+        setRefreshHeader(new com.scwang.smartrefresh.header.MaterialHeader(getContext()).setColorSchemeColors(0xFFFF5040));
     }
 }

@@ -51,8 +51,8 @@ public class ItemView extends LinearLayout {
 
         boolean extraVisible = typedArray.getBoolean(3, false);
         String extraText = typedArray.getString(0);
-        int extraTxtColor = typedArray.getColor(1, Color.parseColor(""));
-        int txtColor = typedArray.getColor(7, Color.parseColor(""));
+        int extraTxtColor = typedArray.getColor(1, tvExtra.getCurrentTextColor());
+        int txtColor = typedArray.getColor(7, tvTitle.getCurrentTextColor());
 
         int txtSize = typedArray.getDimensionPixelOffset(8, -1);
         int extraTxtSize = typedArray.getDimensionPixelOffset(2, -1);
@@ -113,7 +113,7 @@ public class ItemView extends LinearLayout {
 
     public void setIcon(String icon) {
         ivIcon.setVisibility(VISIBLE);
-        ImageLoader.loadUrlWithOptions(getContext(), icon, ivIcon, ImageLoader.defaultOptions());
+        ImageLoader.loadUrl(getContext(), icon, ivIcon, ImageLoader.defaultOptions());
     }
 
     public void setTvTitle(int titleId) {

@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.welvalor.sdk.R;
 import com.welvalor.sdk.model.ImageItem;
 
@@ -58,6 +58,7 @@ public class ImageGridAdapter extends BaseAdapter {
         this.context = context;
 
         this.showCamera = showCamera;
+        this.maxSelect = maxSelect;
     }
 
     private void bindImage(final ImageViewHolder holder, final int position, final ImageItem imageItem) {
@@ -93,8 +94,8 @@ public class ImageGridAdapter extends BaseAdapter {
             }
         });
 
-        g options = g.a(R.drawable.feedback_select_image_default_error).c(R.drawable.feedback_select_image_default_error);
-        c_2.b(context).a(imageItem.getImagePath()).a(options).a(holder.image);
+        RequestOptions options = RequestOptions.placeholderOf(R.drawable.feedback_select_image_default_error).error(R.drawable.feedback_select_image_default_error);
+        Glide.with(context).load(imageItem.getImagePath()).apply(options).into(holder.image);
     }
 
     private void updateCheckState(ImageViewHolder holder, final ImageItem imageItem) {

@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.welvalor.sdk.FeedbackConfig;
-import com.welvalor.sdk.e.ContactUtils;
+import com.welvalor.sdk.utils.ContactUtils;
 import com.welvalor.sdk.e.StatusBarUtil;
 
 import java.lang.ref.SoftReference;

@@ -1,6 +1,6 @@
 package com.welvalor.sdk.b;
 
-import a.x;
+import okhttp3.OkHttpClient;
 
 import com.welvalor.sdk.FeedbackLauncher;
 
@@ -12,21 +12,21 @@ public class HttpClientFactory {
     /**
      * The loggingInterceptor is added only when FeedbackLauncher.debug is true.
      */
-    public static x createHttpClient() {
+    public static OkHttpClient createHttpClient() {
         com.c.a.i.a_2 loggingInterceptor = new com.c.a.i.a_2("app-feedback");
         loggingInterceptor.a(com.c.a.i.a_2.a_3.BODY);
         loggingInterceptor.a(Level.INFO);
 
-        x.a_2 builder = new x.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (FeedbackLauncher.debug) {
-            builder.a(loggingInterceptor);
+            builder.addInterceptor(loggingInterceptor);
         }
         // Each of the three calls gets 30000 ms, or 30 seconds.
-        builder.b(30000L, TimeUnit.MILLISECONDS);
-        builder.c(30000L, TimeUnit.MILLISECONDS);
-        builder.a(30000L, TimeUnit.MILLISECONDS);
-        builder.a(new com.c.a.e.a_2(new com.c.a.e.a.b_2()));
-        return builder.a();
+        builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(30000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
+        builder.cookieJar(new com.c.a.e.a_2(new com.c.a.e.a.b_2()));
+        return builder.build();
     }
 
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.c.a.j.d;
 import com.welvalor.sdk.FeedbackConfig;
-import com.welvalor.sdk.e.ContactUtils;
+import com.welvalor.sdk.utils.ContactUtils;
 
 import java.io.File;
 

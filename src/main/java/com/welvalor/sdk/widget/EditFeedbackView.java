@@ -20,8 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.welvalor.sdk.FeedbackConfig;
 import com.welvalor.sdk.R;
 import com.welvalor.sdk.activity.ImagePicker;
@@ -245,12 +245,12 @@ public class EditFeedbackView extends LinearLayout {
             ImageItem imageItem = selectedImages.get(position);
             closeView.setOnClickListener(new RemoveImageListener(imageItem.getId()));
             if (!executeLoadIcon) {
-                g options =
-                        g.a(
+                RequestOptions options =
+                        RequestOptions.placeholderOf(
                                 R.drawable.feedback_empty_default_image)
-                                .c(
+                                .error(
                                         R.drawable.feedback_empty_default_image);
-                c_2.a(this).a(imageItem.getPath()).a(options).a(imageView);
+                Glide.with(this).load(imageItem.getPath()).apply(options).into(imageView);
             }
 
             if ((imageItem.isUploading() || imageItem.isPendingUpload())) {
@@ -382,7 +382,7 @@ public class EditFeedbackView extends LinearLayout {
         if (selectedImages != null && selectedImages.size() > 0) {
             for (ImageItem imageItem : selectedImages) {
                 if (!TextUtils.isEmpty(ids)) {
-                    ids = ids + "" + String.valueOf(imageItem.getRemoteId());
+                    ids = ids + "," + String.valueOf(imageItem.getRemoteId());
                 } else {
                     ids = ids + String.valueOf(imageItem.getRemoteId());
                 }

@@ -9,10 +9,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b.b.p;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.a.i;
-import com.bumptech.glide.e.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 @SuppressLint("AppCompatCustomView")
 public class NetworkImageView extends ImageView {
@@ -65,9 +66,9 @@ public class NetworkImageView extends ImageView {
             showPlaceholder();
             return;
         }
-        c_2.a(this).a(imageUrl).a(new f<Drawable>(){
+        Glide.with(this).load(imageUrl).listener(new RequestListener<Drawable>(){
             @Override
-            public boolean a(Drawable resource, Object model, i<Drawable> target, com.bumptech.glide.b.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -83,7 +84,7 @@ public class NetworkImageView extends ImageView {
             }
 
             @Override
-            public boolean a(@Nullable p e, Object model, i target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -100,7 +101,7 @@ public class NetworkImageView extends ImageView {
                 }
                 return false;
             }
-        }).a(this);
+        }).into(this);
     }
 
     public String getImageURL() {

@@ -1,9 +1,8 @@
 package com.zendevan.core.api;
 
-import a.aa;
-import a.ab;
-import a.q;
-import a.v;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import android.text.TextUtils;
 
@@ -26,13 +25,13 @@ public class BodyRequest extends Request {
      */
     private int bodyType = 1;
 
-    private final v octetType = v.a("application/octet-stream;charset=utf-8");
+    private final MediaType octetType = MediaType.parse("application/octet-stream;charset=utf-8");
 
-    private final v textType = v.a("text/plain;charset=utf-8");
+    private final MediaType textType = MediaType.parse("text/plain;charset=utf-8");
     /**
      * 请求参数的媒体类型
      */
-    private v mediaType;
+    private MediaType mediaType;
     /**
      * 文本
      */
@@ -48,7 +47,7 @@ public class BodyRequest extends Request {
 
 
     public BodyRequest(String url, String tag, Map<String, String> params, Map<String, String> headers,
-                       v mediaType, String text, byte[] bytes, File file) {
+                       MediaType mediaType, String text, byte[] bytes, File file) {
         super(url, tag, params, headers);
 
         this.mediaType = mediaType;
@@ -58,19 +57,19 @@ public class BodyRequest extends Request {
     }
 
     @Override
-    protected ab createBody() {
+    protected RequestBody createBody() {
         detectBodyType();
         switch (bodyType) {
             case 1:
-                q.a_2 builder = new q.a_2();
+                FormBody.Builder builder = new FormBody.Builder();
                 addFormParams(builder, params);
-                return builder.a();
+                return builder.build();
             case 2:
-                return ab.a(mediaType == null ? textType : mediaType, text);
+                return RequestBody.create(mediaType == null ? textType : mediaType, text);
             case 3:
-                return ab.a(mediaType == null ? octetType : mediaType, bytes);
+                return RequestBody.create(mediaType == null ? octetType : mediaType, bytes);
             case 4:
-                return ab.a(mediaType == null ? octetType : mediaType, file);
+                return RequestBody.create(mediaType == null ? octetType : mediaType, file);
             default:
                 break;
         }
@@ -78,14 +77,14 @@ public class BodyRequest extends Request {
     }
 
     @Override
-    protected aa build() {
+    protected okhttp3.Request build() {
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("url can not be empty!");
         }
-        aa.a_2 builder = new aa.a_2();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         addHeaders(builder, headers);
-        builder.a(url).a((Object) tag).a(body);
-        return builder.b();
+        builder.url(url).tag((Object) tag).post(body);
+        return builder.build();
     }
 
     protected void detectBodyType() {
@@ -103,7 +102,7 @@ public class BodyRequest extends Request {
         }
     }
 
-    private void addFormParams(q.a_2 builder, Map<String, String> params) {
+    private void addFormParams(FormBody.Builder builder, Map<String, String> params) {
         if (builder == null) {
             throw new IllegalArgumentException("builder can not be null .");
         }
@@ -114,7 +113,7 @@ public class BodyRequest extends Request {
             if (e.getKey() == null || e.getValue() == null) {
                 continue;
             }
-            builder.a(e.getKey(), e.getValue());
+            builder.add(e.getKey(), e.getValue());
         }
     }
 

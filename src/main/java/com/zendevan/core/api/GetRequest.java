@@ -1,7 +1,6 @@
 package com.zendevan.core.api;
 
-import a.aa;
-import a.ab;
+import okhttp3.RequestBody;
 
 import android.text.TextUtils;
 
@@ -17,22 +16,22 @@ public class GetRequest extends Request {
     }
 
     @Override
-    protected ab createBody() {
+    protected RequestBody createBody() {
         return null;
     }
 
 
     @Override
-    protected aa build() {
+    protected okhttp3.Request build() {
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("url can not be empty!");
         }
         url = appendParams(url, params);
-        aa.a_2 builder = new aa.a_2();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         addHeaders(builder, headers);
         // 转为Object以调用设置tag的重载
-        builder.a(url).a((Object) tag);
-        return builder.b();
+        builder.url(url).tag((Object) tag);
+        return builder.build();
     }
 
     private String appendParams(String url, Map<String, String> params) {

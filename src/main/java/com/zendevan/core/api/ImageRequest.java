@@ -1,6 +1,8 @@
 package com.zendevan.core.api;
 
-import a.ac;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -38,18 +40,18 @@ public class ImageRequest extends GetRequest {
     public void execute(final ResponseParser parser) {
         final ResponseCallback callback = new ResponseCallback(parser);
         prepare();
-        client.a(request).a(new a.f() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(a.e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 showErrorImage();
-                callback.a(call, e);
+                callback.onFailure(call, e);
             }
 
             @Override
-            public void a(a.e call, ac response) {
+            public void onResponse(Call call, Response response) {
                 InputStream is = null;
                 try {
-                    is = response.f().c();
+                    is = response.body().byteStream();
                     final Bitmap bitmap = BitmapFactory.decodeStream(is);
                     manager.getHandler().post(new Runnable() {
                         @Override
@@ -57,10 +59,10 @@ public class ImageRequest extends GetRequest {
                             imageView.setImageBitmap(bitmap);
                         }
                     });
-                    callback.a(call, response);
-                } catch (IOException e) {
+                    callback.onResponse(call, response);
+                } catch (RuntimeException e) {
                     showErrorImage();
-                    callback.a(call, e);
+                    callback.onFailure(call, new IOException(e));
                 } finally {
                     if (is != null) {
                         try {

@@ -1,10 +1,9 @@
 package com.zendevan.core.api;
 
-import a.aa;
-import a.ab;
-import a.s;
-import a.v;
-import a.x;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -31,7 +30,7 @@ public abstract class Request {
 
 
     protected LoginManager manager = LoginManager.getInstance();
-    protected x client = manager.getClient();
+    protected OkHttpClient client = manager.getClient();
     /**
      * 请求地址
      */
@@ -52,13 +51,13 @@ public abstract class Request {
     /**
      * 请求体
      */
-    protected ab body;
+    protected RequestBody body;
 
     /**
      * 请求
      */
 
-    protected aa request;
+    protected okhttp3.Request request;
 
     public Request(String url, String tag, Map<String, String> params, Map<String, String> headers) {
         this.url = url;
@@ -70,13 +69,13 @@ public abstract class Request {
     /**
      * 创建请求体
      */
-    protected abstract ab createBody();
+    protected abstract RequestBody createBody();
 
 
     /**
      * 创建请求
      */
-    protected abstract aa build();
+    protected abstract okhttp3.Request build();
 
     protected void prepare() {
         body = createBody();
@@ -93,11 +92,11 @@ public abstract class Request {
         return this;
     }
 
-    protected void addHeaders(aa.a_2 builder, Map<String, String> headers) {
+    protected void addHeaders(okhttp3.Request.Builder builder, Map<String, String> headers) {
         if (builder == null) {
             throw new IllegalArgumentException("builder can not be empty!");
         }
-        s.a_2 headerBuilder = new s.a_2();
+        Headers.Builder headerBuilder = new Headers.Builder();
         if (headers == null || headers.isEmpty()) {
             return;
         }
@@ -109,9 +108,9 @@ public abstract class Request {
             if (headers.get(key) == null) {
                 continue;
             }
-            headerBuilder.a(key, headers.get(key));
+            headerBuilder.add(key, headers.get(key));
         }
-        builder.a(headerBuilder.a());
+        builder.headers(headerBuilder.build());
     }
 
     public void setTag(String tag) {
@@ -141,7 +140,7 @@ public abstract class Request {
          * 请求体
          */
 
-        private v mediaType;
+        private MediaType mediaType;
 
         private String content;
 

@@ -1,6 +1,6 @@
 package com.zendevan.login.net;
 
-import a.ac;
+import okhttp3.Response;
 
 import com.zendevan.request.model.ContactModel;
 
@@ -9,9 +9,9 @@ import org.json.JSONObject;
 public class ApiResponseParser extends ResponseParser<ContactModel> {
 
     @Override
-    public ContactModel parse(ac response) {
+    public ContactModel parse(Response response) {
         try {
-            String result = response.f().e();
+            String result = response.body().string();
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.optInt("code");
             String msg = jsonObject.optString("msg");
@@ -20,7 +20,7 @@ public class ApiResponseParser extends ResponseParser<ContactModel> {
                 model = new ContactModel();
             }
             model.code = code;
-            model.message = msg;
+            model.msg = msg;
             return model;
         } catch (Exception e) {
             // Rethrown unchanged, so ResponseCallback reports it through onFailure.

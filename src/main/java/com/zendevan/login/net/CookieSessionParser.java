@@ -1,6 +1,6 @@
 package com.zendevan.login.net;
 
-import a.ac;
+import okhttp3.Response;
 
 import com.zendevan.request.model.BaseResponse;
 
@@ -9,12 +9,12 @@ import org.json.JSONObject;
 public class CookieSessionParser extends ResponseParser<BaseResponse> {
 
     @Override
-    public BaseResponse parse(ac response) {
+    public BaseResponse parse(Response response) {
         try {
             // Read before the text is parsed. If parsing throws, this value is dropped with the
             // rest.
-            String setCookie = response.a("Set-Cookie");
-            String result = response.f().e();
+            String setCookie = response.header("Set-Cookie");
+            String result = response.body().string();
             JSONObject jsonObject = new JSONObject(result);
             BaseResponse baseResponse = BaseResponse.PARSER.parse(jsonObject);
             if (baseResponse == null) {

@@ -1,6 +1,6 @@
 package com.zendevan.login.net;
 
-import a.ac;
+import okhttp3.Response;
 
 import com.zendevan.request.model.UserInfo;
 
@@ -13,9 +13,9 @@ public class DataResponseParser extends ResponseParser<UserInfo> {
      * 0 when it is absent.
      */
     @Override
-    public UserInfo parse(ac response) {
+    public UserInfo parse(Response response) {
         try {
-            String result = response.f().e();
+            String result = response.body().string();
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.optInt("code");
             String msg = jsonObject.optString("msg");
@@ -24,7 +24,7 @@ public class DataResponseParser extends ResponseParser<UserInfo> {
                 userInfo = new UserInfo();
             }
             userInfo.code = code;
-            userInfo.message = msg;
+            userInfo.msg = msg;
             return userInfo;
         } catch (Exception e) {
             // Rethrown unchanged, so ResponseCallback turns it into onFailure.

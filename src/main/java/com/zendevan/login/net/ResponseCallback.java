@@ -1,15 +1,15 @@
 package com.zendevan.login.net;
 
-import a.ac;
-import a.e;
-import a.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.zendevan.core.LoginManager;
 import com.zendevan.request.model.BaseResponse;
 
 import java.io.IOException;
 
-public class ResponseCallback implements f {
+public class ResponseCallback implements Callback {
     public ResponseParser callback;
 
     private ResponseCallback() {
@@ -21,13 +21,13 @@ public class ResponseCallback implements f {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void a(e call, ac response) {
-        // Values of response.b() from 400 to 599 inclusive skip parse and fail with the response
+    public void onResponse(Call call, Response response) {
+        // Values of response.code() from 400 to 599 inclusive skip parse and fail with the response
         // text as the message. If reading that text throws, only the stack trace is printed and no
         // callback is posted.
-        if (response.b() >= 400 && response.b() <= 599) {
+        if (response.code() >= 400 && response.code() <= 599) {
             try {
-                LoginManager.getInstance().notifyFailure(new RuntimeException(response.f().e()), callback);
+                LoginManager.getInstance().notifyFailure(new RuntimeException(response.body().string()), callback);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -35,8 +35,9 @@ public class ResponseCallback implements f {
         }
         try {
             Object res = callback.parse(response);
-            // A BaseResponse with code 200 goes to onResult, and any other code goes to onSuccess.
-            // Other results, including null, always go to onResult.
+            // A BaseResponse with code 200 goes to deliverSuccess (notifyResult), and any other code
+            // goes to deliverFailure (notifySuccess). Other results, including null, always go to
+            // deliverSuccess.
             if (res instanceof BaseResponse) {
                 BaseResponse baseResponse = (BaseResponse) res;
                 if (baseResponse.code == 200) {
@@ -54,7 +55,7 @@ public class ResponseCallback implements f {
 
 
     @Override
-    public void a(e call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         LoginManager.getInstance().notifyFailure(e, callback);
     }
 }

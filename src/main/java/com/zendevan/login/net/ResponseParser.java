@@ -1,12 +1,12 @@
 package com.zendevan.login.net;
 
-import a.aa;
-import a.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Through LoginManager, onStart runs first on the caller's thread. Then one of onFailure,
- * onSuccess or onResult runs on the main thread, followed by onFinish. Exceptions thrown by parse
- * become onFailure.
+ * deliverSuccess or deliverFailure runs on the main thread, followed by onFinish. Exceptions
+ * thrown by parse become onFailure.
  */
 public abstract class ResponseParser<T> {
 
@@ -17,7 +17,7 @@ public abstract class ResponseParser<T> {
     public static final ResponseParser NOOP = new ResponseParser<Object>(true) {
 
         @Override
-        public Object parse(ac response) {
+        public Object parse(Response response) {
             return null;
         }
 
@@ -46,7 +46,7 @@ public abstract class ResponseParser<T> {
     /**
      * Parses the response into the result passed to the callbacks.
      */
-    public abstract T parse(ac response);
+    public abstract T parse(Response response);
 
 
     /**
@@ -54,7 +54,7 @@ public abstract class ResponseParser<T> {
      *
      * @param request the request
      */
-    public void onStart(aa request) {
+    public void onStart(Request request) {
 
     }
 
@@ -77,17 +77,31 @@ public abstract class ResponseParser<T> {
 
 
     /**
-     * For a BaseResponse result, ResponseCallback calls this only when its code is not 200.
+     * Called with a BaseResponse whose code is 200, or with any other parsed result.
      */
     public void onSuccess(T object) {
 
     }
 
     /**
-     * Called with the parsed result when the response is not an error.
+     * Called, through onFailure(T), with a BaseResponse whose code is not 200.
      */
     public void onResult(T object) {
 
+    }
+
+    public void onFailure(T object) {
+        onResult(object);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void deliverSuccess(Object object) {
+        onSuccess((T) object);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void deliverFailure(Object object) {
+        onFailure((T) object);
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.zendevan.login.net;
 
-import a.ac;
+import okhttp3.Response;
 
 public class SetCookieParser extends ResponseParser<String> {
 
     @Override
-    public String parse(ac response) {
-        return response.a("Set-Cookie");
+    public String parse(Response response) {
+        return response.header("Set-Cookie");
     }
 }

@@ -1,6 +1,6 @@
 package com.zendevan.login.net;
 
-import a.ac;
+import okhttp3.Response;
 
 import com.zendevan.request.model.LoginDataModel;
 
@@ -11,15 +11,15 @@ import org.json.JSONObject;
 public class UserInfoParser extends ResponseParser<LoginDataModel> {
 
     @Override
-    public LoginDataModel parse(ac response) {
+    public LoginDataModel parse(Response response) {
         try {
             if(null == response){
                 return null;
             }
-            if(null == response.f()){
+            if(null == response.body()){
                 return null;
             }
-            String result = response.f().e();
+            String result = response.body().string();
             if(TextUtils.isEmpty(result)){
                 return null;
             }

@@ -50,7 +50,7 @@ public class CustomDownloadListener extends DownloadListenerAdapter {
 
     @Override
     public void onProgress(String url, long loaded, long length, long usedTime) {
-        int mProgress = (int) ((loaded / Float.valueOf(length)) * 100);
+        int mProgress = length > 0 ? (int) ((loaded / Float.valueOf(length)) * 100) : 0;
         EventBusHelper.post(new DownloadProgressEvent(url, mProgress));
 
         Logger.tag(logTag).print("onProgress:" + mProgress);
@@ -65,7 +65,7 @@ public class CustomDownloadListener extends DownloadListenerAdapter {
             Logger.tag(logTag).print("download success , path:" + path + ",url:" + url);
             DownloadAppHelper.saveDownloadAppInfo(path);//记录下载的app
             if (!AgentWebUtils.isExternalFile(path)){
-                FileUtils.makeReadable(path);
+                FileUtils.chmodFile(path);
             }
             EventBusHelper.post(new DownloadProgressEvent(url, 100));
             eventName = "DEV_DOWNLOAD_SUCCESS";

@@ -31,7 +31,7 @@ import com.seltarel.light2345.share.helper.ShareImage;
 import com.seltarel.light2345.view.dialog.OneButtonDialog;
 import com.seltarel.light2345.view.dialog.TwoButtonDialog;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class CertificateArtificialPresenter {
      * activity; other codes leave the user on the form.
      */
     private void showResultDialog( Activity activity, String message, String hint, int code) {
-        OneButtonDialog.create(activity).setTitle(message)
+        OneButtonDialog.create(activity).setTitleText(message)
             .setHint(hint)
             .setListener(dialog -> {
                 // The dialog callback may run after the activity is gone, so it does nothing in
@@ -301,8 +301,8 @@ public class CertificateArtificialPresenter {
     }
 
     private void compressImages(final List<File> files, final int mode, BaseActivity activity, String realName, String idCard, boolean isAlreadyAuthenticated) {
-        c_2.a(files)
-                .a(list -> {
+        Observable.just(files)
+                .flatMap(list -> {
                     Bitmap bitmap = null;
                     List<File> compressFiles = new ArrayList<>();
 
@@ -327,13 +327,13 @@ public class CertificateArtificialPresenter {
                             e.printStackTrace();
                         }
                     }
-                    return c_2.a(compressFiles);
+                    return Observable.just(compressFiles);
                 })
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.g<List<File>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<List<File>>() {
                     @Override
-                    public void a_(List<File> compressedFiles) {
+                    public void onNext(List<File> compressedFiles) {
                         // An empty list means every image failed to compress.
                         if (compressedFiles == null || compressedFiles.size() <= 0) {
                             if (listener != null) {
@@ -370,18 +370,18 @@ public class CertificateArtificialPresenter {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         if (listener != null) {
                             listener.onSelectFailed();
                         }
                     }
 
                     @Override
-                    public void h_() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a(io.reactivex.b.b_2 p1) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable p1) {
                     }
                 });
     }
@@ -473,7 +473,7 @@ public class CertificateArtificialPresenter {
         return PicChoosePopup.newInstance((Context) activity)
                 .setListener(new PicChoosePopup.PicChooseListener() {
                     @Override
-                    public void onTakeCamera() {
+                    public void onCamera() {
                         i.a("CertificateArtificialPresenter").b("onTakeCamera", new Object[0]);
                         if (!ActivityUtils.isActivityAlive(activity)) {
                             return;
@@ -488,7 +488,7 @@ public class CertificateArtificialPresenter {
                     }
 
                     @Override
-                    public void onTakeGallery() {
+                    public void onGallery() {
                         if (!ActivityUtils.isActivityAlive(activity)) {
                             return;
                         }

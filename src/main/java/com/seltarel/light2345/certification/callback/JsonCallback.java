@@ -1,12 +1,13 @@
 package com.seltarel.light2345.certification.callback;
 
-import a.ac;
-import a.ad;
-
 import com.alibaba.fastjson.JSONObject;
 import com.c.a.j.d;
 import com.d.a.i;
 
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.ConnectException;
@@ -19,19 +20,19 @@ import java.net.UnknownHostException;
 
 public abstract class JsonCallback<T> extends com.c.a.c.a_2<T> {
     @Override
-    public T b(ac response) {
+    public T b(Response response) throws IOException {
         // A null response and any non-200 code throw. The message reaches b(d) as an
         // IllegalStateException.
         if (response == null) {
             i.a("JsonCallback").a((Object) "response is null");
             throw new IllegalStateException("网络不佳，请检查网络设置");
         }
-        int code = response.b();
+        int code = response.code();
         if (code != 200) {
-            i.a("JsonCallback").a((Object) ("code不为200: " + code + "message" + response.c()));
-            throw new IllegalStateException("错误代码：" + code + ",错误信息：" + response.c());
+            i.a("JsonCallback").a((Object) ("code不为200: " + code + "message" + response.message()));
+            throw new IllegalStateException("错误代码：" + code + ",错误信息：" + response.message());
         } else {
-            ad body = response.f();
+            ResponseBody body = response.body();
             if (body == null) {
                 i.a("JsonCallback").a((Object) ("body is null"));
                 // An empty body yields null, and a(d) then routes it to the failure path.
@@ -43,7 +44,7 @@ public abstract class JsonCallback<T> extends com.c.a.c.a_2<T> {
                     // throw.
                     Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
                     if (type != null) {
-                        String rawString = body.e();
+                        String rawString = body.string();
                         i.a("JsonCallback").a((Object) ("rawString:" + rawString));
                         return JSONObject.parseObject(rawString, type);
                     }

@@ -1,7 +1,7 @@
 package com.seltarel.light2345.http.callback;
 
-import a.ac;
-import a.ad;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -22,6 +22,7 @@ import com.seltarel.light2345.main.bean.ReportExceptionData;
 import com.seltarel.light2345.util.ActivityNavigator;
 import com.seltarel.light2345.util.JsonUtils;
 
+import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.ConnectException;
@@ -64,6 +65,7 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
         if (request != null) {
             super.a(request);
             this.request = request;
+            onStart();
 
             i.a("JsonCallback").a((Object) ("url: " + request.d()));
             i.a("JsonCallback").a((Object) ("params: " + request.b().toString()));
@@ -72,16 +74,22 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
         }
     }
 
+    /**
+     * Called when the request starts; subclasses that override it call super.
+     */
+    public void onStart() {
+    }
+
     //主要用于处理请求错误、异常等
     @Override
-    public T b(ac response) throws ApiException {
+    public T b(Response response) throws ApiException, IOException {
 
 
         if (response == null) {
             i.a("JsonCallback").a((Object) "网络请求异常,response is null");
             throw new IllegalStateException("网络请求异常,response is null");
         }
-        int code = response.b();
+        int code = response.code();
 
         // A non-200 status, like a null body, throws IllegalStateException, which b(d) maps to
         // code 205 and reports.
@@ -90,7 +98,7 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
             throw new IllegalStateException("网络请求异常,code=" + code);
         }
 
-        ad body = response.f();
+        ResponseBody body = response.body();
 
         if (body == null) {
             i.a("JsonCallback").a((Object) "网络请求异常,body is null");
@@ -103,7 +111,7 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
         // ClassCastException. Only the first type argument is used.
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         if (type != null) {
-            String rawString = body.e();
+            String rawString = body.string();
             i.a("JsonCallback").a((Object) ("rawString:" + rawString));
 
             getReportInfo().setResponseRaw(rawString);
@@ -136,8 +144,8 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
             i.a("JsonCallback").b(response_json);
 
             getReportInfo().setResponse(response_json);
-            if (response.e() != null) {
-                getReportInfo().setResponseHeader(response.e().toString());
+            if (response.headers() != null) {
+                getReportInfo().setResponseHeader(response.headers().toString());
             }
 
             // A null result is treated as failure in a(d) and reaches onBaseError as code 207.

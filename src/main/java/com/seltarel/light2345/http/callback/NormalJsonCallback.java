@@ -1,13 +1,14 @@
 package com.seltarel.light2345.http.callback;
 
-import a.ac;
-import a.ad;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.c.a.k.a.d;
 import com.d.a.i;
 
+import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.ConnectException;
@@ -43,12 +44,12 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
 
     //主要用于处理请求错误、异常等
     @Override
-    public T b(ac response) {
+    public T b(Response response) throws IOException {
         if (response == null) {
             i.a("NormalJsonCallback").a((Object) "网络请求异常,response is null");
             throw new IllegalStateException("网络请求异常,response is null");
         }
-        int code = response.b();
+        int code = response.code();
 
         // A non-200 status and a null body both surface as IllegalStateException, which becomes
         // code 205 in b(d).
@@ -57,7 +58,7 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
             throw new IllegalStateException("网络请求异常,code=" + code);
         }
 
-        ad body = response.f();
+        ResponseBody body = response.body();
 
         if (body == null) {
             i.a("NormalJsonCallback").a((Object) "网络请求异常,body is null");
@@ -69,7 +70,7 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
         // argument, or this cast throws.
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         if (type != null) {
-            String response_json = body.e();
+            String response_json = body.string();
 
             i.a("NormalJsonCallback").b(response_json);
 

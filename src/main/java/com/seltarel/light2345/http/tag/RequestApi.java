@@ -61,14 +61,14 @@ public class RequestApi {
 
             commonParams = new JSONObject();
             commonParams.put("appVersion", PackageUtils.getVersionName());
-            commonParams.put("appCode", PackageUtils.getVersionCode());
+            commonParams.put("appCode", PackageUtils.getAppVersionCode());
             commonParams.put("platform", "Android");
             commonParams.put("channel", currentChannel);
             commonParams.put("originalChannel", originalChannel);
-            commonParams.put("imei", DeviceUtils.getImei(context));
+            commonParams.put("imei", DeviceUtils.getDeviceId(context));
             commonParams.put("mac", NetworkUtils.getMacAddress());
             commonParams.put("deviceId", DeviceUtils.getDeviceId(context));
-            commonParams.put("imsi", DeviceUtils.getImsi(context));
+            commonParams.put("imsi", DeviceUtils.getSubscriberId(context));
             commonParams.put("uuid", Statistics.getDeviceId(context));
             commonParams.put("packageName", context.getPackageName());
 
@@ -245,7 +245,7 @@ public class RequestApi {
     public static <T> void requestGuideWindow(String tag, BaseJsonCallback<T> callback) {
         JSONObject extraParams = new JSONObject();
         extraParams.put("channelType", ChannelInfo.getInstance().resolveChannelType(MyApplication.getInstance()));
-        extraParams.put("isAlipayInstalled", PackageUtils.isAppInstalled("com.eg.android.AlipayGphone"));
+        extraParams.put("isAlipayInstalled", PackageUtils.isInstalled("com.eg.android.AlipayGphone"));
 
         String controller = Urls.WebUrls.getTouristApiUrl();
         boolean isSession = false;
@@ -408,7 +408,7 @@ public class RequestApi {
 
     public static <T> void requestCashInfo(BaseJsonCallback<T> callback) {
         JSONObject paramsJson = new JSONObject();
-        paramsJson.put("isAlipayInstalled", PackageUtils.isAppInstalled("com.eg.android.AlipayGphone"));
+        paramsJson.put("isAlipayInstalled", PackageUtils.isInstalled("com.eg.android.AlipayGphone"));
 
         postRequest(Urls.WebUrls.getXingqiuApiUrl(), "CashInfo", "Index", "CashInfo_index", true, paramsJson, callback);
     }
@@ -463,8 +463,7 @@ public class RequestApi {
     }
 
     /**
-     * Uses the tag "CashInfo_index", the same one as requestCashInfo, so cancelling that tag stops
-     * both requests.
+     * Uses the tag "CashInfo_Check", the one preloadCashCheck cancels.
      */
     public static <T> void checkCash(String owedValue, String cashChannel, int type,
                                      BaseJsonCallback<T> callback) {
@@ -473,7 +472,7 @@ public class RequestApi {
         extraParams.put("type", cashChannel);
         extraParams.put("cashChannel", type);
 
-        postRequest(Urls.WebUrls.getXingqiuApiUrl(), "CashInfo", "Check", "CashInfo_index", true, extraParams, callback);
+        postRequest(Urls.WebUrls.getXingqiuApiUrl(), "CashInfo", "Check", "CashInfo_Check", true, extraParams, callback);
     }
 
     public static void cancelRequests(Object tag) {

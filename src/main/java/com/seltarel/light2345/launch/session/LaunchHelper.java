@@ -7,9 +7,9 @@ import com.zensanor.commonlib.util.NetworkUtils;
 import com.seltarel.light2345.base.MyApplication;
 import com.seltarel.light2345.main.helper.UserManager;
 import com.seltarel.light2345.stat.StatsReporter;
-import com.dalrevex.bean.AccountInfo;
+import com.dalrevex.model.AccountInfo;
 import com.dalrevex.callback.UnionLoginCallback;
-import com.dalrevex.manager.UnionClient;
+import com.dalrevex.client.UnionClient;
 import com.zendevan.PrefsHelper;
 import com.zendevan.request.model.UserInfo;
 
@@ -95,15 +95,15 @@ public class LaunchHelper {
                     return;
                 }
                 //设置Cookie
-                PrefsHelper.putString(MyApplication.getInstance(), "Cookie", cookie);
+                PrefsHelper.putPref(MyApplication.getInstance(), "Cookie", cookie);
                 //保存用户手机号码
-                PrefsHelper.putString(MyApplication.getInstance(), "usercenter_phone", userInfo.getPhone());
+                PrefsHelper.putPref(MyApplication.getInstance(), "usercenter_phone", userInfo.getPhone());
                 UserManager.getInstance().saveCookie(cookie);
                 UserManager.getInstance().savePhone(userInfo.getPhone());
                 // The cookie is saved to UserManager first because performLogin reads it from
                 // there and returns without a request when it is empty.
                 LoginHelper.getInstance().login(MyApplication.getInstance(), 1, userInfo.getPhone());
-                StatsReporter.setUserPhone(userInfo.getPhone());
+                StatsReporter.setStatNum(userInfo.getPhone());
 
             }
 

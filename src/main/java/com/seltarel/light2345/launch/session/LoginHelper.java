@@ -28,9 +28,9 @@ import com.seltarel.light2345.stat.StatsReporter;
 import com.seltarel.light2345.util.ActivityNavigator;
 import com.seltarel.light2345.util.EventBusHelper;
 import com.seltarel.light2345.util.JsonUtils;
+import com.zendevan.core.api.Request;
 import com.zendevan.request.UserRequests;
 import com.zendevan.request.model.BaseResponse;
-import com.zendevan.request.net.call.UserRequest;
 import com.zendevan.login.net.CookieSessionParser;
 
 import java.util.List;
@@ -354,11 +354,11 @@ public class LoginHelper {
         if (TextUtils.isEmpty(cookie)) {
             return;
         }
-        UserRequest request = UserRequests.getInstance().buildUserInfoRequest(cookie);
+        Request request = UserRequests.getInstance().buildUserInfoRequest(cookie);
         if (request == null) {
             return;
         }
-        request.enqueue(new CookieSessionParser<BaseResponse>() {
+        request.enqueue(new CookieSessionParser() {
             @Override
             public void onResult(BaseResponse response) {
                 super.onSuccess(response);
@@ -383,7 +383,7 @@ public class LoginHelper {
      * @return true ：展示 false:不在展示
      */
     public boolean shouldShowLoginWindow() {
-        return false;
+        return SpUtils.getBoolean("tourist_mode", false);
     }
 
     /**

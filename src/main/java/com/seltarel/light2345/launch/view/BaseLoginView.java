@@ -132,12 +132,12 @@ public abstract class BaseLoginView extends BaseLoginLayout {
                     verifyDialog.getErrorView().setText(context.getText(R.string.login_get_input_code_error));
                     return;
                 }
-                presenter.requestVerifyCodeWithCaptcha(phone, verifyCode);
+                presenter.login(phone, verifyCode);
             }
         });
         verifyDialog.getCaptchaView().setOnClickListener(view -> {
             if (presenter != null) {
-                presenter.refreshCaptcha();
+                presenter.fetchCaptcha();
             }
         });
     }
@@ -195,7 +195,7 @@ public abstract class BaseLoginView extends BaseLoginLayout {
                     ToastUtils.showText(context, R.string.login_phone_error);
                     return;
                 }
-                presenter.requestVerifyCode(phone);
+                presenter.fetchSmsCode(phone);
             }
         });
         mLoginButton.setOnClickListener(new ThrottledClickListener(2000) {
@@ -230,7 +230,7 @@ public abstract class BaseLoginView extends BaseLoginLayout {
                 }
                 if (presenter != null) {
                     onStatEvent("", "");
-                    presenter.login(phone, verifyCode);
+                    presenter.sendCode(phone, verifyCode);
                 }
             }
         });
@@ -246,12 +246,12 @@ public abstract class BaseLoginView extends BaseLoginLayout {
         });
         mUserProtocolTextView.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
-            bundle.putString("", context.getString(R.string.login_user_protocol_title));
+            bundle.putString("webview_title", context.getString(R.string.login_user_protocol_title));
             RouterHelper.navigate(context, Urls.WebUrls.agreementUrl, bundle);
         });
         mUserPrivacyStatementTextView.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
-            bundle.putString("", context.getString(R.string.login_user_privacy_title));
+            bundle.putString("webview_title", context.getString(R.string.login_user_privacy_title));
             RouterHelper.navigate(context, Urls.WebUrls.privacyAgreementUrl, bundle);
         });
     }
@@ -290,8 +290,8 @@ public abstract class BaseLoginView extends BaseLoginLayout {
         if (mPhoneEditText != null) {
             String phone = mPhoneEditText.getText().toString().trim();
             if (userInfo != null && !TextUtils.isEmpty(token) && !TextUtils.isEmpty(phone)) {
-                PrefsHelper.putPref(context, "", token);
-                PrefsHelper.putPref(context, "", phone);
+                PrefsHelper.putPref(context, "Cookie", token);
+                PrefsHelper.putPref(context, "usercenter_phone", phone);
                 UserManager.getInstance().saveCookie(token);
                 UserManager.getInstance().savePhone(phone);
                 if (presenter != null) {
@@ -335,7 +335,7 @@ public abstract class BaseLoginView extends BaseLoginLayout {
                 verifyDialog.getErrorView().setVisibility(View.VISIBLE);
                 verifyDialog.getErrorView().setText(msg);
                 if (presenter != null) {
-                    presenter.refreshCaptcha();
+                    presenter.fetchCaptcha();
                 }
             }
         } else {

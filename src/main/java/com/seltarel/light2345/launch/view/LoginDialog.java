@@ -222,7 +222,7 @@ public class LoginDialog extends BaseDialog {
                     }
                 }
             });
-            bindWindowBean(LoginHelper.instance().findLoginWindow(loginType), loginTitle, loginContent);
+            bindWindowBean(LoginHelper.getInstance().findLoginWindow(loginType), loginTitle, loginContent);
             BaseLoginView baseLoginView = new BaseLoginView(activity, R.layout.view_dialog_login, 5) {
                 @Override
                 public void resetLoginState() {

@@ -29,7 +29,7 @@ public class SignAdapter extends RecyclerView.Adapter {
         itemGap = calculateItemGap(context, signInfos);
     }
     private int calculateItemGap(Context context, List<SignInfo> signInfos) {
-        if (context == null || signInfos == null || signInfos.size() <= 0) {
+        if (context == null || signInfos == null || signInfos.size() <= 1) {
             return 0;
         }
         // Example: 1080 px screen at density 3 gives 108 px per item, so 7 items take 756 px.

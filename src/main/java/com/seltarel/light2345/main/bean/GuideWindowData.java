@@ -254,7 +254,7 @@ public class GuideWindowData implements Serializable {
         }
         int showTimes;
         //如果不是今天，则重置为0
-        if (!DateUtils.isToday(SpUtils.getLong(GuideWindowManager.browserRecommendShowTimeKey, 0L))) {
+        if (!DateUtils.isSameDay(SpUtils.getLong(GuideWindowManager.browserRecommendShowTimeKey, 0L))) {
             // A timestamp that was never written reads as 0L, which is never today, so the first
             // call also starts at 0. This reset is stored even if a later check returns false.
             SpUtils.putInt(GuideWindowManager.browserRecommendShowNumKey, 0);
@@ -324,7 +324,7 @@ public class GuideWindowData implements Serializable {
                 //首页自荐弹窗每日展示次数有上限
                 if (guideType == GUIDE_TYPE_RECOMMEND_BROWSER) {
                     //如果不是今天，则重置为0
-                    if (!DateUtils.isToday(SpUtils.getLong(GuideWindowManager.browserRecommendShowTimeKey, 0L))) {
+                    if (!DateUtils.isSameDay(SpUtils.getLong(GuideWindowManager.browserRecommendShowTimeKey, 0L))) {
                         SpUtils.putInt(GuideWindowManager.browserRecommendShowNumKey, 0);
                     }
                     //如果展示的次数超过系统最大展示次数，则不在展示

@@ -251,7 +251,7 @@ public class AdManager {
     private static boolean isShownToday() {
         long time = SpUtils.getLong("last_ad_show_time", 0L);
         // With the default of 0 this is false, so the first pick starts from zero counts.
-        return DateUtils.isToday(time);
+        return DateUtils.isSameDay(time);
     }
 
 }

@@ -140,7 +140,7 @@ public class FloatImageHelper {
             String linkUrl = floatImageInfo.getLinkUrl();
             // When a login window is required, the jump target travels with the event instead of
             // being opened now.
-            if ( LoginHelper.instance().shouldShowLoginWindow()){
+            if ( LoginHelper.getInstance().shouldShowLoginWindow()){
                 RequestLoginWindowEvent requestLoginWindowEvent = new RequestLoginWindowEvent( 8, 1);
                 requestLoginWindowEvent.jumpAction = floatImageInfo.getAction();
                 requestLoginWindowEvent.jumpLink = floatImageInfo.getLinkUrl();

@@ -35,7 +35,7 @@ import com.zensanor.commonlib.util.ToastUtils;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.arouter.RouteUrls;
 import com.seltarel.light2345.arouter.RouterHelper;
-import com.seltarel.light2345.stat.AppConstants;
+import com.seltarel.light2345.stat.Urls;
 import com.seltarel.light2345.stat.DeviceInfo;
 import com.seltarel.light2345.stat.StatsReporter;
 import com.seltarel.light2345.base.BaseFragment;
@@ -199,9 +199,9 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
 
     private void initForbiddenDialog(){
         alertDialog = OneButtonDialog.create(getContext());
-        alertDialog.setTitle(R.string.common_remind)
+        alertDialog.setTitleRes(R.string.common_remind)
                 .setContent(mAccountForbiddenStr)
-                .setListener(new OneButtonDialog.OneDialogListener() {
+                .setListener(new OneButtonDialog.OneButtonListener() {
                     @Override
                     public void onConfirm(OneButtonDialog dialog) {
                         dialog.dismiss();
@@ -406,7 +406,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
             setMarqueeVisible(false);
         }
         // 收益
-        mUserAmountTextView.setText(MoneyFormatter.formatYuan(homePageResponse.getExtractedCoinNum()) + "");
+        mUserAmountTextView.setText(MoneyFormatter.formatYuanString(homePageResponse.getExtractedCoinNum()) + "");
         bindIncomeItems(homePageResponse.getIncomeList());
 
         bindBanner(homePageResponse.getBannerList());
@@ -595,22 +595,22 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
             }
 
         }
-        mConvenientBannerView.a(homePresenter, bannerList);
+        mConvenientBannerView.setPages(homePresenter, bannerList);
 
 
         // Several banners get the indicator drawables, right alignment, the click listener and the
         // 4000 ms interval. A single banner gets only the click listener.
         if (bannerList.size() > 1) {
 
-            mConvenientBannerView.a(true);
+            mConvenientBannerView.setPointViewVisible(true);
 
-            mConvenientBannerView.a(new int[]{R.drawable.home_banner_indicator, R.drawable.home_banner_indicator_current})
-                    .a(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)
-                    .a(bannerListener)
-                    .a(bannerIntervalMs);
+            mConvenientBannerView.setPageIndicator(new int[]{R.drawable.home_banner_indicator, R.drawable.home_banner_indicator_current})
+                    .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT)
+                    .setOnItemClickListener(bannerListener)
+                    .startTurning(bannerIntervalMs);
         } else if (bannerList.size() == 1) {
-            mConvenientBannerView.a(false);
-            mConvenientBannerView.a(bannerListener);
+            mConvenientBannerView.setPointViewVisible(false);
+            mConvenientBannerView.setOnItemClickListener(bannerListener);
         }
     }
 
@@ -715,7 +715,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
         // sign-in.
         mSignRecycleView.setAdapter(new SignAdapter(getContext(), sign.getSignConfig(), sign.isSigned() ? null : new SignAdapter.OnSignClickListener() {
             @Override
-            public void onSign(View view, int position) {
+            public void onItemClick(View view, int position) {
                 startSign();
             }
         }));
@@ -841,7 +841,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
         // 收益教程
         mUserEarzingTextView.setOnClickListener(view -> {
             StatsReporter.reportEvent(getContext(), "SY_13");
-            openWebView(AppConstants.WebUrls.moneyTutorialUrl, "");
+            openWebView(Urls.WebUrls.moneyTutorialUrl, "");
 
 
         });
@@ -859,7 +859,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
         });
 
         mUserExchangeStarView.setOnClickListener(view -> {
-            RouterHelper.navigate(getContext(), AppConstants.WebUrls.integralStarUrl);
+            RouterHelper.navigate(getContext(), Urls.WebUrls.integralStarUrl);
 
 
         });
@@ -910,7 +910,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
                 // and the button text is added to the SYZW_01 report.
                 String url = taskInfo.getTaskDetail();
                 if (view == binder.coinView
-                        && !PackageUtils.isInstalledWithVersion(getContext(), taskInfo.getPackageName(), taskInfo.getMiniSupportVersion())) {
+                        && !PackageUtils.isInstalled(getContext(), taskInfo.getPackageName(), taskInfo.getMiniSupportVersion())) {
                     // APP非安装状态，同时点击按钮
                     url = url + "?type=install";
                     taskMap.put("softwareButtonDesc", String.valueOf(binder.coinView.getText()));
@@ -973,7 +973,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
 
                 }
                 if (mSmartRefreshLayout != null) {
-                    mSmartRefreshLayout.m();
+                    mSmartRefreshLayout.finishRefresh();
                 }
 
                 startCarousels();
@@ -997,7 +997,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
                 }
 
                 if (mSmartRefreshLayout != null) {
-                    mSmartRefreshLayout.m();
+                    mSmartRefreshLayout.finishRefresh();
                 }
 
                 startCarousels();
@@ -1057,7 +1057,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
     }
 
     private boolean isWakeShownToday() {
-        if (DateUtils.isToday(getLastWakeShowTime())) {
+        if (DateUtils.isSameDay(getLastWakeShowTime())) {
             return true;
         }
         return false;
@@ -1185,7 +1185,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
 
         // The event is posted only for a non-zero count when the last show was not today. The
         // stored time defaults to 0 when it was never shown.
-        if (remindFriendNum == 0 || DateUtils.isToday(lastShowDateMillis)) {
+        if (remindFriendNum == 0 || DateUtils.isSameDay(lastShowDateMillis)) {
             return;
         }
         EventBusHelper.post(new WakeFriendNumUpdateEvent(1, remindFriendNum));
@@ -1222,7 +1222,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
 
     public void setupRefresh() {
         // Pull-to-refresh uses source 1, so its failures show a toast.
-        mSmartRefreshLayout.a(refreshLayout -> loadHomeData(loadFromUser));
+        mSmartRefreshLayout.setOnRefreshListener(refreshLayout -> loadHomeData(loadFromUser));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1666,9 +1666,9 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
             mMarqueeView.startFlipping();
         }
 
-        if (mConvenientBannerView != null && !mConvenientBannerView.b() && bannerList != null && bannerList.size() > 1) {
+        if (mConvenientBannerView != null && !mConvenientBannerView.isTurning() && bannerList != null && bannerList.size() > 1) {
             // 防止重复启动
-            mConvenientBannerView.c();
+            mConvenientBannerView.startTurning();
         }
     }
 
@@ -1688,8 +1688,8 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
             mMarqueeView.stopFlipping();
         }
 
-        if (mConvenientBannerView != null && mConvenientBannerView.b() && bannerList != null && bannerList.size() > 1) {
-            mConvenientBannerView.d();
+        if (mConvenientBannerView != null && mConvenientBannerView.isTurning() && bannerList != null && bannerList.size() > 1) {
+            mConvenientBannerView.stopTurning();
         }
     }
 

@@ -656,11 +656,11 @@ public class UserFragment extends BaseFragment{
         // Indicators and auto-play are set up only when there is more than one page. A single page
         // has auto-play stopped.
         if (bannerList.size() > 1) {
-            mBanner.a(true);
+            mBanner.setPointViewVisible(true);
             mBanner.setPageIndicator(new int[]{R.drawable.home_banner_indicator, R.drawable.home_banner_indicator_current}).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
             startBannerAutoPlay();
         } else {
-            mBanner.a(false);
+            mBanner.setPointViewVisible(false);
             stopBannerAutoPlay();
         }
 
@@ -746,13 +746,17 @@ public class UserFragment extends BaseFragment{
 
     private void showForbiddenDialog() {
         // The message comes from the stored "forbidden_content" value and falls back to the string
-        // resource. This method builds the dialog but does not show it.
+        // resource. It is shown to a banned user.
         String forbiddenContent = SpUtils.getString("forbidden_content", getString(R.string.account_forbidden));
         remindDialog = OneButtonDialog.create(getContext());
         remindDialog
-                .setTitle(R.string.common_remind)
+                .setTitleRes(R.string.common_remind)
                 .setContent(forbiddenContent)
                 .setListener(dialog -> dialog.dismiss());
+        User user = UserManager.getInstance().getUser();
+        if (user != null && user.getForbiddenState() == User.IS_FORBIDDEN) {
+            remindDialog.show();
+        }
     }
 
     private void adjustBannerHeight() {
@@ -791,7 +795,7 @@ public class UserFragment extends BaseFragment{
         }
 
         if (mBanner != null) {
-            if (!mBanner.b()) {
+            if (!mBanner.isTurning()) {
                 mBanner.startTurning(4000L);
             }
         }
@@ -799,8 +803,8 @@ public class UserFragment extends BaseFragment{
 
     private void stopBannerAutoPlay() {
         if (mBanner != null) {
-            if (mBanner.b()) {
-                mBanner.d();
+            if (mBanner.isTurning()) {
+                mBanner.stopTurning();
             }
         }
     }
@@ -840,7 +844,7 @@ public class UserFragment extends BaseFragment{
             if ("default".equals(imgUrl)) {
                 imageView.setBackgroundResource(R.drawable.user_center_banner_default);
             } else {
-                ImageLoader.loadUrlWithOptions(UserFragment.this, imgUrl, imageView, ImageLoader.buildOptions(R.drawable.common_image_normal, R.drawable.common_image_normal));
+                ImageLoader.loadUrlForFragment(UserFragment.this, imgUrl, imageView, ImageLoader.buildOptions(R.drawable.common_image_normal, R.drawable.common_image_normal));
             }
         }
     }

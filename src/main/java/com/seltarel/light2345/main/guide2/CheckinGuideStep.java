@@ -77,7 +77,7 @@ public class CheckinGuideStep extends BaseGuideStep implements View.OnClickListe
     @Override
     protected void initViews() {
         if (guideProvider != null) {
-            View highlight = guideProvider.getCheckinView();
+            View highlight = guideProvider.getSignView();
             if (highlight != null) {
                 String signHintImg = (config != null) ? config.getSignHintImg() : null;
                 showOverlay((ViewGroup) rootView, highlight, signHintImg, this);

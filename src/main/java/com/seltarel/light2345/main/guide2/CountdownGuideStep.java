@@ -68,7 +68,7 @@ public class CountdownGuideStep extends BaseGuideStep implements View.OnClickLis
         // highlight's.
         align.getLocationInWindow(point);
         // align is dereferenced without a null check. getExchangeView() must therefore be non-null
-        // whenever getBalanceLayout() is.
+        // whenever getCashView() is.
         int centerX = point[0] + align.getWidth() / 2;
         int x;
 
@@ -114,13 +114,13 @@ public class CountdownGuideStep extends BaseGuideStep implements View.OnClickLis
     protected void initViews() {
         // Nothing is shown when there is no provider or no balance layout.
         if (guideProvider != null) {
-            View highlight = guideProvider.getBalanceLayout();
+            View highlight = guideProvider.getCashView();
             View align = guideProvider.getExchangeView();
             if (highlight != null) {
                 showOverlay((ViewGroup) rootView, highlight, align, this);
                 playAudio();
                 EventTracker.trackEvent(context,R.string.mcyd_07);
-                View countDownLabel = guideProvider.getBalanceTextView();
+                View countDownLabel = guideProvider.getAmountView();
                 if (countDownLabel != null && countDownLabel instanceof TextView) {
                     startCountdown((TextView) countDownLabel);
                 }

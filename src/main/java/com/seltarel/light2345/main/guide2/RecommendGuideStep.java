@@ -128,7 +128,7 @@ public class RecommendGuideStep extends BaseGuideStep implements View.OnClickLis
 
     private void playAudio() {
         // The provider decides whether audio plays for this step.
-        if (guideProvider != null && guideProvider.shouldPlayAudio()) {
+        if (guideProvider != null && guideProvider.isInstallTask()) {
             playAudio(audioRes, null);
         }
     }
@@ -136,8 +136,8 @@ public class RecommendGuideStep extends BaseGuideStep implements View.OnClickLis
     @Override
     protected void initViews() {
         if (guideProvider != null) {
-            final View highlight = guideProvider.getRecommendView();
-            final String guideText = guideProvider.getGuideText();
+            final View highlight = guideProvider.getTaskView();
+            final String guideText = guideProvider.getInstallHintText();
             // Both a view and a guide text are required. Otherwise the host is notified, nothing
             // is shown and no event is tracked.
             if (highlight == null || TextUtils.isEmpty(guideText)) {
@@ -171,7 +171,7 @@ public class RecommendGuideStep extends BaseGuideStep implements View.OnClickLis
                 com.d.a.i.a(logTag).a((Object) "不可见，或部分可见");
                 // The overlay is built only after scrolling, so getLocationInWindow reads the new
                 // position.
-                guideProvider.scrollToVisible(highlight, new Runnable() {  // 滚动之后回调
+                guideProvider.scrollToView(highlight, new Runnable() {  // 滚动之后回调
                     @Override
                     public void run() {
                         if (stepListener != null) {
@@ -186,7 +186,7 @@ public class RecommendGuideStep extends BaseGuideStep implements View.OnClickLis
             // This event is tracked right away, before any scroll callback runs.
             HashMap<String,String> eventMap = new HashMap<>();
             eventMap.put(MyApplication.getInstance().getString(R.string.key_guide_tag),taskTag);
-            if (guideProvider.useAlternateEvent()) {
+            if (guideProvider.isInstalled()) {
                 EventTracker.trackEvent(context,R.string.mcyd_16,eventMap);
             } else {
                 EventTracker.trackEvent(context,R.string.mcyd_13,eventMap);

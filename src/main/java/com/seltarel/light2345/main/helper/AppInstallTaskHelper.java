@@ -156,7 +156,7 @@ public class AppInstallTaskHelper {
         map = StatsReporter.putDeviceParams(map);//添加设备信息
         // 区分应用市场安装与普通安装的统计事件
         String eventId = SpUtils.getBoolean("is_from_market_install", false) ? "AZSC_01" : "SYAZ_01";
-        StatsReporter.onEvent(MyApplication.getInstance(), eventId, map);
+        StatsReporter.reportEventWithParams(MyApplication.getInstance(), eventId, map);
         // 标记为已处理
         SpUtils.putBoolean("is_from_market_install", false);
     }
@@ -168,7 +168,7 @@ public class AppInstallTaskHelper {
     public static void reportInstalledApps() {
         if (hasReportedInstalledApps())
             return;
-        List<String> appList = PackageUtils.getInstalledPackageNames();
+        List<String> appList = PackageUtils.getInstalledUserPackages();
         if (appList == null)
             return;
         if (appList.size() == 0)

@@ -86,7 +86,7 @@ public class ConfigHelper {
      */
     private static void requestConfigList(final Context context, final int configType) {
         // Cancels any pending request with this tag, so a newer request replaces an older one.
-        RequestApi.cancelRequest("ConfigList");
+        RequestApi.cancelRequests("ConfigList");
         RequestApi.requestConfigInfo(configType, "ConfigList", new BaseJsonCallback<CommonResponse<ConfigListData>>() {
             @Override
             public void onBaseSuccess(CommonResponse<ConfigListData> response) {
@@ -125,7 +125,7 @@ public class ConfigHelper {
             return;
         }
         // A new upload cancels an unfinished earlier one with the same tag.
-        RequestApi.cancelRequest("ConfigChangeList");
+        RequestApi.cancelRequests("ConfigChangeList");
         RequestApi.uploadConfigList(configInfoList, "ConfigChangeList", new BaseJsonCallback<CommonResponse<ConfigChangeListBean>>() {
             @Override
             public void onBaseSuccess(CommonResponse<ConfigChangeListBean> response) {
@@ -210,7 +210,7 @@ public class ConfigHelper {
         // A change that arrives before any list was stored is dropped. Saving posts
         // FetchConfigSuccessEvent with the changed type.
         if (configList != null && configList.size() > 0) {
-            int targetPosition = 0;
+            int targetPosition = -1;
             for (int i = 0; i < configList.size(); i++) {
                 ConfigInfo configInfo = configList.get(i);
                 if (configInfo.getConfigType() == data.getConfigType()) {
@@ -218,7 +218,11 @@ public class ConfigHelper {
                     break;
                 }
             }
-            configList.set(targetPosition, data);
+            if (targetPosition >= 0) {
+                configList.set(targetPosition, data);
+            } else {
+                configList.add(data);
+            }
             saveConfigList(configList, data.getConfigType());
         }
     }

@@ -151,7 +151,7 @@ public class GuideWindowManager {
     private GuideDialog.GuideListener createRecommendListener(Context context, int currentPage) {
         return new GuideDialog.GuideListener() {
             @Override
-            public void onGuideClick(GuideWindowData.GuideWindow bean) {
+            public void onClick(GuideWindowData.GuideWindow bean) {
                 if (context == null) {
                     return;
                 }
@@ -175,7 +175,7 @@ public class GuideWindowManager {
     private GuideDialog.GuideListener createActivityListener(Context context, int currentPage) {
         return new GuideDialog.GuideListener() {
             @Override
-            public void onGuideClick(GuideWindowData.GuideWindow guideWindow) {
+            public void onClick(GuideWindowData.GuideWindow guideWindow) {
                 if (context == null) {
                     return;
                 }
@@ -226,7 +226,7 @@ public class GuideWindowManager {
     private GuideDialog.GuideListener createInviteListener(Context context, int currentPage) {
         return new GuideDialog.GuideListener() {
             @Override
-            public void onGuideClick(GuideWindowData.GuideWindow bean) {
+            public void onClick(GuideWindowData.GuideWindow bean) {
                 // The event is posted even for a null bean. trackGuideClick then skips the report.
                 EventBusHelper.post(new ToInviteFragmentEvent());
                 trackGuideClick(context, bean, currentPage, "YDST_02");
@@ -257,7 +257,7 @@ public class GuideWindowManager {
         // Only BaseActivity contexts get here. Any other context does nothing and never notifies
         // dismissal, so the guide stays open.
         if (context instanceof BaseActivity) {
-            boolean isLoginOut = LoginHelper.instance().shouldShowLoginWindow();
+            boolean isLoginOut = LoginHelper.getInstance().shouldShowLoginWindow();
             boolean loginSuccess = SpUtils.getBoolean("has_login_success", false);
             // When the user is already logged in, the login window is skipped: the browser install
             // starts directly and the guide ends.
@@ -267,7 +267,7 @@ public class GuideWindowManager {
                 notifyGuideDismissed();
                 return;
             }
-            LoginDialog dialog = LoginHelper.instance().createLoginWindow((BaseActivity) context, 11, new LoginDialog.LoginDialogListener() {
+            LoginDialog dialog = LoginHelper.getInstance().createLoginWindow((BaseActivity) context, 11, new LoginDialog.LoginDialogListener() {
                 @Override
                 public void onLoginSuccess(int loginType) {
                     // Login can finish after the activity is gone. Then neither the install nor
@@ -321,7 +321,7 @@ public class GuideWindowManager {
         firstEnterKey = "is_first_enter_app";
         browserRecommendShowNumKey = "guide_browser_recommend_show_num";
         browserRecommendShowTimeKey = "guide_browser_recommend_show_time";
-        boolean browserInstalled = PackageUtils.isAppInstalled("com.veltetor");
+        boolean browserInstalled = PackageUtils.isInstalled("com.veltetor");
         // The result is 4 when the package is installed and 2 otherwise.
         mode = browserInstalled ? (browserInstalled ? 4 : 0) : 2;
         dialogShown = false;
@@ -881,7 +881,7 @@ public class GuideWindowManager {
         if (context == null) {
             return false;
         }
-        if (PackageUtils.isAppInstalled(RECOMMEND_BROWSER)) {
+        if (PackageUtils.isInstalled(RECOMMEND_BROWSER)) {
             return false;
         }
         if (!GuideCache.isGuideOver()) {
@@ -1015,7 +1015,7 @@ public class GuideWindowManager {
         for(GuideWindowData.ChannelDeepLink link : links) {
             String channel = link.getChannelType();
             if (!TextUtils.isEmpty(channel) && channel.equalsIgnoreCase(type)) {
-                if (PackageUtils.isAppInstalled(packageName)) {
+                if (PackageUtils.isInstalled(packageName)) {
                     String deepLink = link.getDeepLink();
                     if (!TextUtils.isEmpty(deepLink)) {
                         this.deepLink = deepLink;

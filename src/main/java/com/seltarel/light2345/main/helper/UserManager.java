@@ -15,7 +15,7 @@ import com.seltarel.light2345.push.PushManager;
 import com.seltarel.light2345.stat.DeviceInfo;
 import com.seltarel.light2345.stat.StatsReporter;
 import com.seltarel.light2345.util.JsonUtils;
-import com.dalrevex.sdk.UnionClient;
+import com.dalrevex.client.UnionClient;
 
 /**
  * Singleton that caches the user, cookie and token in memory. They are backed by the SpUtils keys
@@ -121,7 +121,7 @@ public class UserManager {
 
     public boolean savePhone(String phone) {
         if (!TextUtils.isEmpty(phone)) {
-            SpUtils.putString("login_success_phone", SecHelper.encrypt(phone, SECRET_KEY));
+            SpUtils.putString("login_success_phone", SecHelper.encode(phone, SECRET_KEY));
             return true;
         }
         return false;
@@ -190,6 +190,16 @@ public class UserManager {
     }
 
     /**
+     * Before a launch without a stored login: drops the cached user, cookie and token, so the
+     * union login that follows starts from the stored state.
+     */
+    public void prepareLaunch() {
+        user = null;
+        cookie = null;
+        token = null;
+    }
+
+    /**
      * The cached user, token and cookie are cleared only at the end. Calls made during the earlier
      * steps still see the old values.
      */
@@ -203,14 +213,14 @@ public class UserManager {
 
         SpUtils.remove("guide_window_data");
         SpUtils.remove("is_virtual_disciple_grant");
-        AppInstallTaskHelper.clearDownloadInfo();
+        AppInstallTaskHelper.clearDownloadTaskInfo();
 
-        AdManager.reset();
-        LoginHelper.getInstance().setLoginState(false);
+        AdManager.clearAdRecords();
+        LoginHelper.getInstance().setLoggedIn(false);
 
-        StatsReporter.setUserId(MyApplication.getInstance(), "");
-        StatsReporter.setAccount("");
-        DeviceInfo.clear();
+        StatsReporter.setUserPassId(MyApplication.getInstance(), "");
+        StatsReporter.setStatNum("");
+        DeviceInfo.logoutLive();
         clearSavedPhone();
 
         logoutUnion();
@@ -231,7 +241,7 @@ public class UserManager {
     }
 
     public String getSavedPhone() {
-        return SecHelper.decrypt(SpUtils.getString("login_success_phone"), SECRET_KEY);
+        return SecHelper.decode(SpUtils.getString("login_success_phone"), SECRET_KEY);
     }
 
     public void clearSavedPhone() {

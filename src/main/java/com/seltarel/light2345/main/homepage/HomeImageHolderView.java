@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bigkoo.convenientbanner.holder.Holder;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.main.bean.HomePageResponse;
 import com.seltarel.light2345.util.ImageLoader;
@@ -17,7 +17,7 @@ import com.seltarel.light2345.util.ImageLoader;
 public class HomeImageHolderView extends Holder<HomePageResponse.HomeBannerInfo> {
     private ImageView imageView;
     private Fragment fragment;
-    private g imageOptions = ImageLoader.createOptions(false, R.color.common_default_color_bg, R.color.common_default_color_bg);
+    private RequestOptions imageOptions = ImageLoader.createOptions(false, R.color.common_default_color_bg, R.color.common_default_color_bg);
 
     public HomeImageHolderView(View itemView, Fragment fragment) {
         super(itemView);

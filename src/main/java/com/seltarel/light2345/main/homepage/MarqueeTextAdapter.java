@@ -3,7 +3,7 @@ package com.seltarel.light2345.main.homepage;
 import android.content.Context;
 import android.widget.TextView;
 
-public class MarqueeTextAdapter<E extends CharSequence> extends com.gongwen.marqueen.a_2<TextView, E> {
+public class MarqueeTextAdapter<E extends CharSequence> extends com.gongwen.marqueen.MarqueeFactory<TextView, E> {
     public MarqueeTextAdapter(Context context) {
         super(context);
     }
@@ -12,8 +12,8 @@ public class MarqueeTextAdapter<E extends CharSequence> extends com.gongwen.marq
      * Builds a fresh, unstyled TextView for each item and shows it as given.
      */
     @Override
-    public TextView a(E item) {
-        TextView tv = new TextView(a);
+    public TextView generateMarqueeItemView(E item) {
+        TextView tv = new TextView(mContext);
         tv.setText(item);
         return tv;
     }

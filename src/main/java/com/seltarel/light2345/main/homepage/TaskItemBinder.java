@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.zensanor.commonlib.util.DisplayUtils;
 import com.zensanor.commonlib.util.NumberParser;
 import com.zensanor.commonlib.util.PackageUtils;
@@ -47,9 +47,9 @@ public class TaskItemBinder {
     public TextView descView;
     public TextView belowButtonView;
 
-    private g iconOptions = null;
+    private RequestOptions iconOptions = null;
 
-    private g tagOptions = null;
+    private RequestOptions tagOptions = null;
 
     public TaskItemBinder(Context context, View viewRoot){
         this.context = context;
@@ -96,7 +96,7 @@ public class TaskItemBinder {
     private void bindTaskState(TextView stateView, TextView coinView, HomeTaskInfo homeTaskInfo){
         if(context == null) return;
         if (homeTaskInfo.getTaskType() == 1) {
-            if (PackageUtils.isAppInstalled(homeTaskInfo.getPackageName())) {
+            if (PackageUtils.isInstalled(homeTaskInfo.getPackageName())) {
                 stateView.setText(R.string.home_task_state_received_installed);
                 coinView.setVisibility(View.VISIBLE);
                 coinView.setText(R.string.home_task_has_installed);

@@ -34,7 +34,7 @@ public class HomePresenterImpl implements HomePresenter {
     @Override
     public void signIn(Context context, boolean refresh) {
         //当用户是游客的时候，签到按钮要先弹出登录框，然后再进行签到操作
-        boolean shouldShowLogin = LoginHelper.instance().shouldShowLoginWindow();
+        boolean shouldShowLogin = LoginHelper.getInstance().shouldShowLoginWindow();
 
         if (refresh) {
             if (callback != null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -38,7 +39,6 @@ import com.seltarel.light2345.stat.StatsReporter;
 import com.seltarel.light2345.util.EventBusHelper;
 import com.seltarel.light2345.util.MoneyFormatter;
 import com.seltarel.light2345.view.dialog.LoadingDialog;
-import com.seltarel.light2345.view.dialog.ShareRewardDialog;
 import com.seltarel.light2345.view.dialog.TwoButtonDialog;
 
 import java.io.File;
@@ -223,7 +223,7 @@ public class ShareHelper {
      * @param text     复制到剪切板的文字
      * @param file     分享图片文件
      */
-    private void shareToApp(int platform, String text, File file) {
+    void shareToApp(int platform, String text, File file) {
         if (!NetworkUtils.isConnected(activity)) {
             ToastUtils.show(activity, R.string.network_request_error, Gravity.CENTER);
             return;
@@ -244,7 +244,8 @@ public class ShareHelper {
                 } else {
                     intent.setType("image/*");
                     if (file != null) {
-                        intent.putExtra(Intent.EXTRA_STREAM, file.getAbsolutePath());
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                 }
 
@@ -342,8 +343,9 @@ public class ShareHelper {
         if (shareChannel == 0) {
             showPosterShare(shareConfig);
         } else {
-            //分渠道获取详情
-            ShareConfig.ShareInfo shareItem = shareConfig.getShareToItemInfo(shareChannel);
+            //分渠道获取详情: items carry platform codes, so the channel is mapped first
+            mapChannelToPlatform();
+            ShareConfig.ShareInfo shareItem = shareConfig.getShareToItemInfo(platform);
 
             if (shareItem != null) {
                 shareByType(shareItem);
@@ -499,15 +501,15 @@ public class ShareHelper {
             // platform reports ECYD_01 but shows no dialog.
             switch (platform) {
                 case 3:
-                    ShareRewardDialog.create(activity, shareFrom, 2, shareScene).show();
+                    com.seltarel.light2345.view.dialog.ShareDialog.create(activity, shareFrom, 2, shareScene).show();
                     StatsReporter.reportEvent(activity, "ECYD_03");
                     break;
                 case 4:
-                    ShareRewardDialog.create(activity, shareFrom, 2, shareScene).show();
+                    com.seltarel.light2345.view.dialog.ShareDialog.create(activity, shareFrom, 2, shareScene).show();
                     StatsReporter.reportEvent(activity, "ECYD_04");
                     break;
                 case 1:
-                    ShareRewardDialog.create(activity, shareFrom, 1, shareScene).show();
+                    com.seltarel.light2345.view.dialog.ShareDialog.create(activity, shareFrom, 1, shareScene).show();
                     StatsReporter.reportEvent(activity, "ECYD_02");
                     break;
             }
@@ -536,7 +538,7 @@ public class ShareHelper {
     /**
      * 获取上报社交平台
      */
-    private int getPlatformScene() {
+    private int getPlatformScene(int platform) {
         // The server numbers platforms differently: platform 1 gives 3, 3 gives 1, 4 gives 2,
         // anything else gives 0.
         switch (platform) {
@@ -689,7 +691,7 @@ public class ShareHelper {
         EventBusHelper.post(new ShareRemindEvent(shareFrom));
 
         if (reportShare && isSupportedPlatform(platform)) {
-            reportShare(from, getShareSceneCode(), getPlatformScene());
+            reportShare(from, getShareSceneCode(), getPlatformScene(platform));
         }
     }
 
@@ -742,22 +744,7 @@ public class ShareHelper {
             return;
         }
         int type = shareItem.getShareContentType();
-        // shareChannel uses its own numbering (1, 2, 3), which is mapped here onto platform codes
-        // (1 = QQ, 3 = chat, 4 = moments). Any other channel value falls back to platform 1.
-        platform = 1;
-        switch (shareChannel) {
-            case 1:
-                platform = 3;
-                break;
-            case 2:
-                platform = 4;
-                break;
-            case 3:
-                platform = 1;
-                break;
-            default:
-                break;
-        }
+        mapChannelToPlatform();
         switch (type) {
             //图片
             case 1:
@@ -781,6 +768,27 @@ public class ShareHelper {
         }
         StatsReporter.reportEvent(activity, "YQHY_20");
 
+    }
+
+    /**
+     * shareChannel uses its own numbering (1, 2, 3), which is mapped here onto platform codes
+     * (1 = QQ, 3 = chat, 4 = moments). Any other channel value falls back to platform 1.
+     */
+    private void mapChannelToPlatform() {
+        platform = 1;
+        switch (shareChannel) {
+            case 1:
+                platform = 3;
+                break;
+            case 2:
+                platform = 4;
+                break;
+            case 3:
+                platform = 1;
+                break;
+            default:
+                break;
+        }
     }
 
     public void setShareUrl(String url) {
@@ -849,7 +857,7 @@ public class ShareHelper {
     }
 
     public boolean isInviteMode() {
-        return shareFrom == 2;
+        return shareFrom == 1 || shareFrom == 3;
     }
 
     public int getShareFrom() {

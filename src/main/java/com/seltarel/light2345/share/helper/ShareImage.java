@@ -186,7 +186,7 @@ public class ShareImage {
                     + File.separator
                     + "planetLight"
                     + File.separator
-                    + ".shareImage" + File.separator;
+                    + ".shareImages" + File.separator;
             deleteFilesInDir(new File(filePath));
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,7 +212,7 @@ public class ShareImage {
             final double multiple = shareImageWidth / 1920.0;
             RequestOptions options = new RequestOptions()
                     .override((int) (shareImageWidth * 0.5625), shareImageWidth);
-            ImageLoader.loadIntoTarget(context, shareInfo.getShareBgUrl(), options, new CustomTarget<Bitmap>() {
+            ImageLoader.loadTarget(context, shareInfo.getShareBgUrl(), options, new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // Only shareTo 4 needs the user's portrait, so only that path waits for a
@@ -432,14 +432,14 @@ public class ShareImage {
             }
         };
         // 没有头像地址时使用默认头像
-        String portraitUrl = UserManager.getInstance().getPortraitUrl();
+        String portraitUrl = UserManager.getInstance().getWechatHeadImgUrl();
         // With no portrait URL, the bundled default portrait is loaded through the same
         // circle-crop options and target.
         if (TextUtils.isEmpty(portraitUrl)) {
-            ImageLoader.loadIntoTarget(context, R.drawable.default_share_portrait, requestOptions, target);
+            ImageLoader.loadResource(context, R.drawable.default_share_portrait, requestOptions, target);
             return;
         }
-        ImageLoader.loadIntoTarget(context, portraitUrl, requestOptions, target);
+        ImageLoader.loadTarget(context, portraitUrl, requestOptions, target);
     }
 
     /**
@@ -559,8 +559,8 @@ public class ShareImage {
             // is appended to the name. For example, "a.jpg" becomes "a_-12345.jpg". If the
             // contents differ, the original name is kept.
             if (srcFile.exists() && destFile.exists()) {
-                String srcFileMD5 = DigestUtils.md5(srcFile);
-                String destFileMD5 = DigestUtils.md5(destFile);
+                String srcFileMD5 = DigestUtils.getFileMd5(srcFile);
+                String destFileMD5 = DigestUtils.getFileMd5(destFile);
                 if (TextUtils.equals(srcFileMD5, destFileMD5)) {
                     // A name with no dot keeps its original name unchanged.
                     if (filename.contains(".")) {

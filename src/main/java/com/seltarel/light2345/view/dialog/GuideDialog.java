@@ -144,7 +144,7 @@ public class GuideDialog extends OperatorDialog {
         
         //当图片不为null时才弹出操作的dialog
         if (!TextUtils.isEmpty(guideWindow.getGuideBackground())) {
-            ImageLoader.loadBitmap(context, guideWindow.getGuideBackground(), new SimpleTarget<Bitmap>() {
+            ImageLoader.loadTarget(context, guideWindow.getGuideBackground(), new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap,
                                             @Nullable Transition<? super Bitmap> transition) {

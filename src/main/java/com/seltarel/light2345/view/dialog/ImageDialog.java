@@ -157,7 +157,7 @@ public class ImageDialog extends BaseDialog {
         
         // Loading is asynchronous, so the checks below run later and the Activity may be gone by
         // then.
-        ImageLoader.loadBitmap(context, guideWindow.getGuideBackground(), new SimpleTarget<Bitmap>() {
+        ImageLoader.loadTarget(context, guideWindow.getGuideBackground(), new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 //当activity销毁之后就不弹框了

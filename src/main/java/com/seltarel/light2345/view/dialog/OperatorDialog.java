@@ -24,7 +24,7 @@ public abstract class OperatorDialog extends BaseDialog {
         super(context, style);
         this.context = context;
         this.guideWindow = guideWindow;
-        showCounts = SpUtils.getHashMap("operator_dialog_show_number");
+        showCounts = SpUtils.getMap("operator_dialog_show_number");
     }
     
     public OperatorDialog(Context context, GuideWindow guideWindow) {
@@ -49,7 +49,7 @@ public abstract class OperatorDialog extends BaseDialog {
         
         // When the last show was not today, including a stored time of 0 (never shown), all counts
         // are zeroed in memory. The reset is saved only if this call goes on to show.
-        if (showCounts != null && !DateUtils.isToday(timestamp)) {
+        if (showCounts != null && !DateUtils.isSameDay(timestamp)) {
             for (Map.Entry<String, String> set : showCounts.entrySet()) {
                 set.setValue("0");
             }
@@ -92,7 +92,7 @@ public abstract class OperatorDialog extends BaseDialog {
             showCounts.put("0", "1");
         }
     
-        SpUtils.putHashMap("operator_dialog_show_number", showCounts);
+        SpUtils.putMap("operator_dialog_show_number", showCounts);
     }
     
     protected abstract boolean canShow();

@@ -17,7 +17,7 @@ import com.seltarel.light2345.R;
 import com.seltarel.light2345.stat.StatsReporter;
 import com.seltarel.light2345.main.invite.InviteShareHelper;
 import com.seltarel.light2345.util.ImageLoader;
-import com.seltarel.light2345.view.DebouncedClickListener;
+import com.seltarel.light2345.view.ThrottledClickListener;
 
 /**
  * 分享引导弹框
@@ -68,26 +68,28 @@ public class ShareDialog extends BaseDialog {
             case 1:
                 ImageLoader.loadResource(getContext(), R.drawable.share_dialog_qq, logoView);
                 titleView.setText(getContext().getString(R.string.dialog_share_qq_title));
-                desc = getContext().getString(R.string.dialog_share_we_chat_description);
-                shareView.setText(getContext().getString(R.string.dialog_share_we_chat_btn));
+                desc = getContext().getString(R.string.dialog_share_qq_description);
+                shareView.setText(getContext().getString(R.string.dialog_share_qq_btn));
                 break;
             case 2:
                 ImageLoader.loadResource(getContext(), R.drawable.share_dialog_wechat, logoView);
                 titleView.setText(getContext().getString(R.string.dialog_share_we_chat_title));
-                desc = getContext().getString(R.string.dialog_share_qq_description);
-                shareView.setText(getContext().getString(R.string.dialog_share_qq_btn));
+                desc = getContext().getString(R.string.dialog_share_we_chat_description);
+                shareView.setText(getContext().getString(R.string.dialog_share_we_chat_btn));
                 break;
             default:
                 break;
         }
         
         // The span covers the text from the first "2" to the end. For "abc2def", begin is 3 and
-        // end is 7, so "2def" is coloured and bold.
+        // end is 7, so "2def" is coloured and bold. A text without "2" has no span.
         SpannableString spannableString = new SpannableString(desc);
         int begin = desc.indexOf("2");
         int end = desc.length();
-        spannableString.setSpan(new ForegroundColorSpan(0xFFFF5040), begin, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), begin, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        if (begin >= 0) {
+            spannableString.setSpan(new ForegroundColorSpan(0xFFFF5040), begin, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), begin, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }
         descView.setText(spannableString);
     }
     
@@ -96,20 +98,21 @@ public class ShareDialog extends BaseDialog {
             dismiss();
         });
         // Debounced so a double tap cannot start two shares.
-        shareView.setOnClickListener(new DebouncedClickListener() {
+        shareView.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 dismiss();
                 int channel = 0;
-                // Share type 1 maps to channel 1 and type 2 to channel 3, each with its own stats
-                // event. Any other type passes channel 0 and reports nothing.
+                // Share type 1 (QQ) maps to channel 3 and type 2 (WeChat) to channel 1, the share
+                // helper's channel numbering, each with its own stats event. Any other type passes
+                // channel 0 and reports nothing.
                 switch (shareType) {
                     case 1:
-                        channel = 1;
+                        channel = 3;
                         StatsReporter.reportEvent(context, "ECYD_05");
                         break;
                     case 2:
-                        channel = 3;
+                        channel = 1;
                         StatsReporter.reportEvent(context, "ECYD_06");
                         break;
                 }

@@ -13,7 +13,7 @@ import com.zensanor.commonlib.util.ActivityUtils;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.main.bean.OperationAction;
 import com.seltarel.light2345.util.ImageLoader;
-import com.seltarel.light2345.view.DebouncedClickListener;
+import com.seltarel.light2345.view.ThrottledClickListener;
 
 /**
  * 签到弹框
@@ -117,7 +117,7 @@ public class SignDialog extends BaseDialog {
     }
     
     private void setListeners() {
-        okView.setOnClickListener(new DebouncedClickListener() {
+        okView.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 dismiss();
@@ -127,7 +127,7 @@ public class SignDialog extends BaseDialog {
             }
         });
         
-        closeView.setOnClickListener(new DebouncedClickListener() {
+        closeView.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 dismiss();
@@ -139,7 +139,7 @@ public class SignDialog extends BaseDialog {
         
         // Attached even while the operation image is hidden; it can only be tapped when an image
         // URL was present.
-        operationView.setOnClickListener(new DebouncedClickListener() {
+        operationView.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 dismiss();

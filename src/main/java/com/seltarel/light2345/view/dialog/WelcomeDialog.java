@@ -136,7 +136,7 @@ public class WelcomeDialog extends BaseDialog {
         }
         // super.show() is deferred to the image callback, so nothing appears unless
         // onResourceReady runs.
-        ImageLoader.loadDrawable(context, window.getGuideBackground(), new SimpleTarget<Bitmap>() {
+        ImageLoader.loadTarget(context, window.getGuideBackground(), new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 // The activity may have finished during the load, and showing a dialog on its
@@ -150,12 +150,11 @@ public class WelcomeDialog extends BaseDialog {
                     return;
                 }
                 imageView.setImageBitmap(resource);
-                // The cash row appears only when a coin number is present. The text view receives
-                // the raw number string.
+                // The cash row appears only when a coin number is present, as the formatted cash
+                // text.
                 if (!TextUtils.isEmpty(window.getExtractedCoinNum())) {
                     cashLayout.setVisibility(View.VISIBLE);
-                    formatCashText(window.getExtractedCoinNum(), "#ffee33");
-                    cashText.setText(window.getExtractedCoinNum());
+                    cashText.setText(formatCashText(window.getExtractedCoinNum(), "#ffee33"));
                 } else {
                     cashLayout.setVisibility(View.GONE);
                 }

@@ -1,0 +1,68 @@
+package com.seltarel.light2345.personal;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.seltarel.light2345.R;
+import com.seltarel.light2345.base.BaseActivity;
+import com.seltarel.light2345.certification.CertificateInfoActivity;
+import com.seltarel.light2345.main.bean.User;
+import com.seltarel.light2345.main.helper.UserManager;
+import com.seltarel.light2345.pay.ExchangeWalletActivity;
+import com.seltarel.light2345.view.CommonToolBar;
+import com.seltarel.light2345.view.ItemView;
+
+/**
+ * 账号与安全: the bound phone and Alipay account, the certified identity and the WeChat wallet.
+ */
+public class AccountActivity extends BaseActivity {
+    private ItemView phoneItem;
+    private ItemView certItem;
+    private ItemView alipayItem;
+    private ItemView wechatItem;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_account;
+    }
+
+    @Override
+    protected void initData(@Nullable Bundle savedInstanceState) {
+        CommonToolBar toolBar = findViewById(R.id.toolbar_account);
+        toolBar.setOnBackClickListener(this::onBackPressed);
+        phoneItem = findViewById(R.id.account_phone);
+        certItem = findViewById(R.id.account_cert);
+        alipayItem = findViewById(R.id.account_alipay);
+        wechatItem = findViewById(R.id.account_wechat);
+        certItem.setOnClickListener(v -> CertificateInfoActivity.start(this));
+        wechatItem.setOnClickListener(v -> {
+            if (UserManager.getInstance().hasWeChat()) {
+                ExchangeWalletActivity.start(this);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Shown again on each return: certification or binding may have changed the user.
+        User user = UserManager.getInstance().getUser();
+        String phone = user != null ? user.getPhone() : null;
+        showValue(phoneItem, phone != null && phone.length() >= 11
+                ? phone.substring(0, 3) + "****" + phone.substring(7, 11) : phone);
+        showValue(certItem, UserManager.getInstance().isProfileComplete() ? UserManager.getInstance().getName() : null);
+        showValue(alipayItem, UserManager.getInstance().getAliPayId());
+        showValue(wechatItem, user != null ? user.getWechatNickname() : null);
+    }
+
+    private void showValue(ItemView item, String value) {
+        item.setExtraVisibility(View.VISIBLE);
+        if (TextUtils.isEmpty(value)) {
+            item.setExtraContent(R.string.personal_account_unbound);
+        } else {
+            item.setExtraContent(value);
+        }
+    }
+}

@@ -1,0 +1,334 @@
+package com.seltarel.light2345;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start command (./start): runs the app under Robolectric from its launcher activity as the
+ * Android host would, with time passing as on a device, and does the host's part for the user from
+ * the commands read on standard input, one a line:
+ * <pre>
+ *   click ID           click the view with that id name
+ *   type ID TEXT       put the text into that view
+ *   back               press back
+ *   show               show the screen again
+ *   wait [MS]          let time pass (1000 ms if not given)
+ *   open URI           open a link, as another app would
+ *   start ACTIVITY [NAME=VALUE ...]   start an activity (".main.MainActivity") with extras, as a
+ *                      notification does (true/false and whole numbers are passed as such)
+ * </pre>
+ * It shows each screen reached and the screen after each command: the activity, the dialogs and
+ * toasts shown, and the id, type and text of each view shown. It ends at the end of the input.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class AppHost {
+    private static final String END = "\u0000";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final BlockingQueue<String> input = new LinkedBlockingQueue<>();
+    private long clock = System.nanoTime();
+    private Activity shown;
+    private boolean showNext = true;
+    private int toastsShown;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppHost.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    input.add(line.trim());
+                }
+            } catch (Exception ignored) {
+            }
+            input.add(END);
+        });
+        reader.setDaemon(true);
+        reader.start();
+        app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (String line; !END.equals(line = input.poll(50, TimeUnit.MILLISECONDS)); ) {
+            if (line != null && !line.isEmpty()) {
+                System.out.println("> " + line);
+                try {
+                    act(line.split(" +", 3));
+                } catch (IllegalArgumentException e) {
+                    System.out.println("! " + e.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                showNext = true;
+            }
+            passTime();
+        }
+    }
+
+    private void act(String[] word) throws Exception {
+        switch (word[0]) {
+            case "click":
+                find(word[1]).performClick();
+                break;
+            case "type":
+                ((TextView) find(word[1])).setText(word.length > 2 ? word[2] : "");
+                break;
+            case "back":
+                List<Dialog> dialogs = dialogs();
+                if (!dialogs.isEmpty()) {
+                    dialogs.get(dialogs.size() - 1).onBackPressed();
+                } else if (!stack.isEmpty()) {
+                    top().get().onBackPressed();
+                }
+                break;
+            case "show":
+                break;
+            case "wait":
+                long end = System.nanoTime() + 1_000_000L * (word.length > 1 ? Long.parseLong(word[1]) : 1000);
+                while (System.nanoTime() < end) {
+                    Thread.sleep(20);
+                    passTime();
+                }
+                break;
+            case "open":
+                app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(word[1])).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
+            case "start":
+                Intent intent = new Intent().setClassName(app, word[1].startsWith(".") ? app.getPackageName() + word[1] : word[1]);
+                for (String extra : word.length > 2 ? word[2].split(" +(?=\\w+=)") : new String[0]) {
+                    String name = extra.substring(0, extra.indexOf('=')), value = extra.substring(name.length() + 1);
+                    if (value.equals("true") || value.equals("false")) {
+                        intent.putExtra(name, Boolean.parseBoolean(value));
+                    } else if (value.matches("-?\\d{1,9}")) {
+                        intent.putExtra(name, Integer.parseInt(value));
+                    } else {
+                        intent.putExtra(name, value);
+                    }
+                }
+                app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
+            default:
+                System.out.println("? commands: click ID, type ID TEXT, back, show, wait [MS], open URI, start ACTIVITY [NAME=VALUE ...]");
+        }
+    }
+
+    /** Runs the main looper up to now, then follows the activities started and finished meanwhile. */
+    private void passTime() {
+        long now = System.nanoTime();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        clock = now;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            launch(intent);
+        }
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : top();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                stack.remove(i);
+                if (controller == top) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+            }
+        }
+        if (top != null && !stack.isEmpty() && top() != top) {
+            top().restart().resume();
+        }
+        if (showNext || (stack.isEmpty() ? null : top().get()) != shown) {
+            show();
+        }
+    }
+
+    /** Starts the activity as the host would, minding CLEAR_TASK, CLEAR_TOP and the launch mode. */
+    private void launch(Intent intent) {
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+        if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName)) {
+            System.out.println("(no activity of the app takes " + intent + ")");
+            return;
+        }
+        ActivityInfo info = resolved.activityInfo;
+        int at = -1;
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).get().getClass().getName().equals(info.name)) {
+                at = i;
+            }
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> controller : stack) {
+                controller.get().finish();
+            }
+        } else if (at >= 0 && ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && at == stack.size() - 1)) {
+            for (int i = at + 1; i < stack.size(); i++) {
+                stack.get(i).get().finish();
+            }
+            stack.get(at).newIntent(intent);
+            return;
+        }
+        if (!stack.isEmpty()) {
+            top().pause().stop();
+        }
+        try {
+            stack.add(Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private List<Dialog> dialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialogs.add(dialog);
+            }
+        }
+        return dialogs;
+    }
+
+    /** The view shown with that id name, looked for in the dialogs first, the last shown first. */
+    private View find(String idName) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : dialogs()) {
+            roots.add(0, dialog.getWindow().getDecorView());
+        }
+        if (!stack.isEmpty()) {
+            roots.add(top().get().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View view = find(root, idName);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no view shown with id " + idName);
+    }
+
+    private View find(View view, String idName) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (idName.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), idName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void show() {
+        showNext = false;
+        shown = stack.isEmpty() ? null : top().get();
+        System.out.println("== " + (shown == null ? "(no activity: the app is closed)" : shown.getClass().getSimpleName()));
+        if (shown != null) {
+            list(shown.getWindow().getDecorView());
+        }
+        for (Dialog dialog : dialogs()) {
+            System.out.println("-- dialog " + dialog.getClass().getSimpleName());
+            list(dialog.getWindow().getDecorView());
+        }
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            System.out.println("-- toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+    }
+
+    /** Lists the views shown that have an id and can be clicked or show something, or show text. */
+    private void list(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = idName(view);
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (id != null && (text != null || view.isClickable() || view instanceof ImageView) || text != null && text.length() > 0) {
+            StringBuilder line = new StringBuilder("  ").append(id == null ? "-" : id).append(' ').append(view.getClass().getSimpleName());
+            if (text != null) {
+                line.append(" \"").append(text).append('"');
+                if (text.length() == 0 && ((TextView) view).getHint() != null) {
+                    line.append(" hint \"").append(((TextView) view).getHint()).append('"');
+                }
+            }
+            if (view instanceof CompoundButton) {
+                line.append(((CompoundButton) view).isChecked() ? " checked" : " unchecked");
+            }
+            if (view.isSelected()) {
+                line.append(" selected");
+            }
+            System.out.println(line);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                list(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The id's name, for ids of the app and its libraries (not the framework's). */
+    private String idName(View view) {
+        int id = view.getId();
+        if (id == View.NO_ID || id >>> 24 != 0x7f) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(id);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+}

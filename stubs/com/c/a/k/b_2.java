@@ -1,0 +1,128 @@
+// Stand-in for OkGo's PostRequest (renamed com.c.a.k.b_2): POSTs a form, or multipart when files are added, through OkHttp.
+package com.c.a.k;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class b_2<T> extends com.c.a.k.a.d<T, b_2<T>> {
+
+    public b_2(String url) {
+        super(url);
+    }
+
+    public b_2<T> a(Map<String, String> params, boolean... replace) {
+        if (params != null) {
+            this.params.putAll(params);
+        }
+        return this;
+    }
+
+    public b_2<T> a(String key, String value, boolean... replace) {
+        params.put(key, value);
+        return this;
+    }
+
+    public b_2<T> a(String key, File file) {
+        files.put(key, file);
+        return this;
+    }
+
+    public b_2<T> a(Object tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public b_2<T> a(com.c.a.j.a_2 headers) {
+        if (headers != null) {
+            this.headers.headersMap.putAll(headers.headersMap);
+        }
+        return this;
+    }
+
+    /** Sends the request; a failed connection is tried again up to the retry count. */
+    public void a(final com.c.a.c.a_2<T> callback) {
+        final com.c.a.a_2 okGo = com.c.a.a_2.a();
+        Request.Builder builder = new Request.Builder().url(url).tag(tag);
+        for (Map.Entry<String, String> header : okGo.getCommonHeaders().headersMap.entrySet()) {
+            builder.header(header.getKey(), header.getValue());
+        }
+        for (Map.Entry<String, String> header : headers.headersMap.entrySet()) {
+            builder.header(header.getKey(), header.getValue());
+        }
+        builder.post(buildBody());
+        if (callback != null) {
+            callback.a(this);
+        }
+        okGo.getClient().newCall(builder.build()).enqueue(new Callback() {
+            private int retries;
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                if (retries++ < okGo.getRetryCount()) {
+                    call.clone().enqueue(this);
+                    return;
+                }
+                deliver(call, null, e, null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    deliver(call, callback == null ? null : callback.b(response), null, response);
+                } catch (Throwable t) {
+                    deliver(call, null, t, response);
+                } finally {
+                    response.close();
+                }
+            }
+
+            private void deliver(Call call, T body, Throwable error, Response raw) {
+                if (callback == null) {
+                    return;
+                }
+                okGo.runOnMain(() -> {
+                    if (call.isCanceled()) {
+                        return;
+                    }
+                    if (error == null) {
+                        callback.a(new com.c.a.j.d<>(body, null, raw));
+                    } else {
+                        callback.b(new com.c.a.j.d<>(null, error, raw));
+                    }
+                });
+            }
+        });
+    }
+
+    private RequestBody buildBody() {
+        if (files.isEmpty()) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                form.add(param.getKey(), param.getValue() == null ? "" : param.getValue());
+            }
+            return form.build();
+        }
+        MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            multipart.addFormDataPart(param.getKey(), param.getValue() == null ? "" : param.getValue());
+        }
+        for (Map.Entry<String, File> file : files.entrySet()) {
+            multipart.addFormDataPart(file.getKey(), file.getValue().getName(),
+                    RequestBody.create(MediaType.parse("application/octet-stream"), file.getValue()));
+        }
+        return multipart.build();
+    }
+}

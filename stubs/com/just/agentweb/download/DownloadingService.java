@@ -1,0 +1,5 @@
+// Stand-in for AgentWeb's handle on a running download (com.just.agentweb.download).
+package com.just.agentweb.download;
+
+public interface DownloadingService {
+}

@@ -1,0 +1,32 @@
+// Stand-in for the closed face/ID-card SDK's licence manager: the licence server always refuses.
+package com.megvii.licensemanager;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Manager {
+    /**
+     * A licence holder of the SDK; a positive checkCachedLicense means licensed.
+     */
+    public interface LicenseManager {
+        long checkCachedLicense();
+    }
+
+    private final List<LicenseManager> licenseManagers = new ArrayList<>();
+
+    public Manager(Context context) {
+    }
+
+    public void registerLicenseManager(LicenseManager licenseManager) {
+        licenseManagers.add(licenseManager);
+    }
+
+    /**
+     * Asks the licence server for the registered managers. The server refuses, so no licence is
+     * cached.
+     */
+    public void takeLicenseFromNetwork(String uuid) {
+    }
+}

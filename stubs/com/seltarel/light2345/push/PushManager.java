@@ -1,0 +1,23 @@
+// Stand-in for the app's wrapper over its push SDK, which can't be had: no push service is contacted.
+package com.seltarel.light2345.push;
+
+import android.content.Context;
+
+import com.orhanobut.logger.Logger;
+import com.seltarel.light2345.main.helper.UserManager;
+
+/**
+ * Registers this device for pushes under the logged-in user's id, and drops it at logout. A push
+ * reaches the app as the host delivers it: MainActivity started with "notification" and
+ * "push_message" extras, read by PushIntentHandler.
+ */
+public class PushManager {
+
+    public static void register(Context context) {
+        Logger.d("push register, alias " + UserManager.getInstance().getUid());
+    }
+
+    public static void unregister(Context context) {
+        Logger.d("push unregister");
+    }
+}
