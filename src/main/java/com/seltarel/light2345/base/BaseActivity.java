@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Whether the screen gets the light status bar; screens that colour it themselves say false.
      */
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

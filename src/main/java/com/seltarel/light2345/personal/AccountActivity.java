@@ -51,16 +51,17 @@ public class AccountActivity extends BaseActivity {
         User user = UserManager.getInstance().getUser();
         String phone = user != null ? user.getPhone() : null;
         showValue(phoneItem, phone != null && phone.length() >= 11
-                ? phone.substring(0, 3) + "****" + phone.substring(7, 11) : phone);
-        showValue(certItem, UserManager.getInstance().isProfileComplete() ? UserManager.getInstance().getName() : null);
-        showValue(alipayItem, UserManager.getInstance().getAliPayId());
-        showValue(wechatItem, user != null ? user.getWechatNickname() : null);
+                ? phone.substring(0, 3) + "****" + phone.substring(7, 11) : phone, R.string.personal_account_unbound);
+        showValue(certItem, UserManager.getInstance().isProfileComplete() ? UserManager.getInstance().getName() : null,
+                R.string.personal_account_uncertified);
+        showValue(alipayItem, UserManager.getInstance().getAliPayId(), R.string.personal_account_unbound);
+        showValue(wechatItem, user != null ? user.getWechatNickname() : null, R.string.personal_account_unbound);
     }
 
-    private void showValue(ItemView item, String value) {
+    private void showValue(ItemView item, String value, int emptyText) {
         item.setExtraVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(value)) {
-            item.setExtraContent(R.string.personal_account_unbound);
+            item.setExtraContent(emptyText);
         } else {
             item.setExtraContent(value);
         }
