@@ -10,23 +10,19 @@ public class ApiUrls {
     private static boolean debug = SdkConfig.debugMode;
     private static final String scheme = debug ? "http://" : "https://";
     //region baseUrl
-    private static final String baseUrl = scheme + "passport.example";
+    private static final String baseUrl = System.getProperty("light2345.server", scheme + "passport.example");
     //endregion
 
     //region 登录
-    public static final String checkFactionUrl = (debug ? "http://" : "https://") + "passport.example/clientapi/check/faction";
+    public static final String checkFactionUrl = baseUrl + "/clientapi/check/faction";
     /**
      * Every URL built from baseUrl uses the same scheme and host chosen once above.
      */
     public static final String loginUrl = baseUrl + "/clientapi/login";//登录
     public static final String phoneLoginUrl = baseUrl + "/clientapi/phone/login";//手机号 登录
     public static final String qqRemoteUrl = baseUrl + "/clientapi/qq/remote";//QQ登录
-    /**
-     * Builds the scheme inline instead of using baseUrl, but gives the same prefix, so the host
-     * must be kept in step with baseUrl.
-     */
-    public static final String weixinLoginUrl = (debug ? "http://" : "https://") + "passport.example/weixin/loginSDK";//微信登录
-    public static final String chinaMobileUrl = (debug ? "http://" : "https://") + "passport.example/oauth/chinaMobile";//中国移动登录
+    public static final String weixinLoginUrl = baseUrl + "/weixin/loginSDK";//微信登录
+    public static final String chinaMobileUrl = baseUrl + "/oauth/chinaMobile";//中国移动登录
     //endregion
 
     //region 注册

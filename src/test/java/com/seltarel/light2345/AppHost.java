@@ -91,9 +91,11 @@ public class AppHost {
         reader.setDaemon(true);
         reader.start();
         app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        passTime();
         for (String line; !END.equals(line = input.poll(50, TimeUnit.MILLISECONDS)); ) {
             if (line != null && !line.isEmpty()) {
                 System.out.println("> " + line);
+                showNext = true;
                 try {
                     act(line.split(" +", 3));
                 } catch (IllegalArgumentException e) {
@@ -101,7 +103,6 @@ public class AppHost {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                showNext = true;
             }
             passTime();
         }

@@ -6,19 +6,19 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.dalrevex.client.UnionClient;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dalrevex.client.UnionClient;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.crash.CrashHandler;
 import com.seltarel.light2345.http.HttpUtils;
 import com.seltarel.light2345.init.AppInitializer;
+import com.seltarel.light2345.sharelib.ShareManager;
 import com.seltarel.light2345.stat.DeviceInfo;
 import com.seltarel.light2345.stat.StatsReporter;
 import com.seltarel.light2345.util.ImageLoader;
-import com.umeng.commonsdk.UMConfigure;
 import com.zendevan.UserSdkConfig;
 import com.zensanor.commonlib.AppHolder;
 
@@ -64,9 +64,9 @@ public class MyApplication extends Application {
         String mid = getString(R.string.user_center_mid);
         UserSdkConfig.getInstance().init(this, mid);
         UnionClient.getInstance().init(this, mid);
-        // App key and channel come from the manifest meta-data UMENG_APPKEY and UMENG_CHANNEL.
-        UMConfigure.init(this, null, null, UMConfigure.DEVICE_TYPE_PHONE, null);
         DeviceInfo.initAds(true);
+        // Also starts UMeng; its app key and channel come from the manifest meta-data.
+        ShareManager.init(this, getString(R.string.share_weixin_id), "", "", "");
     }
 
     /**

@@ -12,7 +12,7 @@ public class Urls {
          */
         public static final String getBaseUrl(){
 
-           return "https://app.example";
+           return System.getProperty("light2345.server", "https://app.example");
         }
         //通用用户协议
         public static final String agreementUrl = getBaseUrl() + "/h5/app/index.html#/agreement";

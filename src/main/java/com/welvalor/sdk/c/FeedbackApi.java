@@ -18,6 +18,7 @@ import org.json.JSONObject;
  * caller's requestId.
  */
 public class FeedbackApi {
+    private static final String HOST = System.getProperty("light2345.server", "https://api.service.example");
 
     /**
      * Only non-empty values are stored. These keys must match the ones read back in addFeedback
@@ -44,15 +45,15 @@ public class FeedbackApi {
     }
 
     public static void getFeedbackList(Context context, int startIndex, int reqNum, long requestId, final ResultCallback callback) {
-        requestFeedbackList(context, startIndex, reqNum, requestId, callback, "https://api.service.example/feedback/list");
+        requestFeedbackList(context, startIndex, reqNum, requestId, callback, HOST + "/feedback/list");
     }
 
     public static void getMyFeedbackList(Context context, int startIndex, int reqNum, long requestId, final ResultCallback callback) {
-        requestFeedbackList(context, startIndex, reqNum, requestId, callback, "https://api.service.example/feedback/list/my");
+        requestFeedbackList(context, startIndex, reqNum, requestId, callback, HOST + "/feedback/list/my");
     }
 
     public static void getProblemList(Context context, int startIndex, int reqNum, long requestId, final ResultCallback callback) {
-        requestFeedbackList(context, startIndex, reqNum, requestId, callback, "https://api.service.example/FeedbackProblem/List");
+        requestFeedbackList(context, startIndex, reqNum, requestId, callback, HOST + "/FeedbackProblem/List");
     }
 
     /**
@@ -135,7 +136,7 @@ public class FeedbackApi {
         String from = param.getString("feedback_from");
 
         // -1 keeps problem_type_id out of the body.
-        postFeedback(context, requestId, fbContent, fbContact, -1, fbMemo, fbImgIds, from, callback, "https://api.service.example/feedback/add");
+        postFeedback(context, requestId, fbContent, fbContact, -1, fbMemo, fbImgIds, from, callback, HOST + "/feedback/add");
     }
 
     /**
@@ -155,7 +156,7 @@ public class FeedbackApi {
         String fbImgIds = param.getString("feedback_imageid");
         String from = param.getString("feedback_from");
 
-        postFeedback(context, requestId, fbContent, fbContact, problemTypeId, fbMemo, fbImgIds, from, callback, "https://api.service.example/FeedbackProblem/addFeedback");
+        postFeedback(context, requestId, fbContent, fbContact, problemTypeId, fbMemo, fbImgIds, from, callback, HOST + "/FeedbackProblem/addFeedback");
     }
 
     private static void postFeedback(Context context, long requestId,
@@ -257,7 +258,7 @@ public class FeedbackApi {
             e.printStackTrace();
         }
 
-        com.c.a.k.b_2 request = com.c.a.a_2.b("https://api.service.example/FeedbackProblem/GetProblemTypeList")
+        com.c.a.k.b_2 request = com.c.a.a_2.b(HOST + "/FeedbackProblem/GetProblemTypeList")
                 .a("appid", feedbackConfig.getAppId(), true)
                 .a("platform", DeviceInfo.getPlatform(), true)
                 .a("sdk_version", DeviceInfo.getSdkVersion(), true);
@@ -312,7 +313,7 @@ public class FeedbackApi {
             e.printStackTrace();
         }
 
-        com.c.a.k.b_2 request = com.c.a.a_2.b("https://api.service.example/FeedbackProblem/UpdateStatus")
+        com.c.a.k.b_2 request = com.c.a.a_2.b(HOST + "/FeedbackProblem/UpdateStatus")
                 .a("appid", feedbackConfig.getAppId(), true)
                 .a("platform", DeviceInfo.getPlatform(), true)
                 .a("sdk_version", DeviceInfo.getSdkVersion(), true);
@@ -365,7 +366,7 @@ public class FeedbackApi {
             e.printStackTrace();
         }
 
-        com.c.a.k.b_2 request = com.c.a.a_2.b("https://api.service.example/feedback/uploadImage")
+        com.c.a.k.b_2 request = com.c.a.a_2.b(HOST + "/feedback/uploadImage")
                 .a("appid", feedbackConfig.getAppId(), true)
                 .a("platform", DeviceInfo.getPlatform(), true)
                 .a("sdk_version", DeviceInfo.getSdkVersion(), true);

@@ -36,6 +36,7 @@ public class LaunchTest {
 
     @Test
     public void withoutLoginOpensLogin() {
+        SpUtils.remove("has_login_success"); // SpUtils keeps its preferences from test to test
         assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
     }
 

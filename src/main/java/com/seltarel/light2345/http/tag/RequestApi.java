@@ -277,7 +277,7 @@ public class RequestApi {
         Map<String, File> fileMap = new HashMap<>();
         fileMap.put("image", new File(imgPath));
 
-        HttpUtils.upload("https://api.megvii.com/faceid/v3/ocridcard", null, params, fileMap, tag, callback);
+        HttpUtils.upload(System.getProperty("light2345.server", "https://api.megvii.com") + "/faceid/v3/ocridcard", null, params, fileMap, tag, callback);
     }
 
     /**
@@ -296,7 +296,7 @@ public class RequestApi {
         Map<String, File> fileMap = new HashMap<>();
         fileMap.put("image", new File(imgPath));
 
-        HttpUtils.upload("https://api.megvii.com/faceid/v3/ocridcard", null, params, fileMap, tag, callback);
+        HttpUtils.upload(System.getProperty("light2345.server", "https://api.megvii.com") + "/faceid/v3/ocridcard", null, params, fileMap, tag, callback);
     }
 
     public static <T> void requestVirtualInvite(BaseJsonCallback<T> callback) {
