@@ -169,10 +169,12 @@ public class StandInServer {
         return session.cookie(reply);
     }
 
+    /** The member's app token, made at its first app login and kept, so calls already on the way stay valid. */
     String issueToken(Member member) {
-        byToken.remove(member.token);
-        member.token = hex(16);
-        byToken.put(member.token, member);
+        if (member.token == null) {
+            member.token = hex(16);
+            byToken.put(member.token, member);
+        }
         return member.token;
     }
 

@@ -9,8 +9,7 @@ import android.os.Looper;
 
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.main.MainActivity;
-import com.seltarel.light2345.main.bean.User;
-import com.seltarel.light2345.main.helper.UserManager;
+import com.seltarel.light2345.TestServer;
 import com.zensanor.commonlib.util.SpUtils;
 
 import org.junit.Test;
@@ -42,13 +41,7 @@ public class LaunchTest {
 
     @Test
     public void withStoredLoginOpensMainAndItsTabsSwitch() {
-        User user = new User();
-        user.setUid("1001");
-        user.setPhone("13800000000");
-        UserManager.getInstance().saveUser(user);
-        UserManager.getInstance().saveCookie("I=1001");
-        UserManager.getInstance().savePhone("13800000000");
-        SpUtils.putBoolean("has_login_success", true);
+        TestServer.storeLogin("13800000000");
 
         Intent main = launch();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
