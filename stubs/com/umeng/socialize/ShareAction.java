@@ -4,6 +4,8 @@ package com.umeng.socialize;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -49,7 +51,7 @@ public class ShareAction {
 
     /**
      * Sends the image, or else the text, to the platform's app. A missing app or a refused launch
-     * ends in onError.
+     * ends in onError; a launch ends in onResult, posted for when the user comes back.
      */
     public void share() {
         if (!UMShareAPI.get(activity).isInstall(activity, platform)) {
@@ -74,6 +76,7 @@ public class ShareAction {
             listener.onError(platform, e);
             return;
         }
-        listener.onResult(platform);
+        // The result comes back once the platform app returns to this one, not within share().
+        new Handler(Looper.getMainLooper()).post(() -> listener.onResult(platform));
     }
 }

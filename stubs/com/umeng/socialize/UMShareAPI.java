@@ -32,7 +32,7 @@ public class UMShareAPI {
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
         try {
-            context.getPackageManager().getPackageInfo(platform.getPackageName(), 0);
+            activity.getPackageManager().getPackageInfo(platform.getPackageName(), 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -13,11 +13,16 @@ import com.seltarel.light2345.main.helper.UserManager;
  */
 public class PushManager {
 
+    /** The user id this device is registered under; null while it is not registered. */
+    public static volatile String alias;
+
     public static void register(Context context) {
-        Logger.d("push register, alias " + UserManager.getInstance().getUid());
+        alias = UserManager.getInstance().getUid();
+        Logger.d("push register, alias " + alias);
     }
 
     public static void unregister(Context context) {
+        alias = null;
         Logger.d("push unregister");
     }
 }

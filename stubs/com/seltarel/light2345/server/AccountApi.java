@@ -79,6 +79,19 @@ class AccountApi {
                 if (!PhoneValidator.isValidPhone(phone)) {
                     return reply(400, "请重新输入手机号", null);
                 }
+                // While a code sent to the phone is unused, a new one needs the captcha picture of
+                // this session (305); the typed captcha comes back as the payload's checkCode, one
+                // try per picture.
+                if (server.pendingCode(phone) != null) {
+                    String captcha = session != null ? session.captcha : null;
+                    if (captcha == null) {
+                        return reply(305, "请输入图片验证码", null);
+                    }
+                    session.captcha = null;
+                    if (payload == null || !captcha.equals(payload.getString("checkCode"))) {
+                        return reply(300, "图片验证码错误", null);
+                    }
+                }
                 server.sendCode(phone);
                 Reply reply = reply(200, "验证码已发送", null);
                 if (session != null) {

@@ -10,12 +10,20 @@ import com.seltarel.light2345.server.StandInServer.Call;
 import com.seltarel.light2345.server.StandInServer.Member;
 import com.seltarel.light2345.server.StandInServer.Reply;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.CRC32;
+
+import javax.imageio.ImageIO;
 
 import static com.seltarel.light2345.server.StandInServer.blank;
 import static com.seltarel.light2345.server.StandInServer.masked;
@@ -45,6 +53,8 @@ class AppApi {
     private final long started = System.currentTimeMillis();
     private final List<String> withdrawals = new ArrayList<>();
     private final List<JSONObject> reports = new ArrayList<>();
+    /** Coins earned by members (sign-ins, tasks), newest last: the home page's notice marquee. */
+    private final List<String> news = new ArrayList<>();
 
     AppApi(StandInServer server) {
         this.server = server;
@@ -118,12 +128,11 @@ class AppApi {
                 return reply(200, "", windows);
             }
             case "InfoStream/getSwitch":
-                return reply(200, "", obj("exceptionReportSwitch", 1, "infoStreamSwitch", 0, "inviteTabSwitch", 1));
+                return reply(200, "", new JSONObject(new java.util.HashMap<String, Object>(server.switches)));
             case "Guide/GuideAdvertisement":
-                return reply(200, "", obj("openScreenAdConfig", obj("adConfigStamp", String.valueOf(started), "adEnable", false,
-                        "adDayCountLimit", 0, "adList", new JSONArray())));
+                return reply(200, "", openScreenAds(user, base));
             case "Guide/GuideWindow":
-                return reply(200, "", obj("guideDate", today(), "guideWindowList", new JSONArray(), "channelDeepLink", new JSONArray()));
+                return reply(200, "", guideWindows(user, base, extra.getBooleanValue("isAlipayInstalled")));
             case "UserInfo/Index":
                 if (extra.getIntValue("isLogin") == 2) {
                     return user == null ? null : reply(200, "", user(user));
@@ -136,7 +145,7 @@ class AppApi {
                     return reply(200, "登录成功", user(member));
                 }
             case "MainPage/Index":
-                return reply(200, "", home(user, base));
+                return reply(200, "", home(user, base, extra.getIntValue("needWakeFriendNum") == 1));
             case "Sign/Index": {
                 if (today().equals(user.lastSignDate)) {
                     return reply(300, "今天已经签到过了", null);
@@ -145,6 +154,7 @@ class AppApi {
                 user.lastSignDate = today();
                 int coins = SIGN_COINS[(user.signDays - 1) % 7];
                 user.credit(coins);
+                news.add("用户" + masked(user.phone) + "签到获得" + coins + "金币");
                 return reply(200, "签到成功，获得" + coins + "金币", null);
             }
             case "Task/VirtualInvite":
@@ -180,20 +190,23 @@ class AppApi {
             case "ShareInfo/Index": {
                 String link = inviteLink(user, base, extra.getIntValue("shareType"));
                 JSONArray list = new JSONArray();
-                for (int channel = 1; channel <= 3; channel++) {
-                    list.add(obj("shareChannel", channel, "shareContentType", 4, "shareTitleText", "一起来赚零花钱",
+                // Platform 1 QQ shares a poster (content type 1), 3 WeChat a link to paste (4), 4 moments a text (2).
+                int[][] channels = {{1, 1}, {3, 4}, {4, 2}};
+                for (int[] channel : channels) {
+                    list.add(obj("shareChannel", channel[0], "shareContentType", channel[1], "shareTitleText", "一起来赚零花钱",
                             "shareContentText", "我的邀请码 " + user.uid(), "shareIconUrl", "", "shareLinkUrl", link,
-                            "shareQRcodeText", link, "shareBgUrl", ""));
+                            "shareQRcodeText", link, "shareBgUrl", base + "/share/poster/1.png"));
                 }
                 boolean credited = user.creditedTasks.contains(1);
                 return reply(200, "", obj("shareInfoList", list, "shareCoinNum", credited ? 0 : TASKS[0][3],
                         "shareNickname", user.username, "needReport", 1, "sharePicChannelState", 1));
             }
             case "ShareInfo/ShareImg":
-                return reply(200, "", obj("shareContentType", 1, "needReport", 1, "picList", new JSONArray(),
+                return reply(200, "", obj("shareContentType", 1, "needReport", 1,
+                        "picList", Arrays.asList(base + "/share/poster/1.png", base + "/share/poster/2.png"),
                         "qrCodeContent", inviteLink(user, base, extra.getIntValue("shareType"))));
             case "Share/Report":
-                user.shares++;
+                user.shareReports.add(extra.getIntValue("shareType") + "/" + extra.getIntValue("shareChannel"));
                 return reply(200, "", null);
             case "Wechat/bind":
                 return bindWechat(user, JSON.parseObject(extra.getString("wechatUserInfo")));
@@ -241,6 +254,28 @@ class AppApi {
         }
     }
 
+    /** /img/NAME.png?w=&h=: the pictures the configs name (banners, floats, guide windows, ads), one solid colour per name. */
+    static Reply picture(Call call) {
+        int width = Math.max(1, Math.min(2000, Integer.parseInt(call.form.getOrDefault("w", "100"))));
+        int height = Math.max(1, Math.min(2000, Integer.parseInt(call.form.getOrDefault("h", "100"))));
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.getHSBColor((call.path.hashCode() & 0xFF) / 255f, 0.6f, 0.9f));
+        graphics.fillRect(0, 0, width, height);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Reply(200, "image/png", out.toByteArray());
+    }
+
+    private static String img(String base, String name, int width, int height) {
+        return base + "/img/" + name + ".png?w=" + width + "&h=" + height;
+    }
+
     private static JSONObject reply(int code, String msg, Object data) {
         return obj("code", code, "msg", msg, "data", data);
     }
@@ -254,7 +289,7 @@ class AppApi {
                 "number", member.certNumber, "inviteCode", member.uid(), "exchangeRate", EXCHANGE_RATE,
                 "alipayId", member.alipayId, "passwordState", member.password.isEmpty() ? 1 : 2,
                 "userState", member.registered.equals(today()) ? 1 : 2, "certLimit", member.certFailures >= 3 ? 2 : 1,
-                "salt", member.salt, "username", member.username, "forbiddenState", 0,
+                "salt", member.salt, "username", member.username, "forbiddenState", member.bannedFor != null ? 1 : 2,
                 "wechatHeadImgUrl", member.wechatIcon, "wechatId", member.wechatId, "wechatNickname", member.wechatName);
     }
 
@@ -278,27 +313,127 @@ class AppApi {
         return obj("signConfig", days, "signState", signed ? 1 : 0);
     }
 
-    private JSONObject home(Member user, String base) {
+    /**
+     * No invitations are recorded, so every other member who has not signed in today counts as a
+     * friend to wake; the count is sent only when the app asks for it.
+     */
+    private JSONObject home(Member user, String base, boolean wakeFriends) {
+        int wakeFriendNum = 0;
+        for (Member other : server.byPhone.values()) {
+            if (wakeFriends && user != null && other != user && !today().equals(other.lastSignDate)) {
+                wakeFriendNum++;
+            }
+        }
         JSONArray tasks = new JSONArray();
         for (Object[] task : TASKS) {
-            tasks.add(obj("taskIcon", "", "taskName", task[1], "taskTag", "", "taskSummary", "完成可得 <hl>" + task[3] + "</hl> 金币",
+            // The app highlights the part of the summary between < and >; an install task names its package and least version.
+            tasks.add(obj("taskIcon", img(base, "task" + task[0], 96, 96), "taskName", task[1], "taskTag", "",
+                    "taskSummary", "完成可得 <" + task[3] + "> 金币",
                     "taskValue", task[3], "taskType", task[2], "taskDetail", base + "/h5/app/index.html#/task?id=" + task[0],
                     "taskValueType", 2, "taskSummaryValueType", 2,
                     "taskState", user != null && user.creditedTasks.contains((Integer) task[0]) ? 3 : 1,
-                    "taskUniqueTag", "task" + task[0], "packageName", task[4], "miniSupportVersion", 0, "taskDesc", "", "taskButton", ""));
+                    "taskUniqueTag", "task" + task[0], "packageName", task[4], "miniSupportVersion", "".equals(task[4]) ? 0 : 1,
+                    "taskDesc", "", "taskButton", ""));
         }
         JSONArray notices = new JSONArray();
         for (int i = withdrawals.size() - 1; i >= 0 && notices.size() < 5; i--) {
             notices.add(obj("type", "withdraw", "msg", withdrawals.get(i)));
         }
+        for (int i = news.size() - 1; i >= 0 && notices.size() < 5; i--) {
+            notices.add(obj("type", "coin", "msg", news.get(i)));
+        }
         long coins = user == null ? 0 : user.coinsWithdrawable;
-        return obj("forbiddenState", 0, "forbiddenContent", "", "noticeList", notices,
-                "bannerList", Arrays.asList(obj("title", "做任务赚金币", "imgUrl", "", "linkUrl", base + "/h5/app/index.html#/makemoney", "bannerAction", 1)),
-                "extractedCoinNum", String.valueOf(coins), "taskList", tasks,
-                "incomeList", Arrays.asList(obj("incomeIcon", "", "incomeName", "赚钱", "action", 4, "linkUrl", ""),
-                        obj("incomeIcon", "", "incomeName", "邀请", "action", 2, "linkUrl", "")),
-                "exchangeAvailable", coins >= Double.parseDouble((String) CASH[0][0]) * EXCHANGE_RATE ? 1 : 0,
-                "sign", sign(user), "wakeFriendNum", 0, "enableNewGuide", 3, "enableVirtualDisciple", 0);
+        boolean canWithdraw = coins >= Double.parseDouble((String) CASH[0][0]) * EXCHANGE_RATE;
+        boolean banned = user != null && user.bannedFor != null;
+        // Actions as the app routes them: 1 the link, 2 the invite tab, 3 withdraw, 4 the earn tab.
+        JSONArray banners = new JSONArray();
+        banners.add(obj("title", "做任务赚金币", "imgUrl", img(base, "banner_earn", 690, 249), "linkUrl", "", "bannerAction", 4));
+        banners.add(obj("title", "邀请好友", "imgUrl", img(base, "banner_invite", 690, 249), "linkUrl", "", "bannerAction", 2));
+        if (canWithdraw) {
+            banners.add(obj("title", "去提现", "imgUrl", img(base, "banner_cash", 690, 249), "linkUrl", "", "bannerAction", 3));
+        }
+        banners.add(obj("title", "赚钱教程", "imgUrl", img(base, "banner_tutorial", 690, 249),
+                "linkUrl", base + "/h5/app/index.html#/moneyTutorial", "bannerAction", 1));
+        // The corner image of each tab (page 1 home, 2 earn, 3 invite, 4 me); a new version resets the closes counted.
+        JSONArray floats = new JSONArray();
+        int[] floatActions = {2, 4, 3, canWithdraw ? 3 : 4};
+        for (int page = 1; page <= 4; page++) {
+            floats.add(obj("action", floatActions[page - 1], "imgUrl", img(base, "float" + page, 150, 150), "linkUrl", "",
+                    "pageType", page, "state", 1));
+        }
+        // Type 1: the picture in the sign-in dialog; type 2: the corner image of the exchange page.
+        JSONArray operations = new JSONArray();
+        operations.add(obj("type", 1, "imgUrl", img(base, "operation_sign", 540, 180), "linkUrl", base + "/h5/app/index.html#/makemoney"));
+        operations.add(obj("type", 2, "imgUrl", img(base, "operation_exchange", 150, 150), "linkUrl", base + "/h5/app/index.html#/moneyTutorial"));
+        // The tour is for a member on the day of registering who has not signed in yet; it recommends the install task.
+        boolean newcomer = user != null && user.registered.equals(today()) && user.lastSignDate == null;
+        JSONObject tour = obj("installHint", obj("installText", "安装" + TASKS[1][1] + "，领" + TASKS[1][3] + "金币",
+                        "taskUniqueTag", "task" + TASKS[1][0], "viewText", "打开看看，领" + TASKS[1][3] + "金币"),
+                "recommendHintImg", img(base, "tour_recommend", 540, 120), "recommendHintText", "做任务，赚更多金币",
+                "rewardAmount", String.valueOf(SIGN_COINS[0]), "rewardUnit", "金币",
+                "signHintImg", img(base, "tour_sign", 540, 120), "welImg", img(base, "tour_welcome", 600, 800));
+        // The virtual disciple is offered until it is granted (Task/VirtualInvite).
+        boolean disciple = user != null && !user.virtualInviteGranted;
+        return obj("forbiddenState", banned ? 1 : 0, "forbiddenContent", banned ? user.bannedFor : "", "noticeList", notices,
+                "bannerList", banners, "extractedCoinNum", String.valueOf(coins), "taskList", tasks,
+                "incomeList", Arrays.asList(obj("incomeIcon", img(base, "income_earn", 330, 124), "incomeName", "赚钱", "action", 4, "linkUrl", ""),
+                        obj("incomeIcon", img(base, "income_invite", 330, 124), "incomeName", "邀请", "action", 2, "linkUrl", "")),
+                "exchangeAvailable", canWithdraw ? 1 : 0, "sign", sign(user), "wakeFriendNum", wakeFriendNum,
+                "floatingWindowConfig", obj("configVersion", started, "configList", floats),
+                "operationConfig", obj("operationList", operations),
+                "newGuideConfig", tour, "enableNewGuide", newcomer ? 1 : 2,
+                "enableVirtualDisciple", disciple ? 1 : 0, "virtualDiscipleConfig", obj("virtualDiscipleImg", img(base, "disciple", 300, 300),
+                        "virtualDiscipleLoginText", "送你一位徒弟，他完成任务你也得金币"));
+    }
+
+    /**
+     * The open-screen ads: one for everybody and, for a member, one of higher priority shown once a
+     * day; at most three shows a day, each for two seconds.
+     */
+    private JSONObject openScreenAds(Member user, String base) {
+        long now = System.currentTimeMillis();
+        long day = 24 * 3600 * 1000L;
+        JSONArray ads = new JSONArray();
+        String[][] offers = {{"ad_all", "1", "1", "0", "#/makemoney"}, {"ad_member", "5", "2", "1", "#/inviteIndex"}};
+        for (String[] offer : user == null ? Arrays.copyOf(offers, 1) : offers) {
+            ads.add(obj("adStartTime", started - day, "adEndTime", now + 7 * day, "adPriority", Integer.parseInt(offer[1]),
+                    "adUserType", Integer.parseInt(offer[2]), "adFrequency", Integer.parseInt(offer[3]), "adType", 1,
+                    "adUrl", img(base, offer[0], 540, 795), "adSize", obj("adWidth", "1080", "adHeight", "1590"),
+                    "adShowTime", 2000, "adJumpEnable", true, "adLinkUrl", base + "/h5/app/index.html" + offer[4]));
+        }
+        return obj("openScreenAdConfig", obj("adConfigStamp", String.valueOf(started), "adEnable", true, "adDayCountLimit", 3,
+                "adList", ads, "logoConfig", obj("logoUrl", img(base, "ad_logo", 200, 100),
+                        "logoSize", obj("logoWidth", "200", "logoHeight", "100"))));
+    }
+
+    /**
+     * The promotion windows (types as GuideWindowData names them): the new-user welcome (6 without,
+     * 8 with the partner browser) on the day of registering, the withdrawal window (2) once the
+     * coins reach the least withdrawal, and the apprentice (3), recommend (4), browser (5, once a
+     * day), encourage (9) and activity (14) windows.
+     */
+    private JSONObject guideWindows(Member user, String base, boolean alipayInstalled) {
+        boolean newcomer = user == null || user.registered.equals(today());
+        long coins = user == null ? 0 : user.coinsWithdrawable;
+        boolean canWithdraw = coins >= Double.parseDouble((String) CASH[0][0]) * EXCHANGE_RATE;
+        // type, open, text, target type (1 link, 2 invite tab, 3 withdraw, 4 earn tab), link
+        Object[][] windows = {
+                {2, canWithdraw, "可提现" + (double) coins / EXCHANGE_RATE + "元到" + (alipayInstalled ? "支付宝" : "微信"), 3, ""},
+                {3, true, "收徒弟，徒弟做任务你也得金币", 2, ""},
+                {4, true, "推荐任务，做完领金币", 4, ""},
+                {5, true, "用浏览器看新闻，领金币", 1, base + "/h5/app/index.html#/browser"},
+                {6, newcomer, "新人红包，登录即领", 1, base + "/h5/app/index.html#/makemoney"},
+                {8, newcomer, "新人红包，打开浏览器即领", 1, base + "/h5/app/index.html#/makemoney"},
+                {9, true, "分享给好友，一起赚金币", 2, ""},
+                {14, true, "限时活动：签到七天领" + SIGN_COINS[6] + "金币", 1, base + "/h5/app/index.html#/makemoney"}};
+        JSONArray list = new JSONArray();
+        for (Object[] window : windows) {
+            list.add(obj("guideType", window[0], "guideShowStatus", (Boolean) window[1] ? 2 : 1, "guideText", window[2],
+                    "guideBackground", img(base, "guide" + window[0], 600, 800), "targetType", window[3], "targetUrl", window[4],
+                    "extractedCoinNum", String.valueOf(coins), "guideMaxShowTime", (Integer) window[0] == 5 ? 1 : 2,
+                    "guideEachShowTime", 1));
+        }
+        return obj("guideDate", today(), "guideWindowList", list, "channelDeepLink", new JSONArray());
     }
 
     private JSONObject userCenter(Member user, String base) {
@@ -306,15 +441,21 @@ class AppApi {
         int signCoins = SIGN_COINS[(signed ? streak(user) - 1 : streak(user)) % 7];
         return obj("isSignin", signed ? 1 : 0, "signinCoinNum", String.valueOf(signCoins),
                 "todayCoinNum", String.valueOf(user.coinsToday()), "extractedCoinNum", String.valueOf(user.coinsWithdrawable),
-                "leadConfig", new JSONArray(),
-                "banners", Arrays.asList(obj("bannerImageUrl", "", "bannerAction", 3, "bannerLinkUrl", "")),
+                // Actions as the app routes them: 1 the link, 2 the invite tab, 3 withdraw, 4 the earn tab.
+                "leadConfig", Arrays.asList(
+                        obj("iconUrl", img(base, "lead_sign", 108, 108), "label", "签到", "tag", signed ? "" : "+" + signCoins, "action", 1, "linkUrl", "/main/activity?tab=0"),
+                        obj("iconUrl", img(base, "lead_cash", 108, 108), "label", "提现", "tag", user.newcomerCashUsed ? "" : "新人", "action", 3, "linkUrl", ""),
+                        obj("iconUrl", img(base, "lead_invite", 108, 108), "label", "邀请", "tag", "", "action", 2, "linkUrl", ""),
+                        obj("iconUrl", img(base, "lead_earn", 108, 108), "label", "赚钱", "tag", "", "action", 4, "linkUrl", "")),
+                "banners", Arrays.asList(obj("bannerImageUrl", img(base, "user_banner_earn", 621, 100), "bannerAction", 4, "bannerLinkUrl", ""),
+                        obj("bannerImageUrl", img(base, "user_banner_cash", 621, 100), "bannerAction", 3, "bannerLinkUrl", "")),
+                // The app knows the invite and earn rows by these names; the others open their link.
                 "functions", Arrays.asList(
-                        obj("functionName", "实名认证", "functionContent", user.certName == null ? "未认证" : "已认证",
-                                "functionIcon", "", "highlight", user.certName == null, "functionUrl", ""),
-                        obj("functionName", "支付宝", "functionContent", user.alipayId == null ? "未绑定" : user.alipayId,
-                                "functionIcon", "", "highlight", false, "functionUrl", ""),
+                        obj("functionName", "邀请好友", "functionContent", "每邀1人得" + TASKS[2][3] + "金币",
+                                "functionIcon", img(base, "fn_invite", 72, 72), "highlight", true, "functionUrl", ""),
+                        obj("functionName", "赚钱攻略", "functionContent", "", "functionIcon", img(base, "fn_earn", 72, 72), "highlight", false, "functionUrl", ""),
                         obj("functionName", "我的资产", "functionContent", "累计" + user.coinsTotal + "金币",
-                                "functionIcon", "", "highlight", false, "functionUrl", base + "/h5/app/index.html#/myassets")));
+                                "functionIcon", img(base, "fn_assets", 72, 72), "highlight", false, "functionUrl", base + "/h5/app/index.html#/myassets")));
     }
 
     private static String inviteLink(Member user, String base, int shareType) {
@@ -329,6 +470,7 @@ class AppApi {
                     // Only an install that happens now (free 2) earns; apps already there (free 1) do not.
                     if (extra.getIntValue("free") == 2 && task[4].equals(name) && user.creditedTasks.add((Integer) task[0])) {
                         user.credit((Integer) task[3]);
+                        news.add("用户" + masked(user.phone) + "完成" + task[1] + "获得" + task[3] + "金币");
                         credited.add(name);
                     }
                 }
@@ -374,8 +516,14 @@ class AppApi {
                         "tipsTitle", (Integer) cash[1] == 1 ? "新人专享" : "", "tipsDetail", (Integer) cash[1] == 1 ? "每位用户可提现一次" : ""));
             }
         }
+        if (user.alipayId == null) {
+            // Type 3: the red packet of a new Alipay user, received by binding the Alipay channel (Channel/bind).
+            items.add(0, obj("cashItem", "现金红包", "type", 3, "typeMsg", "支付宝新人", "tipsTitle", "支付宝新人红包",
+                    "tipsDetail", "授权支付宝即可领取"));
+        }
         return obj("exchangeRate", EXCHANGE_RATE, "wechatId", user.wechatId, "wechatHeadImgUrl", user.wechatIcon,
-                "wechatNickname", user.wechatName, "alipayId", user.alipayId, "alipayWayHint", "", "delayTime", 2,
+                "wechatNickname", user.wechatName, "alipayId", user.alipayId,
+                "alipayWayHint", user.alipayId == null ? "支付宝新用户可领现金红包" : "", "delayTime", 2,
                 "extractedCoinNum", String.valueOf(user.coinsWithdrawable), "isAlipayNewUser", user.alipayId == null,
                 "cashSelector", items);
     }
@@ -464,11 +612,11 @@ class AppApi {
         }
         boolean otherAlipay = user.alipayId != null && !name.equals(user.alipayName);
         if (otherAlipay && extra.getIntValue("unbindAlipay") != 1) {
-            return reply(300, "已绑定的支付宝与认证姓名不一致", obj("hint", "继续认证将解绑该支付宝"));
+            return reply(302, "已绑定的支付宝与认证姓名不一致", obj("hint", "继续认证将解绑该支付宝"));
         }
         Member holder = certifiedHolder(user, number);
         if (holder != null && extra.getIntValue("unbindCert") != 1) {
-            return reply(302, "该身份证已认证其他账号", obj("hint", "继续提交将解除原账号的认证"));
+            return reply(300, "该身份证已认证其他账号", obj("hint", "继续提交将解除原账号的认证"));
         }
         if (otherAlipay) {
             user.alipayId = null;

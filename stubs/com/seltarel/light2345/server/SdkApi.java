@@ -19,12 +19,19 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataFormatImpl;
+import javax.imageio.stream.ImageInputStream;
+
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 
 import static com.seltarel.light2345.server.StandInServer.blank;
 import static com.seltarel.light2345.server.StandInServer.obj;
@@ -64,7 +71,7 @@ class SdkApi {
             return Reply.json(obj("status", false));
         }
         statistics.add(text);
-        System.out.println("[stand-in] statistics from " + project + ": " + text.length() + " chars");
+        System.out.println("[stand-in] statistics from " + project + ": " + JSON.parseObject(text).keySet());
         return Reply.json(obj("status", true));
     }
 
@@ -139,7 +146,7 @@ class SdkApi {
                         "passid", passId, "username", member == null ? "访客" : member.username,
                         "time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")),
                         "content", post.getString("feedback"), "thumbs", urls, "images", urls,
-                        "reply_name", "", "reply_time", "", "reply_content", "", "help_enabled", 1, "is_help", 2);
+                        "reply_name", "", "reply_time", "", "reply_content", "", "help_enabled", true, "is_help", 2);
                 if (post.containsKey("problem_type_id")) {
                     item.put("problem_type_id", post.getIntValue("problem_type_id"));
                 }
@@ -192,8 +199,9 @@ class SdkApi {
 
     /**
      * The OCR service: api_key, api_secret and an image part. It tells a readable picture (1001) from
-     * one that is not (1002), and the side from the picture's file name (id_card_front / id_card_back);
-     * it reads no text, so the name, number and validity come back empty.
+     * one that is not (1002), and the side from the picture's file name (id_card_front / id_card_back).
+     * It reads the card's text from the picture's text entries (name, idcard_number, valid_date_end),
+     * where this stand-in's cards carry it; a field the picture lacks comes back empty.
      */
     Reply ocr(Call call) {
         if (blank(call.form.get("api_key")) || blank(call.form.get("api_secret"))) {
@@ -201,15 +209,30 @@ class SdkApi {
         } else if (!call.files.containsKey("image")) {
             return Reply.json(400, obj("error_message", "MISSING_ARGUMENTS: image"));
         }
-        boolean readable;
-        try {
-            readable = ImageIO.read(new ByteArrayInputStream(call.files.get("image"))) != null;
-        } catch (IOException e) {
+        boolean readable = false;
+        Map<String, String> text = new HashMap<>();
+        try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(call.files.get("image")))) {
+            Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
+            if (readers.hasNext()) {
+                ImageReader reader = readers.next();
+                reader.setInput(in);
+                readable = reader.read(0) != null;
+                Node tree = reader.getImageMetadata(0).getAsTree(IIOMetadataFormatImpl.standardMetadataFormatName);
+                for (Node child = tree.getFirstChild(); child != null; child = child.getNextSibling()) {
+                    for (Node entry = child.getFirstChild(); "Text".equals(child.getNodeName()) && entry != null; entry = entry.getNextSibling()) {
+                        NamedNodeMap attributes = entry.getAttributes();
+                        text.put(attributes.getNamedItem("keyword").getNodeValue(), attributes.getNamedItem("value").getNodeValue());
+                    }
+                }
+            }
+        } catch (IOException | RuntimeException e) {
             readable = false;
         }
         String fileName = call.fileNames.get("image");
         return Reply.json(obj("request_id", server.hex(8), "result", readable ? 1001 : 1002,
-                "side", fileName != null && fileName.contains("back") ? 1 : 0, "name", obj("result", ""),
-                "idcard_number", obj("result", ""), "valid_date_end", obj("result", "")));
+                "side", fileName != null && fileName.contains("back") ? 1 : 0,
+                "name", obj("result", text.getOrDefault("name", "")),
+                "idcard_number", obj("result", text.getOrDefault("idcard_number", "")),
+                "valid_date_end", obj("result", text.getOrDefault("valid_date_end", ""))));
     }
 }

@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -45,6 +46,9 @@ public class StandInServer {
     /** The one setting: the base address the app sends every call to, e.g. http://127.0.0.1:18080. */
     public static final String PROPERTY = "light2345.server";
     public static final String DEFAULT_ADDRESS = "http://127.0.0.1:18080";
+    /** The app's statistics project and key: the meta-data project_name and app_key of its manifest. */
+    public static final String STAT_PROJECT = "light2345";
+    public static final String STAT_KEY = "light2345-stat-key";
 
     final Map<String, Member> byPhone = new HashMap<>();
     /** Values of the account service's I cookie; a member keeps one per signed-in app. */
@@ -54,6 +58,8 @@ public class StandInServer {
     final Map<String, Session> sessions = new HashMap<>();
     /** Code last sent to a phone number or mail address. */
     final Map<String, String> codes = new HashMap<>();
+    /** The app's cloud switches (InfoStream/getSwitch): error reports on, the news feed in place of home off, the invite tab shown. */
+    public final Map<String, Integer> switches = new LinkedHashMap<>(Map.of("exceptionReportSwitch", 1, "infoStreamSwitch", 0, "inviteTabSwitch", 1));
     /** Keys of the statistics projects and feedback apps, by project name or app id. */
     final Map<String, String> appKeys = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -74,6 +80,7 @@ public class StandInServer {
         StandInServer server = new StandInServer();
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.http.createContext("/", server::handle);
+        server.registerApp(STAT_PROJECT, STAT_KEY);
         server.http.start();
         return server;
     }
@@ -89,6 +96,11 @@ public class StandInServer {
     /** Makes a statistics project or a feedback app known, with the key it encodes its data with. */
     public synchronized void registerApp(String id, String key) {
         appKeys.put(id, key);
+    }
+
+    /** The statistics uploads taken so far, decoded to their JSON text, oldest first. */
+    public synchronized List<String> statistics() {
+        return new ArrayList<>(sdkApi.statistics);
     }
 
     /** The code last sent to a phone number or mail address and not used yet, as printed on the console. */
@@ -140,8 +152,32 @@ public class StandInServer {
             return sdkApi.statistics(call);
         } else if (path.startsWith("/faceid/")) {
             return sdkApi.ocr(call);
+        } else if (path.startsWith("/share/poster/")) {
+            return new Reply(200, "image/png", posterPng(path.hashCode()));
+        } else if (path.startsWith("/img/")) {
+            return AppApi.picture(call);
+        } else if (path.equals("/admin")) {
+            return admin(call);
         }
         return Reply.text(404, "no such path: " + path);
+    }
+
+    /**
+     * The operators' console, for trying the app by hand (curl while the start command runs):
+     * /admin?infoStreamSwitch=1 sets a cloud switch; /admin?ban=PHONE&amp;reason=TEXT bans a member,
+     * an empty reason lifts the ban.
+     */
+    private Reply admin(Call call) {
+        call.form.forEach((name, value) -> {
+            if (switches.containsKey(name)) {
+                switches.put(name, Integer.parseInt(value));
+            }
+        });
+        Member member = byPhone.get(call.form.get("ban"));
+        if (member != null) {
+            member.bannedFor = blank(call.form.get("reason")) ? null : call.form.get("reason");
+        }
+        return Reply.json(obj("switches", switches, "banned", member == null ? null : member.bannedFor));
     }
 
     /** Sends a new six-digit code to a phone number or mail address: it is printed on the console. */
@@ -170,7 +206,7 @@ public class StandInServer {
     }
 
     /** The member's app token, made at its first app login and kept, so calls already on the way stay valid. */
-    String issueToken(Member member) {
+    public synchronized String issueToken(Member member) {
         if (member.token == null) {
             member.token = hex(16);
             byToken.put(member.token, member);
@@ -248,6 +284,22 @@ public class StandInServer {
         return out.toByteArray();
     }
 
+    /** A share poster background: one plain colour a poster, in the 9:16 shape of the poster canvas. */
+    static byte[] posterPng(int seed) {
+        BufferedImage image = new BufferedImage(270, 480, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0x808080 | seed & 0x7F7F7F));
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
     /** An account of the account service together with its user of the app. */
     public static final class Member {
         public final int id;
@@ -265,24 +317,27 @@ public class StandInServer {
         String verifiedCode;
         long coinsToday;
         long coinsTotal;
-        long coinsWithdrawable;
+        public long coinsWithdrawable;
         String coinsDay;
         int signDays;
         String lastSignDate;
         final Set<Integer> creditedTasks = new HashSet<>();
         final Map<Integer, Integer> configs = new HashMap<>();
-        String alipayName;
-        String alipayId;
-        String wechatId;
+        public String alipayName;
+        public String alipayId;
+        public String wechatId;
         String wechatName;
         String wechatIcon;
-        String certName;
-        String certNumber;
+        public String certName;
+        public String certNumber;
         boolean faceVerified;
         int certFailures;
         boolean newcomerCashUsed;
         boolean virtualInviteGranted;
-        int shares;
+        /** Why the member is banned, or null while it is not. */
+        public String bannedFor;
+        /** Share/Report calls as "shareType/shareChannel", oldest first. */
+        public final List<String> shareReports = new ArrayList<>();
 
         Member(int id, String phone, String salt) {
             this.id = id;
@@ -295,7 +350,7 @@ public class StandInServer {
             return String.valueOf(id);
         }
 
-        void credit(long coins) {
+        public void credit(long coins) {
             if (!today().equals(coinsDay)) {
                 coinsDay = today();
                 coinsToday = 0;

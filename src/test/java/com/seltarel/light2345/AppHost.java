@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  * Android host would, with time passing as on a device, and does the host's part for the user from
  * the commands read on standard input, one a line:
  * <pre>
- *   click ID           click the view with that id name
+ *   click ID           click the view with that id name, or the one that shows that text
  *   type ID TEXT       put the text into that view
  *   back               press back
  *   show               show the screen again
@@ -111,7 +111,11 @@ public class AppHost {
     private void act(String[] word) throws Exception {
         switch (word[0]) {
             case "click":
-                find(word[1]).performClick();
+                View clicked = find(word[1]);
+                while (!clicked.isClickable() && clicked.getParent() instanceof View) {
+                    clicked = (View) clicked.getParent(); // a row shown by its text: its clickable holder
+                }
+                clicked.performClick();
                 break;
             case "type":
                 ((TextView) find(word[1])).setText(word.length > 2 ? word[2] : "");
@@ -259,7 +263,7 @@ public class AppHost {
         if (!view.isShown()) {
             return null;
         }
-        if (idName.equals(idName(view))) {
+        if (idName.equals(idName(view)) || view instanceof TextView && idName.equals(String.valueOf(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -1,12 +1,31 @@
 package com.seltarel.light2345;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.seltarel.light2345.main.bean.User;
 import com.seltarel.light2345.main.helper.UserManager;
 import com.seltarel.light2345.server.StandInServer;
 import com.zensanor.commonlib.util.SpUtils;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.net.URI;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** The one stand-in server the tests share, on the address the run points the app at (see pom.xml). */
 public final class TestServer {
@@ -34,10 +53,79 @@ public final class TestServer {
         User user = new User();
         user.setUid(member.uid());
         user.setPhone(phone);
+        user.setInviteCode(member.uid());
+        user.setToken(get().issueToken(member));
+        user.setSalt(member.salt);
         UserManager.getInstance().saveUser(user);
         UserManager.getInstance().saveCookie("I=" + member.cookie);
         UserManager.getInstance().savePhone(phone);
         SpUtils.putBoolean("has_login_success", true);
         return member;
+    }
+
+    /** Lets the main looper and real time run (requests answer on OkHttp threads) until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Waits as {@link #waitFor(BooleanSupplier)} does until the value is there (not null), and returns it. */
+    public static <T> T waitForValue(Supplier<T> value) {
+        AtomicReference<T> found = new AtomicReference<>();
+        waitFor(() -> {
+            found.set(value.get());
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    /** Installs a package on the device (another app, e.g. QQ or WeChat), as far as the package manager tells. */
+    public static void installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Clicks the view and runs what the click posted. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the click throttle that all ThrottledClickListeners share (900 ms of real time) pass, then clicks. */
+    public static void clickThrottled(View view) throws InterruptedException {
+        clickThrottled(view, 900);
+    }
+
+    /** The same for a listener made with a longer interval (the login screen's buttons: 2000 ms). */
+    public static void clickThrottled(View view, long intervalMillis) throws InterruptedException {
+        Thread.sleep(intervalMillis + 50);
+        click(view);
+    }
+
+    /** ARouter keeps the first test's Application: registers the route groups again on this one, as MyApplication does. */
+    public static void initRouter() {
+        ARouter.getInstance().destroy();
+        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        new com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi().loadInto(groups);
+        new com.alibaba.android.arouter.routes.ARouter$$Root$$app().loadInto(groups);
+        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+            try {
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().getConstructor().newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ARouter.init(RuntimeEnvironment.getApplication());
     }
 }

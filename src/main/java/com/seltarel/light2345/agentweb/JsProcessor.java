@@ -97,7 +97,7 @@ public class JsProcessor {
                 }
                 break;
             case "saveDownloadTaskInfo":
-                AppInstallTaskHelper.saveDownloadTaskInfo(params);
+                AppInstallTaskHelper.saveDownloadTaskInfo(parseParams(params).toJSONString());
                 break;
             default:
                 result.put("code", 405);

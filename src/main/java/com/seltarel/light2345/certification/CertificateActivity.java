@@ -155,7 +155,6 @@ public class CertificateActivity extends BaseActivity implements CameraManager.I
             case 2:
                 dismissDialog();
                 showToast(R.string.cert_auth_error);
-                startActivity(new Intent(this, CertificateArtificialActivity.class));
                 break;
         }
     }

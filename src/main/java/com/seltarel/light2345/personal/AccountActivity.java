@@ -36,7 +36,12 @@ public class AccountActivity extends BaseActivity {
         certItem = findViewById(R.id.account_cert);
         alipayItem = findViewById(R.id.account_alipay);
         wechatItem = findViewById(R.id.account_wechat);
-        certItem.setOnClickListener(v -> CertificateInfoActivity.start(this));
+        // Each opens only what there is to show: the certified identity, the authorised WeChat.
+        certItem.setOnClickListener(v -> {
+            if (UserManager.getInstance().isProfileComplete()) {
+                CertificateInfoActivity.start(this);
+            }
+        });
         wechatItem.setOnClickListener(v -> {
             if (UserManager.getInstance().hasWeChat()) {
                 ExchangeWalletActivity.start(this);

@@ -857,7 +857,7 @@ public class ShareHelper {
     }
 
     public boolean isInviteMode() {
-        return shareFrom == 1 || shareFrom == 3;
+        return shareFrom == 2;
     }
 
     public int getShareFrom() {

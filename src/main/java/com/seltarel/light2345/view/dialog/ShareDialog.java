@@ -68,28 +68,26 @@ public class ShareDialog extends BaseDialog {
             case 1:
                 ImageLoader.loadResource(getContext(), R.drawable.share_dialog_qq, logoView);
                 titleView.setText(getContext().getString(R.string.dialog_share_qq_title));
-                desc = getContext().getString(R.string.dialog_share_qq_description);
-                shareView.setText(getContext().getString(R.string.dialog_share_qq_btn));
+                desc = getContext().getString(R.string.dialog_share_we_chat_description);
+                shareView.setText(getContext().getString(R.string.dialog_share_we_chat_btn));
                 break;
             case 2:
                 ImageLoader.loadResource(getContext(), R.drawable.share_dialog_wechat, logoView);
                 titleView.setText(getContext().getString(R.string.dialog_share_we_chat_title));
-                desc = getContext().getString(R.string.dialog_share_we_chat_description);
-                shareView.setText(getContext().getString(R.string.dialog_share_we_chat_btn));
+                desc = getContext().getString(R.string.dialog_share_qq_description);
+                shareView.setText(getContext().getString(R.string.dialog_share_qq_btn));
                 break;
             default:
                 break;
         }
         
         // The span covers the text from the first "2" to the end. For "abc2def", begin is 3 and
-        // end is 7, so "2def" is coloured and bold. A text without "2" has no span.
+        // end is 7, so "2def" is coloured and bold.
         SpannableString spannableString = new SpannableString(desc);
         int begin = desc.indexOf("2");
         int end = desc.length();
-        if (begin >= 0) {
-            spannableString.setSpan(new ForegroundColorSpan(0xFFFF5040), begin, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(new StyleSpan(Typeface.BOLD), begin, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        }
+        spannableString.setSpan(new ForegroundColorSpan(0xFFFF5040), begin, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), begin, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         descView.setText(spannableString);
     }
     
@@ -103,16 +101,15 @@ public class ShareDialog extends BaseDialog {
             public void onDebouncedClick(View v) {
                 dismiss();
                 int channel = 0;
-                // Share type 1 (QQ) maps to channel 3 and type 2 (WeChat) to channel 1, the share
-                // helper's channel numbering, each with its own stats event. Any other type passes
-                // channel 0 and reports nothing.
+                // Share type 1 maps to channel 1 and type 2 to channel 3, each with its own stats
+                // event. Any other type passes channel 0 and reports nothing.
                 switch (shareType) {
                     case 1:
-                        channel = 3;
+                        channel = 1;
                         StatsReporter.reportEvent(context, "ECYD_05");
                         break;
                     case 2:
-                        channel = 1;
+                        channel = 3;
                         StatsReporter.reportEvent(context, "ECYD_06");
                         break;
                 }

@@ -1,11 +1,8 @@
+// Stand-in for the app's wrapper over its update service, which can't be had: every check finds this version the newest.
 package com.seltarel.light2345.update;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the app's update check: the update service it wraps can't be had here, so every
- * check finds this version the newest and shows nothing.
- */
 public class UpdateHelper {
 
     /**
