@@ -51,7 +51,7 @@ public class ShareAction {
 
     /**
      * Sends the image, or else the text, to the platform's app. A missing app or a refused launch
-     * ends in onError; a launch ends in onResult, posted for when the user comes back.
+     * ends in onError; a launch ends in onResult once the user is back.
      */
     public void share() {
         if (!UMShareAPI.get(activity).isInstall(activity, platform)) {
@@ -76,7 +76,7 @@ public class ShareAction {
             listener.onError(platform, e);
             return;
         }
-        // The result comes back once the platform app returns to this one, not within share().
-        new Handler(Looper.getMainLooper()).post(() -> listener.onResult(platform));
+        // The result comes back when the user returns from the platform app, a moment later.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onResult(platform), 1000);
     }
 }

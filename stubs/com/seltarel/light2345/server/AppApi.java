@@ -51,10 +51,7 @@ class AppApi {
 
     private final StandInServer server;
     private final long started = System.currentTimeMillis();
-    private final List<String> withdrawals = new ArrayList<>();
-    private final List<JSONObject> reports = new ArrayList<>();
-    /** Coins earned by members (sign-ins, tasks), newest last: the home page's notice marquee. */
-    private final List<String> news = new ArrayList<>();
+    final List<JSONObject> reports = new ArrayList<>();
 
     AppApi(StandInServer server) {
         this.server = server;
@@ -154,7 +151,7 @@ class AppApi {
                 user.lastSignDate = today();
                 int coins = SIGN_COINS[(user.signDays - 1) % 7];
                 user.credit(coins);
-                news.add("用户" + masked(user.phone) + "签到获得" + coins + "金币");
+                server.news.add("用户" + masked(user.phone) + "签到获得" + coins + "金币");
                 return reply(200, "签到成功，获得" + coins + "金币", null);
             }
             case "Task/VirtualInvite":
@@ -336,11 +333,8 @@ class AppApi {
                     "taskDesc", "", "taskButton", ""));
         }
         JSONArray notices = new JSONArray();
-        for (int i = withdrawals.size() - 1; i >= 0 && notices.size() < 5; i--) {
-            notices.add(obj("type", "withdraw", "msg", withdrawals.get(i)));
-        }
-        for (int i = news.size() - 1; i >= 0 && notices.size() < 5; i--) {
-            notices.add(obj("type", "coin", "msg", news.get(i)));
+        for (int i = server.news.size() - 1; i >= 0 && notices.size() < 5; i--) {
+            notices.add(obj("type", "coin", "msg", server.news.get(i)));
         }
         long coins = user == null ? 0 : user.coinsWithdrawable;
         boolean canWithdraw = coins >= Double.parseDouble((String) CASH[0][0]) * EXCHANGE_RATE;
@@ -464,13 +458,16 @@ class AppApi {
 
     private JSONObject taskVisit(Member user, JSONObject extra) {
         if ("soft_install".equals(extra.getString("project"))) {
+            if (extra.getIntValue("free") == 1) {
+                extra.getJSONArray("packageList").forEach(name -> user.installedApps.add((String) name));
+            }
             JSONArray credited = new JSONArray();
             for (Object name : extra.getJSONArray("packageList")) {
                 for (Object[] task : TASKS) {
                     // Only an install that happens now (free 2) earns; apps already there (free 1) do not.
                     if (extra.getIntValue("free") == 2 && task[4].equals(name) && user.creditedTasks.add((Integer) task[0])) {
                         user.credit((Integer) task[3]);
-                        news.add("用户" + masked(user.phone) + "完成" + task[1] + "获得" + task[3] + "金币");
+                        server.news.add("用户" + masked(user.phone) + "完成" + task[1] + "获得" + task[3] + "金币");
                         credited.add(name);
                     }
                 }
@@ -570,7 +567,7 @@ class AppApi {
         long coins = extra.getLongValue("cashValue");
         user.coinsWithdrawable -= coins;
         user.newcomerCashUsed |= extra.getIntValue("type") == 1;
-        withdrawals.add("用户" + masked(user.phone) + "提现" + (double) coins / EXCHANGE_RATE + "元");
+        server.news.add("用户" + masked(user.phone) + "提现" + (double) coins / EXCHANGE_RATE + "元");
         return reply(200, "提现申请已提交", obj("cashValue", cashValue, "delayTime", delay(extra)));
     }
 

@@ -60,6 +60,8 @@ public class StandInServer {
     final Map<String, String> codes = new HashMap<>();
     /** The app's cloud switches (InfoStream/getSwitch): error reports on, the news feed in place of home off, the invite tab shown. */
     public final Map<String, Integer> switches = new LinkedHashMap<>(Map.of("exceptionReportSwitch", 1, "infoStreamSwitch", 0, "inviteTabSwitch", 1));
+    /** What members earned and withdrew (sign-ins, tasks, withdrawals), newest last: the home page's notice marquee. */
+    public final List<String> news = new ArrayList<>();
     /** Keys of the statistics projects and feedback apps, by project name or app id. */
     final Map<String, String> appKeys = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -91,6 +93,21 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Listens again at its port after stop(), with the state it had: a server that was out of reach for a while. */
+    public void restart() throws IOException {
+        InetSocketAddress address = http.getAddress();
+        http = HttpServer.create(address, 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** The tags of the abnormal reports the app sent (ReportAbnormal/Index), oldest first. */
+    public synchronized List<String> reportTags() {
+        List<String> tags = new ArrayList<>();
+        appApi.reports.forEach(report -> tags.add(report.getString("tag")));
+        return tags;
     }
 
     /** Makes a statistics project or a feedback app known, with the key it encodes its data with. */
@@ -336,6 +353,8 @@ public class StandInServer {
         boolean virtualInviteGranted;
         /** Why the member is banned, or null while it is not. */
         public String bannedFor;
+        /** Packages the app reported as installed before (TaskVisit/Index with free 1). */
+        public final Set<String> installedApps = new HashSet<>();
         /** Share/Report calls as "shareType/shareChannel", oldest first. */
         public final List<String> shareReports = new ArrayList<>();
 

@@ -277,7 +277,7 @@ public class WebViewFragment extends BaseFragment {
     public void dealShareIncomeSuccess(ShareIncomeSuccessEvent ev) {
         // Nothing is sent or re-posted while paused. The sticky re-post reaches this subscriber
         // again; that delivery is skipped, so the page hears of each success once.
-        if (agentWeb != null && resumed) {
+        if (agentWeb != null && resumed && EventBus.getDefault().getStickyEvent(ShareIncomeSuccessEvent.class) != ev) {
             JSONObject jsonObject = new JSONObject(0);
             AgentWebHelper.callJs(agentWeb, "showInCome", jsonObject.toJSONString(), null);
             EventBusHelper.postSticky(ev);

@@ -155,6 +155,8 @@ public class CertificateActivity extends BaseActivity implements CameraManager.I
             case 2:
                 dismissDialog();
                 showToast(R.string.cert_auth_error);
+                // The automatic check cannot go on without its licence: the manual check takes over.
+                startActivity(new Intent(this, CertificateArtificialActivity.class));
                 break;
         }
     }

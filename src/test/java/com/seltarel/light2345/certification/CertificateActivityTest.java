@@ -48,7 +48,7 @@ import javax.imageio.stream.ImageOutputStream;
 
 /**
  * The face and ID-card check. The face SDK's licence is refused (its stand-in never grants one), so
- * the check ends there; the steps behind it start where the liveness and card scan screens return.
+ * the manual check takes over; the steps behind it start where the liveness and card scan screens return.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -114,13 +114,15 @@ public class CertificateActivityTest {
     }
 
     @Test
-    public void aRefusedLicenceEndsTheCheckWithItsToast() throws Exception {
+    public void aRefusedLicenceLeadsToTheManualCheck() throws Exception {
         TestServer.storeLogin("13800000901");
         CertificateActivity activity = open(200);
         clickThrottled(activity.findViewById(R.id.btn_cert_start));
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(activity.getString(R.string.cert_auth_error), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity()); // neither the liveness screen nor any other
+        // not the liveness screen: the manual check
+        assertEquals(CertificateArtificialActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

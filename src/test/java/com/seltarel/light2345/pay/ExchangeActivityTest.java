@@ -23,7 +23,6 @@ import com.seltarel.light2345.http.bean.CommonResponse;
 import com.seltarel.light2345.main.MainActivity;
 import com.seltarel.light2345.pay.bean.ExchangeCheckResult;
 import com.seltarel.light2345.pay.bean.ExchangeResult;
-import com.seltarel.light2345.personal.HelpCenterActivity;
 import com.seltarel.light2345.server.StandInServer;
 import com.seltarel.light2345.stat.Urls;
 
@@ -91,12 +90,16 @@ public class ExchangeActivityTest {
         int offered = amounts.getItemCount();
         TextView button = activity.findViewById(R.id.btn_exchange);
         assertEquals(activity.getString(R.string.pay_exchange_immediate_receive), button.getText().toString());
+        assertEquals("支付宝新人红包", ((TextView) activity.findViewById(R.id.tv_exchange_tips_title)).getText().toString());
+        TestServer.waitFor(() -> activity.findViewById(R.id.view_tips_top).isShown()); // the new Alipay user's bubble
+        assertEquals("支付宝新用户可领现金红包", ((TextView) activity.findViewById(R.id.tv_tips)).getText().toString());
         clickThrottled(button);
         TestServer.waitFor(() -> app.peekNextStartedActivity() != null);
         assertTrue(app.getNextStartedActivity().getStringExtra(WebViewActivity.EXTRA_URL).contains("alipayAuth"));
 
         click(activity.findViewById(R.id.tv_exchange_weixin)); // WeChat has no red packet
         assertEquals(offered - 1, amounts.getItemCount());
+        assertFalse(activity.findViewById(R.id.view_tips_top).isShown());
         click(activity.findViewById(R.id.tv_exchange_alipay));
         assertEquals(offered, amounts.getItemCount());
         click(activity.findViewById(R.id.tv_exchange_weixin));
