@@ -87,7 +87,7 @@ public class StatisticsTest {
         int from = server.statistics().size();
         StatsReporter.onResume(app);
         String first = SessionPrefs.getSessionId(app);
-        assertEquals(first, upload(from, "\"start_session\":{\"session\":\"" + first).getJSONObject("start_session").getString("session"));
+        upload(from, "\"start_session\":{\"session\":\"" + first);
         upload(from, "\"activate\":{\"session\":\"" + first); // after a second in the foreground
         StatsReporter.onPause(app);
         StatsReporter.onResume(app);

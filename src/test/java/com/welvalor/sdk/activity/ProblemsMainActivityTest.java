@@ -10,9 +10,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -64,6 +65,10 @@ public class ProblemsMainActivityTest {
         Spinner types = activity.findViewById(R.id.feedback_problem_type_spinner);
         TestServer.waitFor(() -> types.getAdapter().getCount() == 3);
         return activity;
+    }
+
+    private static FeedbackListAdapter feedbackList(ListView listView) {
+        return (FeedbackListAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
     }
 
     private static File picture(String name) throws IOException {
@@ -120,8 +125,7 @@ public class ProblemsMainActivityTest {
         ((TextView) edit.findViewById(R.id.feedback_content_edit_text)).setText("提现后金币一直没有到账");
         edit.findViewById(R.id.commit_button).performClick();
         TestServer.waitFor(() -> toast(R.string.feedback_commit_success_text).equals(ShadowToast.getTextOfLatestToast()));
-        FeedbackListAdapter list = (FeedbackListAdapter) ((android.widget.HeaderViewListAdapter)
-                ((ListView) activity.findViewById(R.id.feedback_problems_list_view)).getAdapter()).getWrappedAdapter();
+        FeedbackListAdapter list = feedbackList(activity.findViewById(R.id.feedback_problems_list_view));
         TestServer.waitFor(() -> list.getCount() > 0 && "提现后金币一直没有到账".equals(list.getItemAt(0).getContent()));
         assertEquals(2, list.getItemAt(0).getImageUrls().size());
     }
@@ -164,13 +168,15 @@ public class ProblemsMainActivityTest {
 
         ProblemsMainActivity activity = launch();
         ListView listView = activity.findViewById(R.id.feedback_problems_list_view);
-        FeedbackListAdapter list = (FeedbackListAdapter) ((android.widget.HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+        FeedbackListAdapter list = feedbackList(listView);
         TestServer.waitFor(() -> list.getCount() > 0);
         View row = list.getView(0, null, listView);
         row.findViewById(R.id.feedback_item_feedback_picture_1).performClick();
         Intent show = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageShowActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(list.getItemAt(0).getImageUrls(), show.getStringArrayListExtra("extra_urls"));
+        Robolectric.buildActivity(ImageShowActivity.class, show).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // the server takes a rating from the device that gave the feedback only: refused, it can be given again
         SharedPreferences device = app.getSharedPreferences("feedback_sdk", Context.MODE_PRIVATE);

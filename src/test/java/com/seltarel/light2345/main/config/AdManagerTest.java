@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** The open-screen ad: fetched on the main screen, shown at the next launch, picked by the rules of AdManager. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -54,9 +57,13 @@ public class AdManagerTest {
         TestServer.waitFor(() -> SpUtils.getInt("all_ad_show_count", 0) == 1, 30); // counted once its picture is up
         TestServer.clickThrottled(ad);
 
-        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
-        Intent link = app.getNextStartedActivity();
-        assertEquals(EmptyActivity.class.getName(), link.getComponent().getClassName());
+        Map<String, Intent> started = new HashMap<>(); // the main screen with the ad's link on top
+        for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) {
+            started.put(intent.getComponent().getClassName(), intent);
+        }
+        assertEquals(2, started.size());
+        assertTrue(started.containsKey(MainActivity.class.getName()));
+        Intent link = started.get(EmptyActivity.class.getName());
         assertTrue(link.getStringExtra(EmptyActivity.EXTRA_AD_LINK_URL).endsWith("#/inviteIndex")); // the members' ad comes first
         assertTrue(Robolectric.buildActivity(EmptyActivity.class, link).setup().get().isFinishing());
         assertEquals(WebViewActivity.class.getName(), TestServer.waitForValue(app::getNextStartedActivity).getComponent().getClassName());
