@@ -46,6 +46,8 @@ public class StandInServer {
     /** The one setting: the base address the app sends every call to, e.g. http://127.0.0.1:18080. */
     public static final String PROPERTY = "light2345.server";
     public static final String DEFAULT_ADDRESS = "http://127.0.0.1:18080";
+    /** The withdrawable coins a new member starts with (0 if not set), so the start command can try a withdrawal. */
+    public static final String START_COINS_PROPERTY = "light2345.coins";
     /** The app's statistics project and key: the meta-data project_name and app_key of its manifest. */
     public static final String STAT_PROJECT = "light2345";
     public static final String STAT_KEY = "light2345-stat-key";
@@ -130,6 +132,7 @@ public class StandInServer {
         Member member = byPhone.get(phone);
         if (member == null) {
             member = new Member(nextId++, phone, hex(8));
+            member.coinsWithdrawable = Long.getLong(START_COINS_PROPERTY, 0);
             byPhone.put(phone, member);
         }
         member.cookie = hex(16);
