@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.welvalor.sdk.b.StatusBarTintHelper;
+
 import java.lang.reflect.Method;
 
 /**
@@ -39,9 +41,9 @@ public class ImmersiveActivity extends FragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("tsts", "1234567890");
-            // The receiver is registered on this activity, so the context passed here is that
-            // activity and the cast holds.
-            Activity currentActivity = (Activity) context;
+            // The receiver is registered on this activity, which is the one to close (a host may
+            // pass its base context here rather than the activity).
+            Activity currentActivity = ImmersiveActivity.this;
             // Result code 2345 is what the starting activity receives when this page closes after
             // a login.
             currentActivity.setResult(2345);
@@ -61,8 +63,8 @@ public class ImmersiveActivity extends FragmentActivity {
         // FLAG_TRANSLUCENT_STATUS exists from API 19, which shouldApplyImmersive checks first.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         statusBar = new StatusBarTintHelper(this);
-        statusBar.setTintColor(UserSdkConfig.getInstance().getBtnBgColor());
-        statusBar.setTintEnabled(true);
+        statusBar.setStatusBarTintColor(UserSdkConfig.getInstance().getBtnBgColor());
+        statusBar.setStatusBarTintEnabled(true);
     }
 
     public static void initClipboardManager(Context context) {

@@ -129,7 +129,7 @@ class AppApi {
             case "Guide/GuideAdvertisement":
                 return reply(200, "", openScreenAds(user, base));
             case "Guide/GuideWindow":
-                return reply(200, "", guideWindows(user, base, extra.getBooleanValue("isAlipayInstalled")));
+                return reply(200, "", guideWindows(user, base, extra.getIntValue("channelType"), extra.getBooleanValue("isAlipayInstalled")));
             case "UserInfo/Index":
                 if (extra.getIntValue("isLogin") == 2) {
                     return user == null ? null : reply(200, "", user(user));
@@ -192,7 +192,7 @@ class AppApi {
                 for (int[] channel : channels) {
                     list.add(obj("shareChannel", channel[0], "shareContentType", channel[1], "shareTitleText", "一起来赚零花钱",
                             "shareContentText", "我的邀请码 " + user.uid(), "shareIconUrl", "", "shareLinkUrl", link,
-                            "shareQRcodeText", link, "shareBgUrl", base + "/share/poster/1.png"));
+                            "shareQRcodeText", link, "shareBgUrl", img(base, "poster1", 540, 960)));
                 }
                 boolean credited = user.creditedTasks.contains(1);
                 return reply(200, "", obj("shareInfoList", list, "shareCoinNum", credited ? 0 : TASKS[0][3],
@@ -200,7 +200,7 @@ class AppApi {
             }
             case "ShareInfo/ShareImg":
                 return reply(200, "", obj("shareContentType", 1, "needReport", 1,
-                        "picList", Arrays.asList(base + "/share/poster/1.png", base + "/share/poster/2.png"),
+                        "picList", Arrays.asList(img(base, "poster1", 540, 960), img(base, "poster2", 540, 960)),
                         "qrCodeContent", inviteLink(user, base, extra.getIntValue("shareType"))));
             case "Share/Report":
                 user.shareReports.add(extra.getIntValue("shareType") + "/" + extra.getIntValue("shareChannel"));
@@ -403,16 +403,18 @@ class AppApi {
     /**
      * The promotion windows (types as GuideWindowData names them): the new-user welcome (6 without,
      * 8 with the partner browser) on the day of registering, the withdrawal window (2) once the
-     * coins reach the least withdrawal, and the apprentice (3), recommend (4), browser (5, once a
-     * day), encourage (9) and activity (14) windows.
+     * coins reach the least withdrawal or for the app of the withdrawal channel (channelType 2),
+     * and the apprentice (3), recommend (4), browser (5, once a day), encourage (9) and activity
+     * (14) windows.
      */
-    private JSONObject guideWindows(Member user, String base, boolean alipayInstalled) {
+    private JSONObject guideWindows(Member user, String base, int channelType, boolean alipayInstalled) {
         boolean newcomer = user == null || user.registered.equals(today());
         long coins = user == null ? 0 : user.coinsWithdrawable;
         boolean canWithdraw = coins >= Double.parseDouble((String) CASH[0][0]) * EXCHANGE_RATE;
         // type, open, text, target type (1 link, 2 invite tab, 3 withdraw, 4 earn tab), link
         Object[][] windows = {
-                {2, canWithdraw, "可提现" + (double) coins / EXCHANGE_RATE + "元到" + (alipayInstalled ? "支付宝" : "微信"), 3, ""},
+                {2, canWithdraw || channelType == 2,
+                        "可提现" + (double) coins / EXCHANGE_RATE + "元到" + (alipayInstalled ? "支付宝" : "微信"), 3, ""},
                 {3, true, "收徒弟，徒弟做任务你也得金币", 2, ""},
                 {4, true, "推荐任务，做完领金币", 4, ""},
                 {5, true, "用浏览器看新闻，领金币", 1, base + "/h5/app/index.html#/browser"},

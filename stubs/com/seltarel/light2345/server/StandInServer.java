@@ -127,6 +127,13 @@ public class StandInServer {
         return codes.get(target);
     }
 
+    /** The digits of the captcha picture shown last to the PHPSESSID session that a Cookie or Set-Cookie value names. */
+    public synchronized String captcha(String cookie) {
+        Matcher id = Pattern.compile("PHPSESSID=(\\w+)").matcher(String.valueOf(cookie));
+        Session session = id.find() ? sessions.get(id.group(1)) : null;
+        return session == null ? null : session.captcha;
+    }
+
     /** Signs the member with this phone in (creating it on first use) and returns it with a new I cookie. */
     public synchronized Member signIn(String phone) {
         Member member = byPhone.get(phone);
@@ -172,8 +179,6 @@ public class StandInServer {
             return sdkApi.statistics(call);
         } else if (path.startsWith("/faceid/")) {
             return sdkApi.ocr(call);
-        } else if (path.startsWith("/share/poster/")) {
-            return new Reply(200, "image/png", posterPng(path.hashCode()));
         } else if (path.startsWith("/img/")) {
             return AppApi.picture(call);
         } else if (path.equals("/admin")) {
@@ -294,22 +299,6 @@ public class StandInServer {
                 }
             }
         }
-        graphics.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
-    }
-
-    /** A share poster background: one plain colour a poster, in the 9:16 shape of the poster canvas. */
-    static byte[] posterPng(int seed) {
-        BufferedImage image = new BufferedImage(270, 480, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new Color(0x808080 | seed & 0x7F7F7F));
-        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
         graphics.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {

@@ -38,16 +38,15 @@ public class ChangeAvatorActivity extends FragmentActivity implements
 	private RelativeLayout rootLayout;
 	private PhotoConfig avatarConfig;
 	/**
-	 * When the login-success broadcast arrives, this screen closes with result 2345. The cast
-	 * needs the receiving context to be an Activity; the receiver is registered from this
-	 * activity.
+	 * When the login-success broadcast arrives, this screen closes with result 2345; the receiver
+	 * is registered from this activity.
 	 */
 	private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.e("tsts", "1234567890");
-			Activity mActivity = (Activity) context;
+			Activity mActivity = ChangeAvatorActivity.this;
 			mActivity.setResult(2345);
 			mActivity.finish();
 		}

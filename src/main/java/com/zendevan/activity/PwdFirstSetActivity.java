@@ -118,7 +118,7 @@ public class PwdFirstSetActivity extends ImmersiveActivity implements View.OnCli
     /**
      * 提交密码
      */
-    private void submitPassword() {
+    protected void submitPassword() {
         password = etPassword.getText().toString();
 
         // checkPassword rejects only an empty password. The 6-character minimum is enforced only

@@ -51,6 +51,8 @@ public class PwdGetByEmail extends ImmersiveActivity implements View.OnClickList
     private int countdown;
     // 与服务端连接时的header
     private String cookie;
+    /** 找回方式, sent with every request here and passed on to PwdResetActivity. */
+    protected String from = "email";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +147,7 @@ public class PwdGetByEmail extends ImmersiveActivity implements View.OnClickList
             return;
         }
 
-        Request request = UserRequests.getInstance().buildSessionCodeRequest(cookie, "email", code);
+        Request request = UserRequests.getInstance().buildSessionCodeRequest(cookie, from, code);
         if (request == null) {
             return;
         }
@@ -181,7 +183,7 @@ public class PwdGetByEmail extends ImmersiveActivity implements View.OnClickList
      */
     private void goToResetPage() {
         Intent intent = new Intent(PwdGetByEmail.this, PwdResetActivity.class);
-        intent.putExtra("from", "email");
+        intent.putExtra("from", from);
         // The reset page receives the trimmed code and the same cookie.
         intent.putExtra("code", codeInput.getText().toString().trim());
         intent.putExtra("Cookie", cookie);
@@ -194,7 +196,7 @@ public class PwdGetByEmail extends ImmersiveActivity implements View.OnClickList
      * 请求重发验证码的接口
      */
     private void requestCode() {
-        Request request = UserRequests.getInstance().buildSessionSourceRequest(cookie, "email");
+        Request request = UserRequests.getInstance().buildSessionSourceRequest(cookie, from);
         if(request == null) {
             return;
         }

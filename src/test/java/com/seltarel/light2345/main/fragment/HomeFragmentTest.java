@@ -110,7 +110,10 @@ public class HomeFragmentTest {
         TestServer.clickThrottled(activity.findViewById(R.id.make_money_item_iv_invite)); // the second tile: the invite tab
         assertEquals("2", nextStartedTab());
         TestServer.click(activity.findViewById(R.id.home_cash_user_exchange_tv));
-        assertEquals(ExchangeActivity.class.getName(), TestServer.waitForValue(shadowApp::getNextStartedActivity).getComponent().getClassName());
+        Intent exchange = TestServer.waitForValue(shadowApp::getNextStartedActivity);
+        assertEquals(ExchangeActivity.class.getName(), exchange.getComponent().getClassName());
+        Activity exchangePage = Robolectric.buildActivity(ExchangeActivity.class, exchange).setup().get();
+        TestServer.waitFor(() -> exchangePage.findViewById(R.id.iv_float) != null); // the home page's operation image for it
 
         member.bannedFor = "账号因异常操作被封禁";
         TestServer.pullDown(activity.findViewById(R.id.smartRefreshLayout_home));

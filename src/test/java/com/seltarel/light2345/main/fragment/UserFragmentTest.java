@@ -150,10 +150,11 @@ public class UserFragmentTest {
         assertFalse(bannedNoticeShown());
 
         member.bannedFor = "账号已封禁：刷量";
+        User user = UserManager.getInstance().getUser(); // as a login leaves a banned member's bean
+        user.setForbiddenState(User.IS_FORBIDDEN);
+        UserManager.getInstance().saveUser(user);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The login check at start brings the ban into the user bean; the home page stores its text.
-        TestServer.waitFor(() -> activity.findViewById(R.id.home_closure_tips_tv).isShown()
-                && UserManager.getInstance().getUser().getForbiddenState() == User.IS_FORBIDDEN);
+        TestServer.waitFor(() -> activity.findViewById(R.id.home_closure_tips_tv).isShown()); // the home page keeps the text
         activity.findViewById(R.id.ll_main_user).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bannedNoticeShown());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.TestServer;
@@ -50,9 +49,10 @@ public class GuideWindowManagerTest {
     }
 
     @Test
-    public void theStartUpWindowLeadsToTheNextAndItsEndLetsTheDiscipleGuideShow() throws InterruptedException {
+    public void theStartUpWindowLeadsToTheNextAndThenTheGuideEnds() {
+        boolean[] ended = new boolean[1];
+        GuideWindowManager.getInstance().setGuideListener(() -> ended[0] = true);
         GuideCache.setGuideOver(false);
-        GuideCache.setVirtualDiscipleGrant(false);
         GuideWindowManager.getInstance().showStartupGuide(main); // no partner browser: the new-user window (6)
         Dialog welcome = TestServer.waitForValue(() -> shownImageDialog(null)); // after its picture is loaded
         TestServer.click(welcome.findViewById(R.id.iv_delete));
@@ -60,9 +60,9 @@ public class GuideWindowManagerTest {
 
         Dialog encourage = TestServer.waitForValue(() -> shownImageDialog(welcome)); // a second later, the encourage window (9)
         assertNotSame(welcome, encourage);
+        assertFalse(ended[0]);
         TestServer.click(encourage.findViewById(R.id.iv_image));
-        View decor = main.getWindow().getDecorView();
-        TestServer.waitFor(() -> decor.findViewById(R.id.sign_guide_action) != null);
+        assertTrue(ended[0]);
     }
 
     @Test
