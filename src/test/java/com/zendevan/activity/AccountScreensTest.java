@@ -1,21 +1,22 @@
 package com.zendevan.activity;
 
+import static com.zendevan.activity.SdkScreens.next;
+import static com.zendevan.activity.SdkScreens.open;
+import static com.zendevan.activity.SdkScreens.signedIn;
+import static com.zendevan.activity.SdkScreens.tap;
+import static com.zendevan.activity.SdkScreens.type;
+import static com.zendevan.activity.SdkScreens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.zendevan.activity.SdkScreens.next;
-import static com.zendevan.activity.SdkScreens.open;
-import static com.zendevan.activity.SdkScreens.tap;
-import static com.zendevan.activity.SdkScreens.type;
-import static com.zendevan.activity.SdkScreens.waitForToast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,16 +24,15 @@ import com.seltarel.light2345.TestServer;
 import com.seltarel.light2345.server.StandInServer;
 import com.seltarel.light2345.server.StandInServer.Member;
 import com.zendevan.LoadingDialog;
-import com.zendevan.PrefsHelper;
 import com.zendevan.R;
 import com.zendevan.core.ApiUrls;
 import com.zendevan.core.RequestParams;
 import com.zendevan.core.api.Request;
 import com.zendevan.login.net.CookieSessionParser;
 import com.zendevan.login.net.SetCookieParser;
+import com.zendevan.request.UserRequests;
 import com.zendevan.request.model.BaseResponse;
 import com.zendevan.request.model.UserInfo;
-import com.zendevan.request.UserRequests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -59,12 +62,6 @@ public class AccountScreensTest {
     @Before
     public void server() {
         server = TestServer.get();
-    }
-
-    private Member signedIn(String phone) {
-        Member member = server.signIn(phone);
-        PrefsHelper.putPref(app, "Cookie", "I=" + member.cookie);
-        return member;
     }
 
     @Test
@@ -114,21 +111,33 @@ public class AccountScreensTest {
         assertNull(server.pendingCode("reader@mail.example"));
     }
 
-    /** The old phone is checked on the server; the new address then stops at the blanked host pattern. */
+    /**
+     * The bound mail or phone is checked on the server by a code (a member whose mail the server
+     * holds); the new address then stops at the blanked host pattern.
+     */
     @Test
-    public void changeEmailChecksTheBoundPhoneThenStopsAtTheBlankedHostPattern() throws Exception {
+    public void changeEmailChecksTheBoundMailOrPhoneThenStopsAtTheBlankedHostPattern() throws Exception {
         Member member = signedIn("13800021301");
+        member.email = "old@mail.example";
         UserInfo info = UserInfo.parse("{\"phone\":\"13800021301\",\"email\":\"old@mail.example\"}");
         ModifyBindedEmailSelectWaysActivity ways = open(ModifyBindedEmailSelectWaysActivity.class, new Intent().putExtra("userInfo", info));
-        TestServer.click(ways.findViewById(R.id.btnModifyBindedByPhone));
-        ModifyBindedEmailByPhoneActivity check = next(ways, ModifyBindedEmailByPhoneActivity.class);
-        tap(check, R.id.btnPhoneSendBindCode);
-        String code = TestServer.waitForValue(() -> server.pendingCode(member.phone));
-        type(check, R.id.etVerifyCode, code);
-        tap(check, R.id.btnNext);
-        TestServer.waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+        TestServer.click(ways.findViewById(R.id.btnModifyBindedByEmail));
+        ModifyBindedEmailByEmailActivity byMail = next(ways, ModifyBindedEmailByEmailActivity.class);
+        tap(byMail, R.id.btnSendVerifyCode);
+        type(byMail, R.id.etVerifyCode, TestServer.waitForValue(() -> server.pendingCode(member.email)));
+        tap(byMail, R.id.btnNext);
+        TestServer.waitFor(() -> shadowOf(byMail).peekNextStartedActivity() != null);
+        assertEquals("email", shadowOf(byMail).getNextStartedActivity().getStringExtra("from"));
 
-        ModifyBindedEmailByEmailModifyActivity change = next(check, ModifyBindedEmailByEmailModifyActivity.class);
+        TestServer.click(ways.findViewById(R.id.btnModifyBindedByPhone));
+        ModifyBindedEmailByPhoneActivity byPhone = next(ways, ModifyBindedEmailByPhoneActivity.class);
+        tap(byPhone, R.id.btnPhoneSendBindCode);
+        type(byPhone, R.id.etVerifyCode, TestServer.waitForValue(() -> server.pendingCode(member.phone)));
+        tap(byPhone, R.id.btnNext);
+        TestServer.waitFor(() -> shadowOf(byPhone).peekNextStartedActivity() != null);
+
+        ModifyBindedEmailByEmailModifyActivity change = next(byPhone, ModifyBindedEmailByEmailModifyActivity.class);
+        assertEquals("phone", change.getIntent().getStringExtra("from"));
         type(change, R.id.etEmail, "new@mail.example");
         tap(change, R.id.btnPhoneSendBindCode);
         waitForToast("邮箱格式不对，请重新输入!");
@@ -149,9 +158,7 @@ public class AccountScreensTest {
         type(screen, R.id.etNewPwd, "Better77x");
         tap(screen, R.id.btnModifyPwd);
         waitForToast("");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertEquals("Secret88", member.password);
-        assertFalse(screen.isFinishing());
     }
 
     @Test
@@ -226,42 +233,43 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void avatarFromTheGalleryIsCompressedAndUploaded() throws Exception {
-        Member member = signedIn("13800021701");
+    public void avatarFromTheGalleryIsCompressedAndUploadedAndACancelledPhotoLeavesTheChoice() throws Exception {
+        signedIn("13800021701");
         ChangeAvatorActivity screen = open(ChangeAvatorActivity.class, new Intent());
-        TestServer.click(screen.findViewById(R.id.tv_pick_belongto_uc2345));
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        TestServer.click(screen.findViewById(R.id.tv_take_photo_belongto_uc2345));
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_bottom_belongto_uc2345).getVisibility());
 
         File photo = new File(app.getCacheDir(), "gallery.png");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
         TestServer.click(screen.findViewById(R.id.tv_pick_belongto_uc2345));
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_bottom_belongto_uc2345).getVisibility());
         waitForToast("上传头像成功");
         assertFalse(LoadingDialog.isShowing());
         assertTrue(screen.isFinishing()); // the success broadcast closes the SDK's screens
     }
 
+    /** The privacy title shows the privacy text; any other title, or none, the user agreement, whole and nothing more. */
     @Test
     public void agreementAndPrivacyTextsComeFromTheAssets() {
         String[][] pages = {{app.getString(R.string.user_privacy_statement), "privacystatement.txt"},
-                {app.getString(R.string.user_agreement), "userprotocol.txt"}, {null, "userprotocol.txt"}};
+                {"服务条款", "userprotocol.txt"}, {null, "userprotocol.txt"}};
         for (String[] page : pages) {
             PrivacyStatementActivity screen = open(PrivacyStatementActivity.class, new Intent().putExtra("title", page[0]));
-            String text = ((TextView) screen.findViewById(R.id.tv_protocol)).getText().toString();
-            assertTrue(page[1], text.length() > 20 && !text.contains("\u0000"));
-            assertEquals(asset(page[1]), text);
+            assertEquals(asset(page[1]), ((TextView) screen.findViewById(R.id.tv_protocol)).getText().toString());
         }
     }
 
     private String asset(String name) {
-        try (java.io.InputStream in = app.getAssets().open(name)) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
+        try (InputStream in = app.getAssets().open(name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

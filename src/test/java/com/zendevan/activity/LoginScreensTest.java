@@ -2,6 +2,7 @@ package com.zendevan.activity;
 
 import static com.zendevan.activity.SdkScreens.next;
 import static com.zendevan.activity.SdkScreens.open;
+import static com.zendevan.activity.SdkScreens.signedIn;
 import static com.zendevan.activity.SdkScreens.tap;
 import static com.zendevan.activity.SdkScreens.type;
 import static com.zendevan.activity.SdkScreens.waitForToast;
@@ -101,8 +102,7 @@ public class LoginScreensTest {
 
     @Test
     public void smsLoginOpenedByLogoutStoresTheCookie() throws Exception {
-        Member member = server.signIn("13800031201");
-        PrefsHelper.putPref(app, "Cookie", "I=" + member.cookie);
+        Member member = signedIn("13800031201");
         AccountHelper.logout(app);
         assertEquals("", PrefsHelper.getPref(app, "Cookie"));
         Intent started = shadowOf(app).getNextStartedActivity();

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.seltarel.light2345.TestServer;
+import com.seltarel.light2345.server.StandInServer.Member;
+import com.zendevan.PrefsHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +18,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Opens the account SDK's screens as their callers do and works them as a user does. */
 final class SdkScreens {
     private SdkScreens() {
+    }
+
+    /** Signs the phone in on the server and stores its cookie as a login leaves it. */
+    static Member signedIn(String phone) {
+        Member member = TestServer.get().signIn(phone);
+        PrefsHelper.putPref(RuntimeEnvironment.getApplication(), "Cookie", "I=" + member.cookie);
+        return member;
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

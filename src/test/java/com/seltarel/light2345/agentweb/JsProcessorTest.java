@@ -23,6 +23,7 @@ import com.seltarel.light2345.main.helper.UserManager;
 import com.seltarel.light2345.share.ShareDialog;
 import com.zensanor.commonlib.util.SpUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ public class JsProcessorTest {
     private static final String URL = System.getProperty("light2345.server") + "/h5/app/index.html#/makemoney";
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void closePages() {
+        WebPage.closeAll();
+    }
 
     @Test
     public void badMessagesAndUnknownMethodsAnswer405() {

@@ -30,11 +30,13 @@ final class WebPage {
     final WebViewActivity activity;
     final WebViewFragment fragment;
     final WebView webView;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
     private int calls;
 
     private WebPage(Intent intent) {
         RecordingWebView.scripts.clear();
         controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        opened.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         activity = controller.get();
         fragment = (WebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("WebViewFragment");
@@ -49,6 +51,17 @@ final class WebPage {
 
     static WebPage open(Intent intent) {
         return new WebPage(intent);
+    }
+
+    /**
+     * Closes the screens a test opened: their fragments leave the EventBus, which outlives the test,
+     * so no later test's events reach them.
+     */
+    static void closeAll() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /** Sends a message to jsCallJavaAllInOne as the page does and returns the answer the page gets. */

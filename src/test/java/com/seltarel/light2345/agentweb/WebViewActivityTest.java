@@ -31,6 +31,7 @@ import com.seltarel.light2345.launch.LoginActivity;
 import com.seltarel.light2345.main.MainActivity;
 import com.seltarel.light2345.share.helper.ShareHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,11 @@ public class WebViewActivityTest {
     private static final String URL = PAGE + "#/rules";
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void closePages() {
+        WebPage.closeAll();
+    }
 
     @Test
     public void routeOpensThePageWithTheTitleGivenThenThePagesOwn() {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The Earn and Invite tabs of the main screen: their pages, the tutorial link and their floating images. */
@@ -33,7 +34,8 @@ public class EarnInviteTabsTest {
     @Test
     public void earnAndInviteTabsShowTheirPagesAndFloatingImages() {
         TestServer.storeLogin("13800000052");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         TestServer.waitFor(() -> main.findViewById(R.id.rl_home_task_items) != null); // the home tab has its data
         String picture = TestServer.get().address() + "/img/float.png?w=80&h=80";
         SpUtils.putString("main_float_list", "[{\"pageType\":2,\"state\":1,\"action\":4,\"imgUrl\":\"" + picture + "\"},"
@@ -56,6 +58,7 @@ public class EarnInviteTabsTest {
         WebViewFragment invite = (WebViewFragment) main.getSupportFragmentManager().findFragmentByTag("InviteFragment");
         assertEquals(Urls.WebUrls.inviteIndexUrl, shadowOf(invite.getWebView2()).getLastLoadedUrl());
         assertFloatShown(main.findViewById(R.id.fl_invite), "float_tab_3");
+        screen.pause().stop().destroy(); // its pages leave the EventBus, which outlives the test
     }
 
     private static void assertFloatShown(ViewGroup container, String tag) {

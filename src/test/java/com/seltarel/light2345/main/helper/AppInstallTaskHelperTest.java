@@ -124,6 +124,7 @@ public class AppInstallTaskHelperTest {
         TestServer.waitFor(() -> member.installedApps.contains("com.example.reader"));
         assertTrue(AppInstallTaskHelper.getReportFailedList() == null || AppInstallTaskHelper.getReportFailedList().isEmpty());
 
+        aSecondPasses(); // the answer marks the member done
         member.installedApps.clear();
         new AppInstallTaskService().onHandleIntent(null);
         aSecondPasses();

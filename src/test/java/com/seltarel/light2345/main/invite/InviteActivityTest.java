@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {
@@ -25,8 +26,10 @@ public class InviteActivityTest {
     public void routeOpensTheInvitePageOnItsOwn() {
         TestServer.initRouter();
         RouterHelper.navigate(app, "/invite/activity");
-        InviteActivity activity = Robolectric.buildActivity(InviteActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<InviteActivity> screen = Robolectric.buildActivity(InviteActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        InviteActivity activity = screen.get();
         InviteFragment invite = (InviteFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
         assertEquals(Urls.WebUrls.inviteIndexUrl, shadowOf(invite.getWebView2()).getLastLoadedUrl());
+        screen.pause().stop().destroy(); // its page leaves the EventBus, which outlives the test
     }
 }
