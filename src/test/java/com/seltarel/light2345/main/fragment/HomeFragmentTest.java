@@ -90,23 +90,25 @@ public class HomeFragmentTest {
         StandInServer.Member member = TestServer.storeLogin("13800004001");
         member.credit(2500);
         TestServer.get().news.clear();
+        int reports = TestServer.get().reportTags().size();
         MainActivity activity = openHome();
+        ViewPager banners = (ViewPager) ((ViewGroup) activity.findViewById(R.id.home_banner)).getChildAt(0);
+        assertEquals(4, banners.getAdapter().getCount());
+        shadowApp.clearNextStartedActivities();
+        banners.getChildAt(0).performClick(); // the first banner, before it turns: the earn tab
+        assertEquals("1", nextStartedTab());
 
         assertEquals("2.50", text(activity, R.id.home_cash_user_amount_tv));
         assertTrue(activity.findViewById(R.id.home_cash_exchange_star_tv).isShown()); // enough coins to withdraw
-        ViewPager banners = (ViewPager) ((ViewGroup) activity.findViewById(R.id.home_banner)).getChildAt(0);
-        assertEquals(4, banners.getAdapter().getCount());
         ViewGroup tasks = activity.findViewById(R.id.home_earzing_task_list_ll);
         assertEquals(3, tasks.getChildCount());
         assertEquals("去安装", ((TextView) tasks.getChildAt(1).findViewById(R.id.tv_task_coin)).getText().toString());
         assertEquals("完成可得 300 金币", ((TextView) tasks.getChildAt(1).findViewById(R.id.tv_task_detail)).getText().toString());
         assertNotNull(activity.findViewById(R.id.home_float_image).findViewWithTag("float_tab_1"));
         assertFalse(activity.findViewById(R.id.rl_marquee_view).isShown());
-        TestServer.waitFor(() -> TestServer.get().reportTags().contains("HOME_NOTICE_EMPTY"));
+        TestServer.waitFor(() -> TestServer.get().reportTags().lastIndexOf("HOME_NOTICE_EMPTY") >= reports); // an empty section reported
 
         shadowApp.clearNextStartedActivities();
-        banners.getChildAt(0).performClick(); // the first banner: the earn tab
-        assertEquals("1", nextStartedTab());
         TestServer.clickThrottled(activity.findViewById(R.id.make_money_item_iv_invite)); // the second tile: the invite tab
         assertEquals("2", nextStartedTab());
         TestServer.click(activity.findViewById(R.id.home_cash_user_exchange_tv));
