@@ -7,15 +7,22 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.web.js.bridge.JsBridgeWebView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -28,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -53,6 +61,9 @@ import java.util.concurrent.TimeUnit;
  *   open URI           open a link, as another app would
  *   start ACTIVITY [NAME=VALUE ...]   start an activity (".main.MainActivity") with extras, as a
  *                      notification does (true/false and whole numbers are passed as such)
+ *   install PACKAGE [VERSIONCODE]     install an app on the device (its PACKAGE_ADDED broadcast goes out)
+ *   js METHOD [PARAMS] the shown web page calls the app through its bridge ({"method","params"}), as its
+ *                      script would; the page's part, since no page script runs here
  * </pre>
  * It shows each screen reached and the screen after each command: the activity, the dialogs and
  * toasts shown, and the id, type and text of each view shown. It ends at the end of the input.
@@ -68,6 +79,7 @@ public class AppHost {
     private Activity shown;
     private boolean showNext = true;
     private int toastsShown;
+    private String pageScript;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppHost.class);
@@ -90,6 +102,7 @@ public class AppHost {
         });
         reader.setDaemon(true);
         reader.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         passTime();
         for (String line; !END.equals(line = input.poll(50, TimeUnit.MILLISECONDS)); ) {
@@ -154,8 +167,29 @@ public class AppHost {
                 }
                 app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
+            case "install":
+                PackageInfo info = new PackageInfo();
+                info.packageName = word[1];
+                info.versionCode = word.length > 2 ? Integer.parseInt(word[2]) : 1;
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = word[1];
+                shadowOf(app.getPackageManager()).installPackage(info);
+                app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + word[1])));
+                break;
+            case "js":
+                JsBridgeWebView page = stack.isEmpty() ? null : find(top().get().getWindow().getDecorView(), JsBridgeWebView.class);
+                if (page == null) {
+                    throw new IllegalArgumentException("no web page shown");
+                }
+                JSONObject call = new JSONObject();
+                call.put("method", word[1]);
+                call.put("params", word.length > 2 ? word[2] : "{}");
+                ((JsBridgeWebView.Native) shadowOf(page).getJavascriptInterface(JsBridgeWebView.INTERFACE_NAME))
+                        .send("jsCallJavaAllInOne", call.toJSONString(), "host");
+                break;
             default:
-                System.out.println("? commands: click ID, type ID TEXT, back, show, wait [MS], open URI, start ACTIVITY [NAME=VALUE ...]");
+                System.out.println("? commands: click ID, type ID TEXT, back, show, wait [MS], open URI, "
+                        + "start ACTIVITY [NAME=VALUE ...], install PACKAGE [VERSIONCODE], js METHOD [PARAMS]");
         }
     }
 
@@ -247,6 +281,9 @@ public class AppHost {
         for (Dialog dialog : dialogs()) {
             roots.add(0, dialog.getWindow().getDecorView());
         }
+        if (popup() != null) {
+            roots.add(0, popup().getContentView());
+        }
         if (!stack.isEmpty()) {
             roots.add(top().get().getWindow().getDecorView());
         }
@@ -257,6 +294,27 @@ public class AppHost {
             }
         }
         throw new IllegalArgumentException("no view shown with id " + idName);
+    }
+
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    private <T extends View> T find(View view, Class<T> type) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private View find(View view, String idName) {
@@ -288,6 +346,16 @@ public class AppHost {
             System.out.println("-- dialog " + dialog.getClass().getSimpleName());
             list(dialog.getWindow().getDecorView());
         }
+        if (popup() != null) {
+            System.out.println("-- popup");
+            list(popup().getContentView());
+        }
+        JsBridgeWebView page = shown == null ? null : find(shown.getWindow().getDecorView(), JsBridgeWebView.class);
+        String script = page == null ? null : shadowOf(page).getLastEvaluatedJavascript();
+        if (script != null && !script.equals(pageScript)) {
+            System.out.println("-- page script " + script);
+        }
+        pageScript = script;
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount();
             System.out.println("-- toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
