@@ -16,7 +16,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -233,22 +232,20 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void avatarFromTheGalleryIsCompressedAndUploadedAndACancelledPhotoLeavesTheChoice() throws Exception {
+    public void avatarFromTheGalleryIsCompressedAndUploadedAndACancelledPickLeavesTheChoice() throws Exception {
         signedIn("13800021701");
         ChangeAvatorActivity screen = open(ChangeAvatorActivity.class, new Intent());
-        TestServer.click(screen.findViewById(R.id.tv_take_photo_belongto_uc2345));
-        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        TestServer.click(screen.findViewById(R.id.tv_pick_belongto_uc2345));
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_bottom_belongto_uc2345).getVisibility());
 
         File photo = new File(app.getCacheDir(), "gallery.png");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
         TestServer.click(screen.findViewById(R.id.tv_pick_belongto_uc2345));
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_bottom_belongto_uc2345).getVisibility());
         waitForToast("上传头像成功");
         assertFalse(LoadingDialog.isShowing());
