@@ -40,7 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -241,11 +242,13 @@ public class AccountScreensTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_bottom_belongto_uc2345).getVisibility());
 
-        File photo = new File(app.getCacheDir(), "gallery.png");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
         TestServer.click(screen.findViewById(R.id.tv_pick_belongto_uc2345));
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
+                new Intent().setData(photo));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_bottom_belongto_uc2345).getVisibility());
         waitForToast("上传头像成功");
         assertFalse(LoadingDialog.isShowing());
