@@ -26,6 +26,7 @@ import com.seltarel.light2345.server.StandInServer;
 import com.seltarel.light2345.stat.StatsReporter;
 import com.seltarel.light2345.util.EventTracker;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,12 @@ public class StatisticsTest {
     private static final long HOUR = 3_600_000;
     private final Application app = RuntimeEnvironment.getApplication();
     private final StandInServer server = TestServer.get();
+
+    @Before
+    public void theAppDeclaresTheProjectAndKeyTheServerKnows() {
+        assertEquals(StandInServer.STAT_PROJECT, Statistics.getAppTJParam(app, "project_name"));
+        assertEquals(StandInServer.STAT_KEY, Statistics.getAppTJParam(app, "app_key"));
+    }
 
     /** The first upload the server took since the given count whose text holds the needle. */
     private JSONObject upload(int from, String needle) {

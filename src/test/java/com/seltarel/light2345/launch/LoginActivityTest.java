@@ -54,7 +54,7 @@ public class LoginActivityTest {
         TextView code = activity.findViewById(R.id.et_login_verifi);
         ((TextView) activity.findViewById(R.id.et_login_phone)).setText(phone);
         TestServer.clickThrottled(activity.findViewById(R.id.tv_login_get_verifi), 2000);
-        TestServer.waitFor(() -> server.pendingCode(phone) != null);
+        TestServer.waitFor(() -> activity.getString(R.string.login_get_verifi_success).equals(ShadowToast.getTextOfLatestToast()));
 
         code.setText("000000");
         TestServer.clickThrottled(activity.findViewById(R.id.tv_login_login), 2000);

@@ -99,7 +99,7 @@ public class BaseLoginViewTest {
     public void resendWhileACodeIsPendingAsksForTheCaptcha() throws Exception {
         String phone = "13800007104";
         sendCode(phone);
-        TestServer.waitFor(() -> server.pendingCode(phone) != null);
+        TestServer.waitFor(() -> activity.getString(R.string.login_get_verifi_success).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         TestServer.clickThrottled(view(R.id.tv_login_get_verifi), 2000);
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyCodeDialog && ShadowDialog.getLatestDialog().isShowing());

@@ -86,7 +86,7 @@ public class LoginDialogTest {
         String phone = "13800007201";
         ((TextView) dialog.findViewById(R.id.et_login_phone)).setText(phone);
         TestServer.clickThrottled(dialog.findViewById(R.id.tv_login_get_verifi), 2000);
-        TestServer.waitFor(() -> server.pendingCode(phone) != null);
+        TestServer.waitFor(() -> activity.getString(R.string.login_get_verifi_success).equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) dialog.findViewById(R.id.et_login_verifi)).setText(server.pendingCode(phone));
         TestServer.click(dialog.findViewById(R.id.iv_login_agree_user_protocol));
         TestServer.clickThrottled(dialog.findViewById(R.id.tv_login_login), 2000);
