@@ -10,9 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.seltarel.light2345.base.MyApplication;
 import com.seltarel.light2345.main.bean.User;
 import com.seltarel.light2345.main.helper.UserManager;
 import com.seltarel.light2345.server.StandInServer;
@@ -23,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -137,16 +134,7 @@ public final class TestServer {
     /** ARouter keeps the first test's Application: registers the route groups again on this one, as MyApplication does. */
     public static void initRouter() {
         ARouter.getInstance().destroy();
-        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-        new com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi().loadInto(groups);
-        new com.alibaba.android.arouter.routes.ARouter$$Root$$app().loadInto(groups);
-        for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
-            try {
-                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().getConstructor().newInstance());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        MyApplication.registerRouteGroups();
         ARouter.init(RuntimeEnvironment.getApplication());
     }
 }

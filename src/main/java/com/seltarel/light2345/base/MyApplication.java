@@ -78,6 +78,12 @@ public class MyApplication extends Application {
             ARouter.openLog();
             ARouter.openDebug();
         }
+        registerRouteGroups();
+        ARouter.init(this);
+    }
+
+    /** Registers the generated route groups with ARouter, which must come before its init. */
+    public static void registerRouteGroups() {
         Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
         new com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi().loadInto(groups);
         new com.alibaba.android.arouter.routes.ARouter$$Root$$app().loadInto(groups);
@@ -88,7 +94,6 @@ public class MyApplication extends Application {
                 Logger.e(e, "route group " + group.getKey());
             }
         }
-        ARouter.init(this);
     }
 
     private class ActivityTracker implements ActivityLifecycleCallbacks {

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -87,19 +85,6 @@ public class UserFragmentTest {
         return false;
     }
 
-    private static void pullDown(View view) {
-        long time = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        int[] ys = {100, 150, 700, 700};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent event = MotionEvent.obtain(time, time + i * 20, actions[i], x, ys[i], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void showsTheMembersDataAndPullToRefreshReloadsIt() {
         StandInServer.Member member = TestServer.storeLogin("13800006601");
@@ -116,7 +101,7 @@ public class UserFragmentTest {
         assertEquals("每邀1人得1000金币", ((TextView) functionRow(activity, "邀请好友").findViewById(R.id.tv_extra)).getText().toString());
 
         member.credit(2500);
-        pullDown(activity.findViewById(R.id.refreshView));
+        TestServer.pullDown(activity.findViewById(R.id.refreshView));
         TestServer.waitFor(() -> text(activity, R.id.AllCoinTextView).equals("2500"));
         assertEquals("2500", text(activity, R.id.todayCoinTextView));
         assertTrue(activity.findViewById(R.id.incomePanel).isShown());
