@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,7 @@ import java.util.concurrent.TimeUnit;
  *   start ACTIVITY [NAME=VALUE ...]   start an activity (".main.MainActivity") with extras, as a
  *                      notification does (true/false and whole numbers are passed as such)
  *   install PACKAGE [VERSIONCODE]     install an app on the device (its PACKAGE_ADDED broadcast goes out)
+ *   pick FILE          answer the device's gallery, opened by the app, with a picture file of this machine
  *   js METHOD [PARAMS] the shown web page calls the app through its bridge ({"method","params"}), as its
  *                      script would; the page's part, since no page script runs here
  * </pre>
@@ -80,6 +82,9 @@ public class AppHost {
     private boolean showNext = true;
     private int toastsShown;
     private String pageScript;
+    /** The activity waiting for a picture from an app of the device (gallery, camera), and what it asked. */
+    private Activity picking;
+    private Intent pickRequest;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppHost.class);
@@ -103,6 +108,11 @@ public class AppHost {
         reader.setDaemon(true);
         reader.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResolveInfo gallery = new ResolveInfo(); // the device's gallery, answered with "pick FILE"
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.android.gallery3d";
+        gallery.activityInfo.name = "com.android.gallery3d.app.GalleryActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
         app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         passTime();
         for (String line; !END.equals(line = input.poll(50, TimeUnit.MILLISECONDS)); ) {
@@ -176,6 +186,14 @@ public class AppHost {
                 shadowOf(app.getPackageManager()).installPackage(info);
                 app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + word[1])));
                 break;
+            case "pick":
+                if (picking == null) {
+                    throw new IllegalArgumentException("no picture was asked for");
+                }
+                shadowOf(picking).receiveResult(pickRequest, Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(new java.io.File(word[1]).getAbsoluteFile())));
+                picking = null;
+                break;
             case "js":
                 JsBridgeWebView page = stack.isEmpty() ? null : find(top().get().getWindow().getDecorView(), JsBridgeWebView.class);
                 if (page == null) {
@@ -229,6 +247,12 @@ public class AppHost {
         ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
         if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName)) {
             System.out.println("(no activity of the app takes " + intent + ")");
+            Activity asking = stack.isEmpty() ? null : top().get();
+            ShadowActivity.IntentForResult forResult = asking == null ? null : shadowOf(asking).getNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(intent)) {
+                picking = asking;
+                pickRequest = forResult.intent;
+            }
             return;
         }
         ActivityInfo info = resolved.activityInfo;
