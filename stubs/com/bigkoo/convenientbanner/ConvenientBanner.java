@@ -22,7 +22,7 @@ import java.util.List;
 
 public class ConvenientBanner<T> extends RelativeLayout {
     public enum PageIndicatorAlign {
-        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+        ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
     }
 
     private final ViewPager viewPager;
@@ -66,13 +66,8 @@ public class ConvenientBanner<T> extends RelativeLayout {
     public ConvenientBanner<T> setPages(CBViewHolderCreator holderCreator, List<T> data) {
         creator = holderCreator;
         pages.clear();
-        if (data != null) {
-            pages.addAll(data);
-        }
+        pages.addAll(data);
         viewPager.setAdapter(new Adapter());
-        if (indicatorIds != null) {
-            setPageIndicator(indicatorIds);
-        }
         return this;
     }
 
@@ -98,11 +93,9 @@ public class ConvenientBanner<T> extends RelativeLayout {
 
     public ConvenientBanner<T> setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams params = (LayoutParams) indicator.getLayoutParams();
-        params.removeRule(ALIGN_PARENT_LEFT);
         params.removeRule(ALIGN_PARENT_RIGHT);
         params.removeRule(CENTER_HORIZONTAL);
-        params.addRule(align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? ALIGN_PARENT_LEFT
-                : align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? ALIGN_PARENT_RIGHT : CENTER_HORIZONTAL);
+        params.addRule(align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? ALIGN_PARENT_RIGHT : CENTER_HORIZONTAL);
         indicator.setLayoutParams(params);
         return this;
     }
@@ -134,7 +127,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
     }
 
     private void updateIndicator() {
-        if (indicatorIds == null || indicatorIds.length < 2) {
+        if (indicatorIds == null) {
             return;
         }
         for (int i = 0; i < indicator.getChildCount(); i++) {

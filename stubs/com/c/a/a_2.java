@@ -13,7 +13,6 @@ import okhttp3.OkHttpClient;
 public class a_2 {
     private static final a_2 INSTANCE = new a_2();
 
-    private Application context;
     private OkHttpClient client;
     private int retryCount;
     private final com.c.a.j.a_2 commonHeaders = new com.c.a.j.a_2();
@@ -23,8 +22,8 @@ public class a_2 {
         return INSTANCE;
     }
 
+    /** This stand-in needs no application context. */
     public a_2 a(Application application) {
-        this.context = application;
         return this;
     }
 

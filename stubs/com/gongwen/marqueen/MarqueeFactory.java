@@ -19,10 +19,8 @@ public abstract class MarqueeFactory<T extends View, E> {
 
     public void setData(List<E> data) {
         views.clear();
-        if (data != null) {
-            for (E item : data) {
-                views.add(generateMarqueeItemView(item));
-            }
+        for (E item : data) {
+            views.add(generateMarqueeItemView(item));
         }
     }
 

@@ -28,8 +28,7 @@ public class AgentWeb {
     private final FrameLayout container;
     private final WebView webView;
     private final ProgressBar indicator;
-    private final DefaultWebClient.OpenOtherPageWays openOtherPageWays;
-    private View errorView;
+    private final View errorView;
 
     public interface WebCreator {
         WebView getWebView();
@@ -47,10 +46,9 @@ public class AgentWeb {
 
     private AgentWeb(AgentBuilder builder) {
         activity = builder.activity;
-        openOtherPageWays = builder.openOtherPageWays;
         container = new FrameLayout(activity);
         builder.parent.addView(container, builder.layoutParams);
-        webView = builder.webView != null ? builder.webView : new WebView(activity);
+        webView = builder.webView;
         container.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         indicator = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
@@ -59,25 +57,17 @@ public class AgentWeb {
         int height = (int) (3 * activity.getResources().getDisplayMetrics().density);
         container.addView(indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 
-        if (builder.errorLayout != -1) {
-            errorView = LayoutInflater.from(activity).inflate(builder.errorLayout, container, false);
-            errorView.setVisibility(View.GONE);
-            container.addView(errorView);
-            View reload = builder.errorClickId == -1 ? errorView : errorView.findViewById(builder.errorClickId);
-            reload.setOnClickListener(v -> webView.reload());
-        }
+        errorView = LayoutInflater.from(activity).inflate(builder.errorLayout, container, false);
+        errorView.setVisibility(View.GONE);
+        container.addView(errorView);
+        errorView.setOnClickListener(v -> webView.reload());
 
-        if (builder.settings != null) {
-            if (builder.settings instanceof AbsAgentWebSettings) {
-                ((AbsAgentWebSettings) builder.settings).bindAgentWebSupport(this);
-            }
-            builder.settings.toSetting(webView);
-            if (builder.settings instanceof WebListenerManager) {
-                ((WebListenerManager) builder.settings).setDownloader(webView, null);
-            }
-        }
-        webView.setWebChromeClient(new ChromeClient(builder.chromeClient != null ? builder.chromeClient : new WebChromeClient()));
-        webView.setWebViewClient(new Client(builder.webViewClient != null ? builder.webViewClient : new WebViewClient()));
+        AbsAgentWebSettings settings = (AbsAgentWebSettings) builder.settings;
+        settings.bindAgentWebSupport(this);
+        settings.toSetting(webView);
+        settings.setDownloader(webView, null);
+        webView.setWebChromeClient(new ChromeClient(builder.chromeClient));
+        webView.setWebViewClient(new Client(builder.webViewClient));
     }
 
     public AgentWeb go(String url) {
@@ -128,9 +118,7 @@ public class AgentWeb {
     }
 
     private void showError(boolean show) {
-        if (errorView != null) {
-            errorView.setVisibility(show ? View.VISIBLE : View.GONE);
-        }
+        errorView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public static class AgentBuilder {
@@ -138,12 +126,10 @@ public class AgentWeb {
         private ViewGroup parent;
         private ViewGroup.LayoutParams layoutParams;
         private int indicatorColor;
-        private DefaultWebClient.OpenOtherPageWays openOtherPageWays;
         private IAgentWebSettings settings;
         private WebChromeClient chromeClient;
         private WebViewClient webViewClient;
-        private int errorLayout = -1;
-        private int errorClickId = -1;
+        private int errorLayout;
         private WebView webView;
 
         AgentBuilder(Activity activity) {
@@ -161,8 +147,8 @@ public class AgentWeb {
             return this;
         }
 
+        /** DERECT, the only way there is: links to other apps open them at once. */
         public AgentBuilder setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays ways) {
-            this.openOtherPageWays = ways;
             return this;
         }
 
@@ -181,10 +167,9 @@ public class AgentWeb {
             return this;
         }
 
-        /** clickId -1 makes the whole error view the reload button. */
+        /** clickId -1, as the app passes, makes the whole error view the reload button. */
         public AgentBuilder setMainFrameErrorView(int layoutId, int clickId) {
             this.errorLayout = layoutId;
-            this.errorClickId = clickId;
             return this;
         }
 
@@ -271,8 +256,7 @@ public class AgentWeb {
         }
 
         private boolean openOtherPage(String url) {
-            if (openOtherPageWays != DefaultWebClient.OpenOtherPageWays.DERECT || url == null
-                    || url.startsWith("http") || url.startsWith("file") || url.startsWith("about")
+            if (url == null || url.startsWith("http") || url.startsWith("file") || url.startsWith("about")
                     || url.startsWith("javascript") || url.startsWith("data")) {
                 return false;
             }

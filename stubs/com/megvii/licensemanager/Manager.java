@@ -3,9 +3,6 @@ package com.megvii.licensemanager;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Manager {
     /**
      * A licence holder of the SDK; a positive checkCachedLicense means licensed.
@@ -14,13 +11,10 @@ public class Manager {
         long checkCachedLicense();
     }
 
-    private final List<LicenseManager> licenseManagers = new ArrayList<>();
-
     public Manager(Context context) {
     }
 
     public void registerLicenseManager(LicenseManager licenseManager) {
-        licenseManagers.add(licenseManager);
     }
 
     /**

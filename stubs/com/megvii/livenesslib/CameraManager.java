@@ -1,4 +1,4 @@
-// Stand-in for the face/ID-card SDK's camera holder: keeps the callback for camera failures.
+// Stand-in for the face/ID-card SDK's camera holder: a plain stand-in; the SDK's screens open no camera here, so no failure is reported.
 package com.megvii.livenesslib;
 
 import android.app.Activity;
@@ -7,8 +7,6 @@ import java.lang.ref.WeakReference;
 
 public class CameraManager {
     private static final CameraManager INSTANCE = new CameraManager();
-
-    private IOpenCameraCallback openCameraCallback;
 
     public interface IOpenCameraCallback {
         void onError(WeakReference<Activity> activityRef);
@@ -19,6 +17,5 @@ public class CameraManager {
     }
 
     public void setOpenCameraCallback(IOpenCameraCallback callback) {
-        openCameraCallback = callback;
     }
 }

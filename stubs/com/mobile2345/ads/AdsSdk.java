@@ -7,8 +7,6 @@ import com.we.interfaces.SdkInitListener;
 
 public class AdsSdk {
     public static void init(Context context, boolean initialized, SdkInitListener listener) {
-        if (listener != null) {
-            listener.onSuccess();
-        }
+        listener.onSuccess();
     }
 }

@@ -15,7 +15,7 @@ public class Tencent {
      * No QQ client can be reached, so the listener is told at once that sign-in failed.
      */
     public void login(Activity activity, String scope, IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ登录不可用"));
+        listener.onError(new UiError("QQ登录不可用"));
     }
 
     /**

@@ -50,14 +50,10 @@ public class ShareAction {
     }
 
     /**
-     * Sends the image, or else the text, to the platform's app. A missing app or a refused launch
-     * ends in onError; a launch ends in onResult once the user is back.
+     * Sends the image, or else the text, to the platform's app (the caller has checked that it is
+     * installed). A refused launch ends in onError; a launch ends in onResult once the user is back.
      */
     public void share() {
-        if (!UMShareAPI.get(activity).isInstall(activity, platform)) {
-            listener.onError(platform, new IllegalStateException(platform + " is not installed"));
-            return;
-        }
         listener.onStart(platform);
         Intent intent = new Intent(Intent.ACTION_SEND).setPackage(platform.getPackageName());
         if (image != null) {

@@ -40,15 +40,11 @@ public class UMShareAPI {
     }
 
     /**
-     * Signs in with the platform and hands back its user: one account per install, with the
-     * platform app id that the app configured.
+     * Signs in with the platform's app (the caller has checked that it is installed) and hands back
+     * its user: one account per install, with the platform app id that the app configured.
      */
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
-        if (!isInstall(activity, platform)) {
-            listener.onError(platform, ACTION_GET_PROFILE, new IllegalStateException(platform + " is not installed"));
-            return;
-        }
         SharedPreferences preferences = context.getSharedPreferences("umeng_socialize", Context.MODE_PRIVATE);
         String openId = preferences.getString(platform.name(), null);
         if (openId == null) {
@@ -56,9 +52,7 @@ public class UMShareAPI {
             preferences.edit().putString(platform.name(), openId).apply();
         }
         Map<String, String> user = new HashMap<>();
-        user.put("uid", openId);
         user.put("openid", openId);
-        user.put("unionid", openId);
         user.put("appid", PlatformConfig.getWeixinAppId());
         user.put("name", "WeChat user");
         user.put("iconurl", "");

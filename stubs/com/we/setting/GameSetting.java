@@ -4,13 +4,10 @@ package com.we.setting;
 import android.content.Context;
 
 public class GameSetting {
-    private static GameSetting instance;
+    private static final GameSetting INSTANCE = new GameSetting();
 
-    public static synchronized GameSetting getInstance(Context context) {
-        if (instance == null) {
-            instance = new GameSetting();
-        }
-        return instance;
+    public static GameSetting getInstance(Context context) {
+        return INSTANCE;
     }
 
     public void openGameCenter(String uid) {

@@ -4,17 +4,14 @@ package com.we.setting;
 import android.content.Context;
 
 public class LiveSetting {
-    private static LiveSetting instance;
+    private static final LiveSetting INSTANCE = new LiveSetting();
 
     public interface LockCloseListener {
         void onLockClose();
     }
 
-    public static synchronized LiveSetting getInstance(Context context) {
-        if (instance == null) {
-            instance = new LiveSetting();
-        }
-        return instance;
+    public static LiveSetting getInstance(Context context) {
+        return INSTANCE;
     }
 
     public void logoutXQ() {

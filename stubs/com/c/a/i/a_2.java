@@ -1,4 +1,4 @@
-// Stand-in for OkGo's HttpLoggingInterceptor (renamed com.c.a.i.a_2): logs calls to java.util.logging at the chosen detail.
+// Stand-in for OkGo's HttpLoggingInterceptor (renamed com.c.a.i.a_2): logs each call, headers and body, to java.util.logging.
 package com.c.a.i;
 
 import java.io.IOException;
@@ -11,12 +11,12 @@ import okhttp3.Response;
 
 public class a_2 implements Interceptor {
 
+    /** The print level; BODY, the fullest, is the only one the callers choose, and this stand-in prints at it. */
     public enum a_3 {
-        NONE, BASIC, HEADERS, BODY
+        BODY
     }
 
     private final Logger logger;
-    private a_3 printLevel = a_3.NONE;
     private Level level = Level.INFO;
 
     public a_2(String tag) {
@@ -24,7 +24,6 @@ public class a_2 implements Interceptor {
     }
 
     public void a(a_3 printLevel) {
-        this.printLevel = printLevel;
     }
 
     public void a(Level level) {
@@ -34,21 +33,10 @@ public class a_2 implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (printLevel == a_3.NONE) {
-            return chain.proceed(request);
-        }
-        logger.log(level, "--> " + request.method() + " " + request.url());
-        if (printLevel != a_3.BASIC) {
-            logger.log(level, request.headers().toString());
-        }
+        logger.log(level, "--> " + request.method() + " " + request.url() + "\n" + request.headers());
         Response response = chain.proceed(request);
-        logger.log(level, "<-- " + response.code() + " " + response.request().url());
-        if (printLevel == a_3.HEADERS || printLevel == a_3.BODY) {
-            logger.log(level, response.headers().toString());
-        }
-        if (printLevel == a_3.BODY) {
-            logger.log(level, response.peekBody(1024 * 1024).string());
-        }
+        logger.log(level, "<-- " + response.code() + " " + response.request().url() + "\n" + response.headers()
+                + response.peekBody(1024 * 1024).string());
         return response;
     }
 }

@@ -7,9 +7,7 @@ public class a_2 {
     public final LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
 
     public void a(String key, String value) {
-        if (key != null && value != null) {
-            headersMap.put(key, value);
-        }
+        headersMap.put(key, value);
     }
 
     public String a(String key) {

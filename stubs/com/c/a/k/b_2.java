@@ -60,9 +60,7 @@ public class b_2<T> extends com.c.a.k.a.d<T, b_2<T>> {
             builder.header(header.getKey(), header.getValue());
         }
         builder.post(buildBody());
-        if (callback != null) {
-            callback.a(this);
-        }
+        callback.a(this);
         okGo.getClient().newCall(builder.build()).enqueue(new Callback() {
             private int retries;
 
@@ -81,7 +79,7 @@ public class b_2<T> extends com.c.a.k.a.d<T, b_2<T>> {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    deliver(call, callback == null ? null : callback.b(response), null, response);
+                    deliver(call, callback.b(response), null, response);
                 } catch (Throwable t) {
                     deliver(call, null, t, response);
                 } finally {
@@ -90,9 +88,6 @@ public class b_2<T> extends com.c.a.k.a.d<T, b_2<T>> {
             }
 
             private void deliver(Call call, T body, Throwable error, Response raw) {
-                if (callback == null) {
-                    return;
-                }
                 okGo.runOnMain(() -> {
                     if (call.isCanceled()) {
                         return;

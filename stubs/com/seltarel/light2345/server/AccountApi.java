@@ -42,7 +42,7 @@ class AccountApi {
         Map<String, String> form = call.form;
         Session session = server.sessions.get(call.cookie("PHPSESSID"));
         Member member = server.byCookie.get(call.cookie("I"));
-        if (path.equals("/check/faction") || path.equalsIgnoreCase("/UnionLogin") || path.equalsIgnoreCase("/unionLogin/getConfig")) {
+        if (path.equals("/check/faction") || path.equals("/UnionLogin") || path.equals("/unionLogin/getConfig")) {
             Map<String, String> fields = new HashMap<>(form);
             String sign = fields.remove("sign");
             if (sign == null || !sign.equals(SignUtil.sign(fields))) {
@@ -128,7 +128,6 @@ class AccountApi {
                 if (member == null || call.body.length == 0) {
                     return reply(member == null ? 401 : 400, member == null ? "请登录" : "头像文件为空", null);
                 }
-                member.avatar = call.body;
                 return reply(200, "头像上传成功", null);
             case "/find/type":
                 return findAccount(session, form.get("username"), form.get("captcha_code"));

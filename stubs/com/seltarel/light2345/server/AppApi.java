@@ -492,7 +492,7 @@ class AppApi {
     }
 
     private JSONObject bindWechat(Member user, JSONObject info) {
-        String openId = info == null ? null : info.getString("openid") != null ? info.getString("openid") : info.getString("uid");
+        String openId = info == null ? null : info.getString("openid");
         if (blank(openId)) {
             return reply(400, "微信授权信息不完整", null);
         }

@@ -229,7 +229,7 @@ class SdkApi {
             readable = false;
         }
         String fileName = call.fileNames.get("image");
-        return Reply.json(obj("request_id", server.hex(8), "result", readable ? 1001 : 1002,
+        return Reply.json(obj("result", readable ? 1001 : 1002,
                 "side", fileName != null && fileName.contains("back") ? 1 : 0,
                 "name", obj("result", text.getOrDefault("name", "")),
                 "idcard_number", obj("result", text.getOrDefault("idcard_number", "")),

@@ -321,7 +321,6 @@ public class StandInServer {
         public String cookie;
         public String token;
         final String registered = today();
-        byte[] avatar;
         int loginFailures;
         String verifiedCode;
         long coinsToday;
@@ -393,7 +392,6 @@ public class StandInServer {
 
     /** One request: path, headers, and the fields of its query, form or multipart body. */
     static final class Call {
-        final String method;
         final String path;
         final Headers headers;
         final byte[] body;
@@ -402,7 +400,6 @@ public class StandInServer {
         final Map<String, String> fileNames = new HashMap<>();
 
         Call(HttpExchange exchange) throws IOException {
-            method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
             headers = exchange.getRequestHeaders();
             body = exchange.getRequestBody().readAllBytes();

@@ -15,9 +15,7 @@ public class JsBridgeWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        if (webView != null) {
-            webView.injectBridge();
-        }
+        webView.injectBridge();
     }
 
     /** Pages load in the view itself; the older form with a url string is not called from here. */

@@ -44,24 +44,12 @@ public class AccountInfo implements Comparable<AccountInfo> {
         this.phone = phone;
     }
 
-    public String getCookie() {
-        return cookie;
-    }
-
     public void setCookie(String cookie) {
         this.cookie = cookie;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
-    }
-
-    public String getPassId() {
-        return passId;
     }
 
     public void setPassId(String passId) {

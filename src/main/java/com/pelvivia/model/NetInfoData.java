@@ -9,6 +9,4 @@ public class NetInfoData {
     public String url;
     public String httpCode;
     public String errorMsg;
-    public String netType;
-    public String costTime;
 }

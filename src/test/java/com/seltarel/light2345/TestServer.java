@@ -3,6 +3,8 @@ package com.seltarel.light2345;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -15,9 +17,12 @@ import com.seltarel.light2345.base.MyApplication;
 import com.seltarel.light2345.main.bean.User;
 import com.seltarel.light2345.main.helper.UserManager;
 import com.seltarel.light2345.server.StandInServer;
+import com.seltarel.light2345.view.dialog.OneButtonDialog;
+import com.seltarel.light2345.view.dialog.TwoButtonDialog;
 import com.zensanor.commonlib.util.SpUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.URI;
@@ -89,6 +94,33 @@ public final class TestServer {
             return found.get() != null;
         });
         return found.get();
+    }
+
+    /** Lets that much real time pass while the main looper runs: long enough for a request on its way to reach the server. */
+    public static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Waits for the next activity the app starts and returns its Intent. */
+    public static Intent nextStarted() {
+        return waitForValue(shadowOf(RuntimeEnvironment.getApplication())::getNextStartedActivity);
+    }
+
+    /** Waits until a dialog of that kind shows, and returns it. */
+    public static <T extends Dialog> T dialog(Class<T> kind) {
+        return waitForValue(() -> kind.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing()
+                ? kind.cast(ShadowDialog.getLatestDialog()) : null);
+    }
+
+    /** Clicks past the click throttle and waits for the app's answer: a new one- or two-button dialog, which it returns. */
+    public static Dialog clickForAnswer(View view) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        clickThrottled(view);
+        return waitForValue(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != before && (latest instanceof OneButtonDialog || latest instanceof TwoButtonDialog) ? latest : null;
+        });
     }
 
     /** Installs a package on the device (another app, e.g. QQ or WeChat), as far as the package manager tells. */

@@ -1,5 +1,6 @@
 package com.zendevan.activity;
 
+import static com.zendevan.activity.SdkScreens.codeSent;
 import static com.zendevan.activity.SdkScreens.next;
 import static com.zendevan.activity.SdkScreens.open;
 import static com.zendevan.activity.SdkScreens.signedIn;
@@ -70,7 +71,7 @@ public class AccountScreensTest {
         BindPhoneActivity screen = open(BindPhoneActivity.class, new Intent());
         type(screen, R.id.etPhone, "13800021002");
         tap(screen, R.id.btnPhoneSendBindCode);
-        String code = TestServer.waitForValue(() -> server.pendingCode("13800021002"));
+        String code = codeSent("发送手机验证码成功", "13800021002");
 
         type(screen, R.id.etVerifyCode, "000000");
         tap(screen, R.id.btnBinding);
@@ -86,16 +87,15 @@ public class AccountScreensTest {
         Member member = signedIn("13800021101");
         ModifyBindedPhoneActivity start = open(ModifyBindedPhoneActivity.class, new Intent().putExtra("phone", member.phone));
         tap(start, R.id.btnChange);
-        ModifyBindedPhoneStep2Activity check = next(start, ModifyBindedPhoneStep2Activity.class);
+        ModifyBindedPhoneStep2Activity check = next(ModifyBindedPhoneStep2Activity.class);
         tap(check, R.id.btnPhoneSendBindCode);
-        type(check, R.id.etVerifyCode, TestServer.waitForValue(() -> server.pendingCode("13800021101")));
+        type(check, R.id.etVerifyCode, codeSent("发送手机验证码（绑定）成功", "13800021101"));
         tap(check, R.id.btnNext);
-        TestServer.waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
 
-        BindPhoneActivity bind = next(check, BindPhoneActivity.class);
+        BindPhoneActivity bind = next(BindPhoneActivity.class);
         type(bind, R.id.etPhone, "13800021102");
         tap(bind, R.id.btnPhoneSendBindCode);
-        type(bind, R.id.etVerifyCode, TestServer.waitForValue(() -> server.pendingCode("13800021102")));
+        type(bind, R.id.etVerifyCode, codeSent("发送手机验证码成功", "13800021102"));
         tap(bind, R.id.btnBinding);
         TestServer.waitFor(() -> "13800021102".equals(member.phone));
     }
@@ -122,21 +122,19 @@ public class AccountScreensTest {
         UserInfo info = UserInfo.parse("{\"phone\":\"13800021301\",\"email\":\"old@mail.example\"}");
         ModifyBindedEmailSelectWaysActivity ways = open(ModifyBindedEmailSelectWaysActivity.class, new Intent().putExtra("userInfo", info));
         TestServer.click(ways.findViewById(R.id.btnModifyBindedByEmail));
-        ModifyBindedEmailByEmailActivity byMail = next(ways, ModifyBindedEmailByEmailActivity.class);
+        ModifyBindedEmailByEmailActivity byMail = next(ModifyBindedEmailByEmailActivity.class);
         tap(byMail, R.id.btnSendVerifyCode);
-        type(byMail, R.id.etVerifyCode, TestServer.waitForValue(() -> server.pendingCode(member.email)));
+        type(byMail, R.id.etVerifyCode, codeSent("发送邮箱验证码（验证）成功", member.email));
         tap(byMail, R.id.btnNext);
-        TestServer.waitFor(() -> shadowOf(byMail).peekNextStartedActivity() != null);
-        assertEquals("email", shadowOf(byMail).getNextStartedActivity().getStringExtra("from"));
+        assertEquals("email", TestServer.nextStarted().getStringExtra("from"));
 
         TestServer.click(ways.findViewById(R.id.btnModifyBindedByPhone));
-        ModifyBindedEmailByPhoneActivity byPhone = next(ways, ModifyBindedEmailByPhoneActivity.class);
+        ModifyBindedEmailByPhoneActivity byPhone = next(ModifyBindedEmailByPhoneActivity.class);
         tap(byPhone, R.id.btnPhoneSendBindCode);
-        type(byPhone, R.id.etVerifyCode, TestServer.waitForValue(() -> server.pendingCode(member.phone)));
+        type(byPhone, R.id.etVerifyCode, codeSent("发送手机验证码（验证）成功", member.phone));
         tap(byPhone, R.id.btnNext);
-        TestServer.waitFor(() -> shadowOf(byPhone).peekNextStartedActivity() != null);
 
-        ModifyBindedEmailByEmailModifyActivity change = next(byPhone, ModifyBindedEmailByEmailModifyActivity.class);
+        ModifyBindedEmailByEmailModifyActivity change = next(ModifyBindedEmailByEmailModifyActivity.class);
         assertEquals("phone", change.getIntent().getStringExtra("from"));
         type(change, R.id.etEmail, "new@mail.example");
         tap(change, R.id.btnPhoneSendBindCode);
@@ -193,7 +191,7 @@ public class AccountScreensTest {
         PwdGetByPhone byPhone = open(PwdGetByPhone.class, new Intent().putExtra("phone", member.phone).putExtra("Cookie", session));
         assertEquals("已绑定手机：138****1601", ((TextView) byPhone.findViewById(R.id.txt_get_pwd_tip)).getText().toString());
         tap(byPhone, R.id.btn_get_msg_code);
-        String code = TestServer.waitForValue(() -> server.pendingCode(member.phone));
+        String code = codeSent("发送验证码成功", member.phone);
         type(byPhone, R.id.et_msg_code, "000000");
         tap(byPhone, R.id.btn_next);
         waitForToast("验证码错误");
@@ -201,7 +199,7 @@ public class AccountScreensTest {
         tap(byPhone, R.id.btn_next);
         TestServer.waitFor(byPhone::isFinishing);
 
-        PwdResetActivity reset = next(byPhone, PwdResetActivity.class);
+        PwdResetActivity reset = next(PwdResetActivity.class);
         assertEquals("phone", reset.getIntent().getStringExtra("from"));
         type(reset, R.id.et_new_password, "Better77x");
         tap(reset, R.id.btn_next);

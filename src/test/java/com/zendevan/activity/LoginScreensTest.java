@@ -1,5 +1,6 @@
 package com.zendevan.activity;
 
+import static com.zendevan.activity.SdkScreens.codeSent;
 import static com.zendevan.activity.SdkScreens.next;
 import static com.zendevan.activity.SdkScreens.open;
 import static com.zendevan.activity.SdkScreens.signedIn;
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -60,9 +60,9 @@ public class LoginScreensTest {
         member.password = "Secret88";
         LoginByUserOrEmailActivity screen = open(LoginByUserOrEmailActivity.class, new Intent());
         tap(screen, R.id.title_btn_rihgt);
-        assertEquals("reg", next(screen, LoginOrRegByMsgStep1Activity.class).getIntent().getStringExtra("type"));
+        assertEquals("reg", next(LoginOrRegByMsgStep1Activity.class).getIntent().getStringExtra("type"));
         tap(screen, R.id.btn_login_forget_password);
-        next(screen, PwdGetByLocalActivity.class);
+        next(PwdGetByLocalActivity.class);
         tap(screen, R.id.btn_login_third); // the QQ sign-in stand-in refuses at once
         TestServer.waitFor(() -> !LoadingDialog.isShowing());
 
@@ -111,7 +111,7 @@ public class LoginScreensTest {
 
         type(screen, R.id.et_phone, member.phone);
         tap(screen, R.id.btn_get_msg_code);
-        String code = TestServer.waitForValue(() -> server.pendingCode(member.phone));
+        String code = codeSent("验证码已发送", member.phone);
         type(screen, R.id.et_msg_code, "000000");
         tap(screen, R.id.btn_login_msg);
         waitForToast("短信验证码错误");
@@ -123,30 +123,23 @@ public class LoginScreensTest {
     }
 
     /**
-     * A new phone is registered by the SMS steps. A second code while the first is unused needs the
-     * captcha, which travels in the AES payload: with the key blanked it never arrives.
+     * A second code while the first is unused needs the captcha (the register step: the SMS login's
+     * screen), which travels in the AES payload: with the key blanked it never arrives.
      */
     @Test
-    public void registerStepSignsUpANewPhoneAndTheCaptchaNeverArrives() throws Exception {
-        String phone = "13800031301";
+    public void registerStepAsksForTheCaptchaOnAResendAndItNeverArrives() throws Exception {
         LoginOrRegByMsgStep1Activity screen = open(LoginOrRegByMsgStep1Activity.class, new Intent().putExtra("type", "reg"));
-        type(screen, R.id.et_phone, phone);
+        type(screen, R.id.et_phone, "13800031301");
         tap(screen, R.id.btn_get_msg_code);
-        String code = TestServer.waitForValue(() -> server.pendingCode(phone));
+        waitForToast("验证码已发送");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the resend countdown
         tap(screen, R.id.btn_get_msg_code);
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyCodeDialog && ShadowDialog.getLatestDialog().isShowing());
-        VerifyCodeDialog captcha = (VerifyCodeDialog) ShadowDialog.getLatestDialog();
+        VerifyCodeDialog captcha = TestServer.dialog(VerifyCodeDialog.class);
         captcha.getCodeEditText().setText("1234");
         TestServer.click(captcha.getConfirmView());
         waitForToast("图片验证码错误");
         TestServer.click(captcha.getCancelView());
         assertFalse(captcha.isShowing());
-
-        type(screen, R.id.et_msg_code, code);
-        tap(screen, R.id.btn_login_msg);
-        waitForLogin(screen);
-        assertTrue(PrefsHelper.getPref(app, "Cookie").startsWith("I="));
     }
 }

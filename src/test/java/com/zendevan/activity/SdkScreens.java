@@ -1,8 +1,6 @@
 package com.zendevan.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
@@ -31,9 +29,9 @@ final class SdkScreens {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
-    /** Opens the screen that the activity started last, with its Intent. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /** Waits for the next screen started, and opens it with its Intent. */
+    static <T extends Activity> T next(Class<T> screen) {
+        Intent intent = TestServer.nextStarted();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return open(screen, intent);
     }
@@ -49,5 +47,11 @@ final class SdkScreens {
 
     static void waitForToast(String text) {
         TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the screen's toast that the code was sent (the screen has the reply), and returns the code the server sent. */
+    static String codeSent(String toast, String phoneOrEmail) {
+        waitForToast(toast);
+        return TestServer.get().pendingCode(phoneOrEmail);
     }
 }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** The page's calls through jsCallJavaAllInOne, each to its result, and the dispatch rules. */
+/** The page's calls through jsCallJavaAllInOne, each to its result, and the dispatch rules (saveDownloadTaskInfo: AppInstallTaskHelperTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPage.RecordingWebView.class)
 public class JsProcessorTest {
@@ -51,7 +51,6 @@ public class JsProcessorTest {
     public void badMessagesAndUnknownMethodsAnswer405() {
         WebPage page = WebPage.open(URL, false);
         assertEquals("405", page.call(""));
-        assertEquals("405", page.call("{\"method\":"));
         assertEquals("405", page.call("{\"method\":\"saveDownloadTaskInfo\",\"params\":\"{packageName\"}"));
         assertEquals("{\"code\":405}", page.call("{\"method\":\"deleteAccount\",\"params\":{}}"));
         assertEquals("{\"code\":405}", page.call("{\"params\":{}}"));
@@ -103,14 +102,6 @@ public class JsProcessorTest {
         } finally {
             SpUtils.putBoolean("tourist_mode", false);
         }
-    }
-
-    @Test
-    public void downloadTaskIsRecordedForInstallCredit() {
-        SpUtils.remove("task_download_info");
-        WebPage page = WebPage.open(URL, false);
-        page.call("{\"method\":\"saveDownloadTaskInfo\",\"params\":{\"packageName\":\"com.weather.forecast\",\"minSupportVersion\":120}}");
-        assertEquals(120, JSON.parseObject(SpUtils.getString("task_download_info")).getIntValue("com.weather.forecast"));
     }
 
     @Test

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.seltarel.light2345.TestServer;
-import com.seltarel.light2345.agentweb.WebViewActivity;
 import com.seltarel.light2345.launch.LaunchActivity;
-import com.seltarel.light2345.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The one router: web addresses, app paths and links, unknown paths, and links opened from outside. */
+/** The one router: unknown paths, and app links opened from outside. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterHelperTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -34,37 +31,11 @@ public class RouterHelperTest {
         shadowOf(app).clearNextStartedActivities();
     }
 
-    private Intent nextStarted() {
-        TestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
-    }
-
+    /** Web addresses and app paths that a screen has are routed in the jobs' tests (links of the login screen, pushes, the web page). */
     @Test
-    public void webAddressOpensTheWebPageWithItsTitle() {
-        Bundle extras = new Bundle();
-        extras.putString(WebViewActivity.EXTRA_TITLE, "Help");
-        assertTrue(RouterHelper.openUrl(app, "https://example.org/help", extras));
-
-        Intent web = nextStarted();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://example.org/help", web.getStringExtra(WebViewActivity.EXTRA_URL));
-        assertEquals("Help", web.getStringExtra(WebViewActivity.EXTRA_TITLE));
-    }
-
-    @Test
-    public void appPathOpensItsScreenWithTheQueryAsExtras() {
-        assertTrue(RouterHelper.navigate(app, RouteUrls.getTabUrl(1)));
-
-        Intent main = nextStarted();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(1, main.getIntExtra("tab", -1));
-    }
-
-    @Test
-    public void unknownPathsAndWebAddressesAreNotRoutedAsAppLinks() {
+    public void unknownPathsAreNotRouted() {
         assertFalse(RouterHelper.navigate(app, "/no/such/screen"));
         assertFalse(RouterHelper.navigate(app, "no path at all"));
-        assertFalse(RouterHelper.routeUri(app, Uri.parse("https://example.org/"), 2));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -75,7 +46,7 @@ public class RouterHelperTest {
                 app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
 
         EmptyActivity empty = Robolectric.buildActivity(EmptyActivity.class, view).setup().get();
-        Intent launch = nextStarted();
+        Intent launch = TestServer.nextStarted();
         assertTrue(empty.isFinishing());
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals("/main/activity?tab=2", launch.getStringExtra("uri"));

@@ -72,7 +72,7 @@ public class CertVerifyCodeActivityTest {
         TestServer.storeLogin(phone);
         CertVerifyCodeActivity activity = open(11);
         clickThrottled(activity.findViewById(R.id.tv_cert_get_verify));
-        TestServer.waitFor(() -> TestServer.get().pendingCode(phone) != null);
+        TestServer.waitFor(((View) activity.findViewById(R.id.tv_cert_verify_wait))::isShown); // the code is on its way
         submit(activity, TestServer.get().pendingCode(phone));
         TestServer.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -19,8 +19,6 @@ import com.seltarel.light2345.main.helper.UserManager;
 import com.seltarel.light2345.pay.BindAlipayActivity;
 import com.seltarel.light2345.pay.ExchangeActivity;
 import com.seltarel.light2345.server.StandInServer;
-import com.seltarel.light2345.view.dialog.OneButtonDialog;
-import com.seltarel.light2345.view.dialog.TwoButtonDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -106,11 +104,7 @@ public class CertificateActivityTest {
     }
 
     private static Dialog commitAndWaitForAnswer(CertificateActivity activity) throws Exception {
-        Dialog before = ShadowDialog.getLatestDialog();
-        clickThrottled(activity.findViewById(R.id.btn_id_card_commit));
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != before
-                && (ShadowDialog.getLatestDialog() instanceof OneButtonDialog || ShadowDialog.getLatestDialog() instanceof TwoButtonDialog));
-        return ShadowDialog.getLatestDialog();
+        return TestServer.clickForAnswer(activity.findViewById(R.id.btn_id_card_commit));
     }
 
     @Test
@@ -153,8 +147,8 @@ public class CertificateActivityTest {
         passFaceAndScanCard(activity, "赵六", "110101199202021234");
         Dialog rebind = commitAndWaitForAnswer(activity);
         assertEquals("该身份证已认证其他账号", ((TextView) rebind.findViewById(R.id.tv_title)).getText().toString()); // 305
-        click(rebind.findViewById(R.id.tv_confirm));
-        TestServer.waitFor(() -> "110101199202021234".equals(second.certNumber));
+        TestServer.clickForAnswer(rebind.findViewById(R.id.tv_confirm));
+        assertEquals("110101199202021234", second.certNumber);
         assertNull(bound.certNumber);
 
         TestServer.storeLogin("13800000905");

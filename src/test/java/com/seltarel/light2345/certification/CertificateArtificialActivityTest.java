@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,11 +70,7 @@ public class CertificateArtificialActivityTest {
     private Dialog submit(String name, String number) throws Exception {
         ((EditText) activity.findViewById(R.id.et_identity_name)).setText(name);
         ((EditText) activity.findViewById(R.id.et_identity_id)).setText(number);
-        Dialog before = ShadowDialog.getLatestDialog();
-        clickThrottled(activity.findViewById(R.id.btn_confirm_info));
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != before
-                && (ShadowDialog.getLatestDialog() instanceof OneButtonDialog || ShadowDialog.getLatestDialog() instanceof TwoButtonDialog));
-        return ShadowDialog.getLatestDialog();
+        return TestServer.clickForAnswer(activity.findViewById(R.id.btn_confirm_info));
     }
 
     @Test
@@ -120,10 +115,9 @@ public class CertificateArtificialActivityTest {
         pickPhoto(R.id.rl_identify_back, "back.jpg");
         Dialog alipay = submit("周九", "110101199404041234"); // 302: the bound Alipay is someone else's
         assertEquals("已绑定的支付宝与认证姓名不一致", ((TextView) alipay.findViewById(R.id.tv_title)).getText().toString());
-        click(alipay.findViewById(R.id.tv_confirm));
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != alipay && ShadowDialog.getLatestDialog() instanceof TwoButtonDialog);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm)); // 300: the card is certified on another account
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OneButtonDialog);
+        Dialog taken = TestServer.clickForAnswer(alipay.findViewById(R.id.tv_confirm));
+        assertTrue(taken instanceof TwoButtonDialog); // 300: the card is certified on another account
+        assertTrue(TestServer.clickForAnswer(taken.findViewById(R.id.tv_confirm)) instanceof OneButtonDialog);
         assertEquals("110101199404041234", member.certNumber);
         assertNull(member.alipayId);
         assertNull(holder.certNumber);

@@ -17,7 +17,6 @@ import com.seltarel.light2345.launch.LaunchActivity;
 import com.seltarel.light2345.launch.view.LoginDialog;
 import com.seltarel.light2345.main.helper.ChannelInfo;
 import com.seltarel.light2345.main.helper.UserManager;
-import com.seltarel.light2345.server.StandInServer;
 import com.zensanor.commonlib.util.SpUtils;
 
 import org.junit.After;
@@ -54,8 +53,7 @@ public class MainShellTest {
 
     /** Waits for the next activity started and hands it to the one already running, as for singleTask. */
     private void deliverNext(ActivityController<MainActivity> main) {
-        TestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = TestServer.nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         main.newIntent(next);
         shadowOf(Looper.getMainLooper()).idle();

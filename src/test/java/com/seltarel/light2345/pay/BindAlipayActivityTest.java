@@ -57,10 +57,10 @@ public class BindAlipayActivityTest {
         assertTrue(confirm instanceof AlipayInfoDialog);
         assertEquals("张三", text(confirm, R.id.tv_content_name));
         assertEquals("zhangsan@example.com", text(confirm, R.id.tv_content_id));
-        click(confirm.findViewById(R.id.tv_confirm));
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TwoButtonDialog);
+        Dialog bound = TestServer.clickForAnswer(confirm.findViewById(R.id.tv_confirm));
+        assertTrue(bound instanceof TwoButtonDialog);
         assertEquals("zhangsan@example.com", member.alipayId);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel)); // stay: the bound state
+        click(bound.findViewById(R.id.tv_cancel)); // stay: the bound state
         assertEquals("zhangsan@example.com", ((TextView) activity.findViewById(R.id.tv_bound_alipay_id)).getText().toString());
 
         clickThrottled(bind); // change
@@ -81,9 +81,9 @@ public class BindAlipayActivityTest {
         assertFalse(activity.findViewById(R.id.btn_bind).isEnabled()); // both fields are needed
         ((EditText) activity.findViewById(R.id.et_alipay_id)).setText("lisi@example.com");
         clickThrottled(activity.findViewById(R.id.btn_bind));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OneButtonDialog);
-        assertEquals("支付宝姓名与实名信息不一致", text(ShadowDialog.getLatestDialog(), R.id.tv_title));
+        Dialog refused = TestServer.clickForAnswer(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertTrue(refused instanceof OneButtonDialog);
+        assertEquals("支付宝姓名与实名信息不一致", text(refused, R.id.tv_title));
         assertNull(member.alipayId);
     }
 }

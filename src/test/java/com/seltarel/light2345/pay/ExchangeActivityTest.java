@@ -72,8 +72,7 @@ public class ExchangeActivityTest {
         clickThrottled(activity.findViewById(R.id.btn_exchange)); // the fast amount, 0.3 yuan, is picked by default
         TestServer.waitFor(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
         click(app.getLatestPopupWindow().getContentView().findViewById(R.id.tv_exchange_continue));
-        TestServer.waitFor(() -> app.peekNextStartedActivity() != null);
-        Intent result = app.getNextStartedActivity();
+        Intent result = TestServer.nextStarted();
         assertEquals(ExchangeResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("300", result.getStringExtra("exchanged_value"));
         assertEquals(1700, member.coinsWithdrawable);
@@ -94,8 +93,7 @@ public class ExchangeActivityTest {
         TestServer.waitFor(() -> activity.findViewById(R.id.view_tips_top).isShown()); // the new Alipay user's bubble
         assertEquals("支付宝新用户可领现金红包", ((TextView) activity.findViewById(R.id.tv_tips)).getText().toString());
         clickThrottled(button);
-        TestServer.waitFor(() -> app.peekNextStartedActivity() != null);
-        assertTrue(app.getNextStartedActivity().getStringExtra(WebViewActivity.EXTRA_URL).contains("alipayAuth"));
+        assertTrue(TestServer.nextStarted().getStringExtra(WebViewActivity.EXTRA_URL).contains("alipayAuth"));
 
         click(activity.findViewById(R.id.tv_exchange_weixin)); // WeChat has no red packet
         assertEquals(offered - 1, amounts.getItemCount());

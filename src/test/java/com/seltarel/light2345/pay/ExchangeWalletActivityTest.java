@@ -4,9 +4,7 @@ import static com.seltarel.light2345.TestServer.click;
 import static com.seltarel.light2345.TestServer.clickThrottled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.seltarel.light2345.R;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,9 +29,7 @@ public class ExchangeWalletActivityTest {
         StandInServer.Member member = TestServer.storeLogin("13800000831");
         UserManager.getInstance().getUser().setWechatId("wx-old");
         UserManager.getInstance().getUser().setWechatNickname("old name");
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        TestServer.installApp("com.tencent.mm");
         ExchangeWalletActivity activity = Robolectric.buildActivity(ExchangeWalletActivity.class).setup().get();
         TextView nickname = activity.findViewById(R.id.tv_nickname);
         assertEquals("old name", nickname.getText().toString());

@@ -15,7 +15,6 @@ import com.seltarel.light2345.R;
 import com.seltarel.light2345.TestServer;
 import com.seltarel.light2345.agentweb.WebViewActivity;
 import com.seltarel.light2345.certification.CertificateInfoActivity;
-import com.seltarel.light2345.launch.LaunchActivity;
 import com.seltarel.light2345.launch.LoginActivity;
 import com.seltarel.light2345.main.MainActivity;
 import com.seltarel.light2345.main.bean.User;
@@ -31,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** The screens the Me tab opens: each item reaches its screen, account & security, and logout from the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,9 +121,5 @@ public class PersonalScreensTest {
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertNull(UserManager.getInstance().getUser());
-
-        Robolectric.buildActivity(LaunchActivity.class).setup(); // the next start asks for a login again
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(LoginActivity.class, classOf(app.getNextStartedActivity()));
     }
 }

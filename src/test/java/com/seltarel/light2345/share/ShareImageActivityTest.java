@@ -53,7 +53,7 @@ public class ShareImageActivityTest {
         assertTrue(activity.findViewById(R.id.share_check).isSelected());
 
         TestServer.clickThrottled(activity.findViewById(R.id.wechat_view), 1500);
-        Intent sent = TestServer.waitForValue(() -> shadowOf(activity).getNextStartedActivity());
+        Intent sent = TestServer.nextStarted();
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals("image/*", sent.getType());
         String poster = ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment();

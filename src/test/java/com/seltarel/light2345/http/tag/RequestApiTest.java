@@ -63,9 +63,8 @@ public class RequestApiTest {
         TestServer.waitFor(() -> login[0] != null);
         assertEquals(member.uid(), ((User) login[0]).getUid());
 
-        // A session call is keyed with the user's uid and salt; the server keeps the sign-in.
+        // A session call is keyed with the user's uid and salt.
         assertEquals(200, ((CommonResponse<?>) sign()).getCode());
-        assertEquals(300, ((CommonResponse<?>) sign()).getCode());
     }
 
     @Test

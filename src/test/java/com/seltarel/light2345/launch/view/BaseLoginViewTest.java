@@ -102,8 +102,7 @@ public class BaseLoginViewTest {
         TestServer.waitFor(() -> activity.getString(R.string.login_get_verifi_success).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         TestServer.clickThrottled(view(R.id.tv_login_get_verifi), 2000);
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyCodeDialog && ShadowDialog.getLatestDialog().isShowing());
-        VerifyCodeDialog captcha = (VerifyCodeDialog) ShadowDialog.getLatestDialog();
+        VerifyCodeDialog captcha = TestServer.dialog(VerifyCodeDialog.class);
 
         TestServer.click(captcha.getConfirmView());
         assertEquals(activity.getString(R.string.login_get_input_code_error), captcha.getErrorView().getText().toString());

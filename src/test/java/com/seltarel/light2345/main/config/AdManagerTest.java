@@ -66,7 +66,7 @@ public class AdManagerTest {
         Intent link = started.get(EmptyActivity.class.getName());
         assertTrue(link.getStringExtra(EmptyActivity.EXTRA_AD_LINK_URL).endsWith("#/inviteIndex")); // the members' ad comes first
         assertTrue(Robolectric.buildActivity(EmptyActivity.class, link).setup().get().isFinishing());
-        assertEquals(WebViewActivity.class.getName(), TestServer.waitForValue(app::getNextStartedActivity).getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), TestServer.nextStarted().getComponent().getClassName());
     }
 
     private static String ad(String url, int priority, int userType, int frequency, boolean prepared, long start, long end) {

@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The home tab against the stand-in server: the dashboard, the daily sign-in, the way back from offline, the new-user tour. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +80,7 @@ public class HomeFragmentTest {
     }
 
     private String nextStartedTab() {
-        Intent next = TestServer.waitForValue(shadowApp::getNextStartedActivity);
+        Intent next = TestServer.nextStarted();
         return String.valueOf(next.getExtras().get("tab"));
     }
 
@@ -112,7 +111,7 @@ public class HomeFragmentTest {
         TestServer.clickThrottled(activity.findViewById(R.id.make_money_item_iv_invite)); // the second tile: the invite tab
         assertEquals("2", nextStartedTab());
         TestServer.click(activity.findViewById(R.id.home_cash_user_exchange_tv));
-        Intent exchange = TestServer.waitForValue(shadowApp::getNextStartedActivity);
+        Intent exchange = TestServer.nextStarted();
         assertEquals(ExchangeActivity.class.getName(), exchange.getComponent().getClassName());
         Activity exchangePage = Robolectric.buildActivity(ExchangeActivity.class, exchange).setup().get();
         TestServer.waitFor(() -> exchangePage.findViewById(R.id.iv_float) != null); // the home page's operation image for it
@@ -130,7 +129,7 @@ public class HomeFragmentTest {
         View signButton = activity.findViewById(R.id.home_sign_button_ll);
 
         TestServer.clickThrottled(signButton);
-        SignDialog dialog = TestServer.waitForValue(() -> ShadowDialog.getLatestDialog() instanceof SignDialog ? (SignDialog) ShadowDialog.getLatestDialog() : null);
+        SignDialog dialog = TestServer.dialog(SignDialog.class);
         assertEquals("+10", ((TextView) dialog.findViewById(R.id.sign_dialog_today_coin_tv)).getText().toString());
         assertEquals("明日签到可得20金币", ((TextView) dialog.findViewById(R.id.sign_dialog_tomorrow_coin_tv)).getText().toString());
         assertTrue(dialog.findViewById(R.id.iv_operation).isShown()); // the operation picture, in place of the confirm button
@@ -174,13 +173,13 @@ public class HomeFragmentTest {
         tap(activity, R.id.iv_next); // 2 the red packet
         tap(activity, R.id.tv_guide_next); // 3 the balance
         tap(activity, R.id.image_hand); // 4 check in: signs in and shows the sign dialog
-        Dialog signDialog = TestServer.waitForValue(() -> ShadowDialog.getLatestDialog() instanceof SignDialog ? ShadowDialog.getLatestDialog() : null);
+        Dialog signDialog = TestServer.dialog(SignDialog.class);
         TestServer.waitFor(() -> member.coinsWithdrawable == 10);
         TestServer.clickThrottled(signDialog.findViewById(R.id.iv_close));
         shadowApp.clearNextStartedActivities();
         tap(activity, R.id.tv_guide_next); // 5 the recommended install task opens
 
-        Intent task = TestServer.waitForValue(shadowApp::getNextStartedActivity);
+        Intent task = TestServer.nextStarted();
         assertEquals(WebViewActivity.class.getName(), task.getComponent().getClassName());
         assertTrue(task.getStringExtra(WebViewActivity.EXTRA_URL).endsWith("#/task?id=2"));
         assertTrue(GuideCache.isFinishNewGuideFive());

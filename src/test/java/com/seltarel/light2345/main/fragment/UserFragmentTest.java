@@ -59,12 +59,6 @@ public class UserFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        TestServer.waitFor(() -> (next[0] = app.getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static ItemView functionRow(Activity activity, String title) {
         ViewGroup rows = activity.findViewById(R.id.dynamicFunctionContainer);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -114,18 +108,18 @@ public class UserFragmentTest {
         app.clearNextStartedActivities();
 
         functionRow(activity, "邀请好友").performClick();
-        assertEquals("2", String.valueOf(nextStarted().getExtras().get("tab")));
+        assertEquals("2", String.valueOf(TestServer.nextStarted().getExtras().get("tab")));
         functionRow(activity, "赚钱攻略").performClick();
-        assertEquals("1", String.valueOf(nextStarted().getExtras().get("tab")));
+        assertEquals("1", String.valueOf(TestServer.nextStarted().getExtras().get("tab")));
         functionRow(activity, "我的资产").performClick();
-        Intent web = nextStarted();
+        Intent web = TestServer.nextStarted();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(Urls.WebUrls.myAssetsUrl, web.getStringExtra(WebViewActivity.EXTRA_URL));
 
         ((ViewGroup) activity.findViewById(R.id.ll_lead_config)).getChildAt(1).performClick(); // 提现, action 3
-        assertEquals(ExchangeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ExchangeActivity.class.getName(), TestServer.nextStarted().getComponent().getClassName());
         activity.findViewById(R.id.iv_personal_banner).performClick(); // the first banner, action 4
-        assertEquals("1", String.valueOf(nextStarted().getExtras().get("tab")));
+        assertEquals("1", String.valueOf(TestServer.nextStarted().getExtras().get("tab")));
     }
 
     @Test

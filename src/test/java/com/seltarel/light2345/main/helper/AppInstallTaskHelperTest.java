@@ -23,6 +23,7 @@ import com.seltarel.light2345.main.guide.GuideCache;
 import com.seltarel.light2345.receiver.AppInstallReceiver;
 import com.seltarel.light2345.server.StandInServer;
 import com.web.js.bridge.JsBridgeWebView;
+import com.zensanor.commonlib.util.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,12 +61,6 @@ public class AppInstallTaskHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets a second of real time pass, long enough for a report to reach the server. */
-    private static void aSecondPasses() {
-        long until = System.currentTimeMillis() + 1000;
-        TestServer.waitFor(() -> System.currentTimeMillis() > until);
-    }
-
     @Test
     public void theTaskPageRecordsTheAppAndItsInstallIsCreditedOnHome() {
         StandInServer.Member member = TestServer.storeLogin("13800004101");
@@ -74,7 +69,7 @@ public class AppInstallTaskHelperTest {
         ViewGroup tasks = main.findViewById(R.id.home_earzing_task_list_ll);
         TestServer.click(tasks.getChildAt(1).findViewById(R.id.tv_task_coin)); // 去安装
 
-        Intent page = TestServer.waitForValue(shadowOf(app)::getNextStartedActivity);
+        Intent page = TestServer.nextStarted();
         assertTrue(page.getStringExtra(WebViewActivity.EXTRA_URL).endsWith("#/task?id=2?type=install"));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         JsBridgeWebView.Native bridge = (JsBridgeWebView.Native) shadowOf(((WebViewFragment) web.getSupportFragmentManager()
@@ -94,12 +89,12 @@ public class AppInstallTaskHelperTest {
         AppInstallTaskHelper.saveDownloadTaskInfo("{\"packageName\":\"" + WEATHER + "\",\"minSupportVersion\":5}");
         install(WEATHER, 9, true); // an update of a copy already there drops the task
         install(WEATHER, 9, false);
-        aSecondPasses();
+        TestServer.pause(1000);
         assertEquals(0, member.coinsWithdrawable);
 
         AppInstallTaskHelper.saveDownloadTaskInfo("{\"packageName\":\"" + WEATHER + "\",\"minSupportVersion\":5}");
         install(WEATHER, 3, false); // below the least version: not reported, the task is kept
-        aSecondPasses();
+        TestServer.pause(1000);
         assertEquals(0, member.coinsWithdrawable);
         install(WEATHER, 5, false);
         TestServer.waitFor(() -> member.coinsWithdrawable == 300);
@@ -124,10 +119,10 @@ public class AppInstallTaskHelperTest {
         TestServer.waitFor(() -> member.installedApps.contains("com.example.reader"));
         assertTrue(AppInstallTaskHelper.getReportFailedList() == null || AppInstallTaskHelper.getReportFailedList().isEmpty());
 
-        aSecondPasses(); // the answer marks the member done
+        TestServer.waitFor(() -> SpUtils.getString("report_installed_app_status", "").contains(member.uid())); // the answer marks the member done
         member.installedApps.clear();
         new AppInstallTaskService().onHandleIntent(null);
-        aSecondPasses();
+        TestServer.pause(1000);
         assertTrue(member.installedApps.isEmpty());
     }
 }

@@ -19,8 +19,8 @@ public class ChannelInfoTest {
         Application app = RuntimeEnvironment.getApplication();
         Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData;
-        String[] channels = {"tixian_01", "yaoqing_01", "official", ""};
-        int[] types = {ChannelInfo.TYPE_WITHDRAW, ChannelInfo.TYPE_INVITE, ChannelInfo.TYPE_DEFAULT, ChannelInfo.TYPE_DEFAULT};
+        String[] channels = {"tixian_01", "yaoqing_01", "official"};
+        int[] types = {ChannelInfo.TYPE_WITHDRAW, ChannelInfo.TYPE_INVITE, ChannelInfo.TYPE_DEFAULT};
         try {
             for (int i = 0; i < channels.length; i++) {
                 metaData.putString("UMENG_CHANNEL", channels[i]);

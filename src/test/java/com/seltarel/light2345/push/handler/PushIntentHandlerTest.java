@@ -45,11 +45,6 @@ public class PushIntentHandlerTest {
         return new Intent(app, MainActivity.class).putExtra("notification", true).putExtra("push_message", message);
     }
 
-    private Intent nextStarted() {
-        TestServer.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     @Test
     public void registersAtLoginAndUnregistersAtLogout() {
         PushManager.alias = null;
@@ -67,7 +62,7 @@ public class PushIntentHandlerTest {
                 + AboutActivity.class.getName() + "\",\"data\":{\"fragment\":\"UserFragment\"}}")).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(AboutActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), TestServer.nextStarted().getComponent().getClassName());
         assertEquals(3, MainActivity.currentTab);
     }
 
@@ -75,13 +70,13 @@ public class PushIntentHandlerTest {
     public void linkPushesGoThroughTheRouter() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 push("{\"dealByClient\":true,\"action\":\"deeplink\",\"url\":\"magic2345://app/main/activity?tab=2\"}")).setup();
-        Intent routed = nextStarted();
+        Intent routed = TestServer.nextStarted();
         assertEquals(MainActivity.class.getName(), routed.getComponent().getClassName());
         assertEquals(2, routed.getIntExtra("tab", -1));
 
         // A web address is no app link: it falls back to the web page.
         main.newIntent(push("{\"dealByClient\":true,\"action\":\"web\",\"url\":\"http://127.0.0.1/h5/notice\"}"));
-        Intent web = nextStarted();
+        Intent web = TestServer.nextStarted();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/h5/notice", web.getStringExtra(WebViewActivity.EXTRA_URL));
     }
@@ -90,8 +85,7 @@ public class PushIntentHandlerTest {
     public void pushNotLeftToTheClientIsIgnored() {
         Robolectric.buildActivity(MainActivity.class,
                 push("{\"dealByClient\":false,\"action\":\"deeplink\",\"url\":\"magic2345://app/main/activity?tab=2\"}")).setup();
-        long end = System.currentTimeMillis() + 1000;
-        TestServer.waitFor(() -> System.currentTimeMillis() > end);
+        TestServer.pause(1000);
 
         assertNull(shadowOf(app).getNextStartedActivity());
     }

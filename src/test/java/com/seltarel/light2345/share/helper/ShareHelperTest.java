@@ -12,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -28,6 +27,7 @@ import com.seltarel.light2345.server.StandInServer;
 import com.seltarel.light2345.share.LinkShareDialog;
 import com.seltarel.light2345.share.ShareImageActivity;
 import com.seltarel.light2345.util.EventBusHelper;
+import com.seltarel.light2345.view.dialog.ShareDialog;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -38,11 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -82,16 +80,15 @@ public class ShareHelperTest {
         View moments = viewWithText(panel.getContentView(), app.getString(R.string.share_to_wechat_circle));
         moments.performClick();
 
-        Intent sent = TestServer.waitForValue(() -> shadowOf(activity).getNextStartedActivity());
+        Intent sent = TestServer.nextStarted();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("inviteCode=" + member.uid()));
         // the reward dialog for a WeChat platform, once the share came back
-        TextView title = TestServer.waitForValue(() -> ShadowDialog.getLatestDialog() == null ? null
-                : ShadowDialog.getLatestDialog().findViewById(R.id.tv_title));
+        TextView title = TestServer.dialog(ShareDialog.class).findViewById(R.id.tv_title);
         assertEquals(app.getString(R.string.dialog_share_we_chat_title), title.getText().toString());
         TestServer.waitFor(() -> !member.shareReports.isEmpty());
-        settle();
+        TestServer.pause(300);
         assertEquals(Collections.singletonList("1/2"), member.shareReports); // scene 3 → 1, moments → 2
         assertFalse(panel.isShowing());
     }
@@ -100,15 +97,14 @@ public class ShareHelperTest {
     public void eachChannelSharesItsPlatformsItemByItsContentType() {
         // channel 3 = QQ: its poster is composed and handed to QQ as a content Uri
         ShareHelper.getInstance().startShare(activity, 1, 3, 1);
-        Intent chooser = TestServer.waitForValue(() -> shadowOf(activity).getNextStartedActivity());
+        Intent chooser = TestServer.nextStarted();
         Intent poster = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.tencent.mobileqq", poster.getComponent().getPackageName());
         assertEquals("content", ((Uri) poster.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         // channel 1 = WeChat: its link item is copied and offered, then WeChat is opened
         ShareHelper.getInstance().startShare(activity, 1, 1, 1);
-        LinkShareDialog linkDialog = TestServer.waitForValue(() -> ShadowDialog.getLatestDialog() instanceof LinkShareDialog
-                ? (LinkShareDialog) ShadowDialog.getLatestDialog() : null);
+        LinkShareDialog linkDialog = TestServer.dialog(LinkShareDialog.class);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("inviteCode=" + member.uid()));
         linkDialog.findViewById(R.id.tv_confirm).performClick();
@@ -116,7 +112,7 @@ public class ShareHelperTest {
 
         // channel 2 = moments: its text item goes through the share SDK
         ShareHelper.getInstance().startShare(activity, 1, 2, 1);
-        Intent text = TestServer.waitForValue(() -> shadowOf(activity).getNextStartedActivity());
+        Intent text = TestServer.nextStarted();
         assertEquals("com.tencent.mm", text.getPackage());
         assertEquals("text/plain", text.getType());
 
@@ -128,10 +124,9 @@ public class ShareHelperTest {
     public void missingAppShowsItsToastAndNeitherLaunchesNorReports() throws Exception {
         shadowOf(app.getPackageManager()).removePackage("com.tencent.mm");
         ShareHelper.getInstance().startShare(activity, 1, 1, 1);
-        LinkShareDialog linkDialog = TestServer.waitForValue(() -> ShadowDialog.getLatestDialog() instanceof LinkShareDialog
-                ? (LinkShareDialog) ShadowDialog.getLatestDialog() : null);
+        LinkShareDialog linkDialog = TestServer.dialog(LinkShareDialog.class);
         linkDialog.findViewById(R.id.tv_confirm).performClick();
-        settle();
+        TestServer.pause(300);
         assertEquals(app.getString(R.string.share_error_no_wechat), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(member.shareReports.isEmpty());
@@ -201,11 +196,5 @@ public class ShareHelperTest {
             }
         }
         return null;
-    }
-
-    /** Lets a request that is on its way reach the server. */
-    private static void settle() throws InterruptedException {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

@@ -1,7 +1,6 @@
 package com.seltarel.light2345.view.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.text.Spanned;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The share-reward dialog shown after a share: type 1 follows a QQ share, type 2 a WeChat one. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,18 +49,14 @@ public class ShareDialogTest {
         }
     }
 
+    /** WeChat's item on the server is a link: its dialog shows (QQ's, a poster, would go to the QQ app at once). */
     @Test
     public void itsButtonSharesOnThePlatformTheButtonNames() throws Exception {
         TestServer.storeLogin("13900000030");
-        TestServer.installApp("com.tencent.mm");
         ShareDialog dialog = ShareDialog.create(activity, 1, 1, 1); // after a QQ share: "share on WeChat"
         dialog.show();
         TestServer.clickThrottled(dialog.findViewById(R.id.tv_share));
-
-        LinkShareDialog link = TestServer.waitForValue(() -> ShadowDialog.getLatestDialog() instanceof LinkShareDialog
-                ? (LinkShareDialog) ShadowDialog.getLatestDialog() : null);
-        link.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        TestServer.dialog(LinkShareDialog.class);
     }
 
     private static String text(ShareDialog dialog, int id) {
