@@ -66,7 +66,10 @@ import java.util.concurrent.TimeUnit;
  *   pick FILE          answer the device's gallery, opened by the app, with a picture file of this machine
  *   js METHOD [PARAMS] the shown web page calls the app through its bridge ({"method","params"}), as its
  *                      script would; the page's part, since no page script runs here
+ *   crash              crash the app, as the device's "am crash" does
  * </pre>
+ * An exception that the app lets out goes to its uncaught-exception handler and closes its screens,
+ * as on a device; "start .launch.LaunchActivity" starts it again.
  * It shows each screen reached and the screen after each command: the activity, the dialogs and
  * toasts shown, and the id, type and text of each view shown. It ends at the end of the input.
  */
@@ -124,7 +127,7 @@ public class AppHost {
                 } catch (IllegalArgumentException e) {
                     System.out.println("! " + e.getMessage());
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    crash(e);
                 }
             }
             passTime();
@@ -194,6 +197,8 @@ public class AppHost {
                         new Intent().setData(Uri.fromFile(new java.io.File(word[1]).getAbsoluteFile())));
                 picking = null;
                 break;
+            case "crash":
+                throw new IllegalStateException("crash forced by the host");
             case "js":
                 JsBridgeWebView page = stack.isEmpty() ? null : find(top().get().getWindow().getDecorView(), JsBridgeWebView.class);
                 if (page == null) {
@@ -207,7 +212,7 @@ public class AppHost {
                 break;
             default:
                 System.out.println("? commands: click ID, type ID TEXT, back, show, wait [MS], open URI, "
-                        + "start ACTIVITY [NAME=VALUE ...], install PACKAGE [VERSIONCODE], js METHOD [PARAMS]");
+                        + "start ACTIVITY [NAME=VALUE ...], install PACKAGE [VERSIONCODE], pick FILE, js METHOD [PARAMS], crash");
         }
     }
 
@@ -217,7 +222,7 @@ public class AppHost {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
         } catch (RuntimeException e) {
-            e.printStackTrace();
+            crash(e);
         }
         clock = now;
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -239,6 +244,15 @@ public class AppHost {
         }
         if (showNext || (stack.isEmpty() ? null : top().get()) != shown) {
             show();
+        }
+    }
+
+    /** What the device does with an exception the app lets out: the app's handler records it, its screens close. */
+    private void crash(Throwable e) {
+        e.printStackTrace();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        for (ActivityController<? extends Activity> controller : stack) {
+            controller.get().finish();
         }
     }
 
