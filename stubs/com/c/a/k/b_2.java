@@ -79,6 +79,11 @@ public class b_2<T> extends com.c.a.k.a.d<T, b_2<T>> {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
+                    if (response.code() == 404 || response.code() >= 500) {
+                        // The callbacks tell this HttpException apart as "404 or 500".
+                        deliver(call, null, new com.c.a.g.b_2(), response);
+                        return;
+                    }
                     deliver(call, callback.b(response), null, response);
                 } catch (Throwable t) {
                     deliver(call, null, t, response);

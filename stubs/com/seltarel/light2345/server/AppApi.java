@@ -13,17 +13,12 @@ import com.seltarel.light2345.server.StandInServer.Reply;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.CRC32;
-
-import javax.imageio.ImageIO;
 
 import static com.seltarel.light2345.server.StandInServer.blank;
 import static com.seltarel.light2345.server.StandInServer.masked;
@@ -260,13 +255,7 @@ class AppApi {
         graphics.setColor(Color.getHSBColor((call.path.hashCode() & 0xFF) / 255f, 0.6f, 0.9f));
         graphics.fillRect(0, 0, width, height);
         graphics.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return new Reply(200, "image/png", out.toByteArray());
+        return new Reply(200, "image/png", StandInServer.png(image));
     }
 
     private static String img(String base, String name, int width, int height) {

@@ -75,10 +75,6 @@ public class AccountDialog extends Dialog {
         this.callback = callback;
     }
 
-    public void setListener(AccountDialogListener listener) {
-        this.listener = listener;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -281,8 +281,7 @@ public class AppHost {
                 controller.get().finish();
             }
         } else if (at >= 0 && ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
-                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
-                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && at == stack.size() - 1)) {
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)) {
             for (int i = at + 1; i < stack.size(); i++) {
                 stack.get(i).get().finish();
             }

@@ -13,6 +13,7 @@ import com.seltarel.light2345.main.helper.UserManager;
 import com.seltarel.light2345.pay.ExchangeWalletActivity;
 import com.seltarel.light2345.view.CommonToolBar;
 import com.seltarel.light2345.view.ItemView;
+import com.zendevan.AccountUtils;
 
 /**
  * 账号与安全: the bound phone and Alipay account, the certified identity and the WeChat wallet.
@@ -55,8 +56,7 @@ public class AccountActivity extends BaseActivity {
         // Shown again on each return: certification or binding may have changed the user.
         User user = UserManager.getInstance().getUser();
         String phone = user != null ? user.getPhone() : null;
-        showValue(phoneItem, phone != null && phone.length() >= 11
-                ? phone.substring(0, 3) + "****" + phone.substring(7, 11) : phone, R.string.personal_account_unbound);
+        showValue(phoneItem, AccountUtils.maskAccount(phone), R.string.personal_account_unbound);
         showValue(certItem, UserManager.getInstance().isProfileComplete() ? UserManager.getInstance().getName() : null,
                 R.string.personal_account_uncertified);
         showValue(alipayItem, UserManager.getInstance().getAliPayId(), R.string.personal_account_unbound);

@@ -36,7 +36,7 @@ public class PackageUtils {
     }
 
     /**
-     * GET 签名证书的MD5
+     * GET 签名算法名的MD5
      */
     public static String getSignatureMd5(Context context) {
         if (context == null) {
@@ -44,11 +44,12 @@ public class PackageUtils {
         }
 
         try {
-            // Only the first signing certificate is used: the lower-case hex MD5 of its bytes.
-            // Returns "" for a null context and null on failure.
+            // Only the first signing certificate is used. The result is the MD5 of its signature
+            // algorithm name, not of the certificate bytes. Returns "" for a null context and null
+            // on failure.
             PackageInfo mPackageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
-            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(mPackageInfo.signatures[0].toByteArray());
-            return String.format("%032x", new java.math.BigInteger(1, md5));
+            String md5 = getSigAlgName(mPackageInfo.signatures[0].toByteArray());
+            return DigestUtils.md5(md5);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,6 @@ import java.util.List;
 final class WebPage {
     final ActivityController<WebViewActivity> controller;
     final WebViewActivity activity;
-    final WebViewFragment fragment;
     final WebView webView;
     private static final List<ActivityController<?>> opened = new ArrayList<>();
     private int calls;
@@ -39,7 +38,7 @@ final class WebPage {
         opened.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
         activity = controller.get();
-        fragment = (WebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("WebViewFragment");
+        WebViewFragment fragment = (WebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("WebViewFragment");
         webView = fragment.getWebView2();
     }
 

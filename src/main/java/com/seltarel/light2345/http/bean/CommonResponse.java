@@ -35,9 +35,4 @@ public class CommonResponse<T> {
     public void setData(T data) {
         this.data = data;
     }
-
-    @Override
-    public String toString() {
-        return "CommonResponse{code=" + code + ", msg='" + msg + "', data=" + data + '}';
-    }
 }
