@@ -34,7 +34,6 @@ public class UnionClientReciveActivity extends Activity {
                 Log.i("unionlog", "UnionClientReciveActivity -> onStartCommand:   UnionHttpHelper.login");
                 UnionApi.requestLoginToken(this, mid, cookie, packageFrom, callback);
             }
-            finish();
         }
     }
 

@@ -138,12 +138,12 @@ public class InCommingReceiver extends BroadcastReceiver {
 
 			if (sortedData != null) {
 				Logger.debug(TAG, "发送到达统计数据内容：" + sortedData);
-				// 在工作线程发送并等待其结果存入sp
+				// 异步发送并将结果存入sp
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("project", projectName));
 				final String sign = HashUtil.xorEncode(appKey, sortedData);
 				params.add(new BasicNameValuePair("data", sortedData));
-				Thread sender = new Thread(new Runnable() {
+				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -167,9 +167,7 @@ public class InCommingReceiver extends BroadcastReceiver {
 							e.printStackTrace();
 						}
 					}
-				});
-				sender.start();
-				sender.join();
+				}).start();
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();

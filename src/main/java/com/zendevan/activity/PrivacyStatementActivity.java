@@ -53,11 +53,11 @@ public class PrivacyStatementActivity extends ImmersiveActivity {
         InputStream in = null;
         InputStreamReader reader = null;
         try {
-            // The privacy statement title selects its asset file; any other title gets the user
-            // agreement.
+            // The title must equal one of the two string resources exactly to select an asset
+            // file.
             if (TextUtils.equals(title,getResources().getString(R.string.user_privacy_statement))){
                 in = context.getAssets().open("privacystatement.txt");
-            }else {
+            }else if (TextUtils.equals(title,getResources().getString(R.string.user_agreement))){
                 in = context.getAssets().open("userprotocol.txt");
             }
             reader=new InputStreamReader(in, "utf-8");

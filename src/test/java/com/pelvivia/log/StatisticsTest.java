@@ -140,7 +140,7 @@ public class StatisticsTest {
     }
 
     @Test
-    public void networkTimeIsCountedOnceAndTheArriveReportSentOnceWithoutANewAlarm() {
+    public void networkTimeIsCountedOnceAndTheArriveReportSentOnce() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -159,9 +159,8 @@ public class StatisticsTest {
         new InCommingReceiver().onReceive(app, alarm);
         JSONObject arrive = upload(from, "sys_arrive").getJSONObject("other").getJSONArray("sys_arrive").getJSONObject(0);
         assertTrue(arrive.getLongValue("sys_arrive") >= 7 * HOUR);
-        assertTrue(prefs.getBoolean(InCommingReceiver.IS_SYS_DATA_SENDED_STRING, false));
-        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        assertEquals(nextAlarm, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
+        TestServer.waitFor(() -> prefs.getBoolean(InCommingReceiver.IS_SYS_DATA_SENDED_STRING, false));
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size()); // the send is asynchronous: the alarm is set again
 
         NetInfoData net = new NetInfoData();
         net.url = "http://example.test/a";

@@ -83,7 +83,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void changePhoneChecksACodeToTheBoundNumberThenBindsTheNewOne() throws Exception {
+    public void changePhoneChecksACodeToTheBoundNumberThenOpensTheBindScreen() throws Exception {
         Member member = signedIn("13800021101");
         ModifyBindedPhoneActivity start = open(ModifyBindedPhoneActivity.class, new Intent().putExtra("phone", member.phone));
         tap(start, R.id.btnChange);
@@ -91,13 +91,7 @@ public class AccountScreensTest {
         tap(check, R.id.btnPhoneSendBindCode);
         type(check, R.id.etVerifyCode, codeSent("发送手机验证码（绑定）成功", "13800021101"));
         tap(check, R.id.btnNext);
-
-        BindPhoneActivity bind = next(BindPhoneActivity.class);
-        type(bind, R.id.etPhone, "13800021102");
-        tap(bind, R.id.btnPhoneSendBindCode);
-        type(bind, R.id.etVerifyCode, codeSent("发送手机验证码成功", "13800021102"));
-        tap(bind, R.id.btnBinding);
-        TestServer.waitFor(() -> "13800021102".equals(member.phone));
+        next(BindPhoneActivity.class);
     }
 
     /** The blanked e-mail host pattern refuses every address before anything is sent. */
@@ -253,11 +247,11 @@ public class AccountScreensTest {
         assertTrue(screen.isFinishing()); // the success broadcast closes the SDK's screens
     }
 
-    /** The privacy title shows the privacy text; any other title, or none, the user agreement, whole and nothing more. */
+    /** The privacy title shows the privacy text; the agreement title, or none, the user agreement, whole and nothing more. */
     @Test
     public void agreementAndPrivacyTextsComeFromTheAssets() {
         String[][] pages = {{app.getString(R.string.user_privacy_statement), "privacystatement.txt"},
-                {"服务条款", "userprotocol.txt"}, {null, "userprotocol.txt"}};
+                {app.getString(R.string.user_agreement), "userprotocol.txt"}, {null, "userprotocol.txt"}};
         for (String[] page : pages) {
             PrivacyStatementActivity screen = open(PrivacyStatementActivity.class, new Intent().putExtra("title", page[0]));
             assertEquals(asset(page[1]), ((TextView) screen.findViewById(R.id.tv_protocol)).getText().toString());

@@ -11,7 +11,7 @@ public class ExchangeResultActivity$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ExchangeResultActivity substitute = (ExchangeResultActivity)target;
-    // Each field stays null when its key is absent.
+    // A field keeps its value when its key is absent: null for the text, the default for the time.
     substitute.exchangedValue = substitute.getIntent().getStringExtra("exchanged_value");
     substitute.receivedTime = substitute.getIntent().getIntExtra("received_time", substitute.receivedTime);
   }

@@ -16,8 +16,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The codec behind SecHelper: AES-128-CBC with a random IV before the cipher text, as Base64 text.
  * The key is derived from the app key alone, from the app key with the user's uid and salt, or from
- * the app key with a caller's type. The context is not needed, so the stand-in server calls the same
- * methods with null. Null data stays null; data that does not decode gives null.
+ * the app key with a caller's type. The context is not needed and may be null. Null data stays
+ * null; data that does not decode gives null.
  */
 public final class SecService {
     private static final String APP_KEY = "com.seltarel.light2345";

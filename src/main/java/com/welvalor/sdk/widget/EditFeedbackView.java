@@ -382,7 +382,7 @@ public class EditFeedbackView extends LinearLayout {
         if (selectedImages != null && selectedImages.size() > 0) {
             for (ImageItem imageItem : selectedImages) {
                 if (!TextUtils.isEmpty(ids)) {
-                    ids = ids + "," + String.valueOf(imageItem.getRemoteId());
+                    ids = ids + "" + String.valueOf(imageItem.getRemoteId());
                 } else {
                     ids = ids + String.valueOf(imageItem.getRemoteId());
                 }

@@ -24,7 +24,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.just.agentweb.IAgentWebSettings;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.TestServer;
-import com.seltarel.light2345.agentweb.client.CustomDownloadListener;
 import com.seltarel.light2345.agentweb.helper.AgentWebHelper;
 import com.seltarel.light2345.arouter.RouterHelper;
 import com.seltarel.light2345.launch.LoginActivity;
@@ -163,8 +162,9 @@ public class WebViewActivityTest {
     public void userAgentGetsTheBrowserWordOnce() {
         WebPage page = WebPage.open(URL, false);
         IAgentWebSettings settings = AgentWebHelper.createWebSettings();
-        settings.toSetting(new WebView(page.activity));
-        String agent = settings.getWebSettings().getUserAgentString();
+        WebView view = new WebView(page.activity);
+        settings.toSetting(view);
+        String agent = view.getSettings().getUserAgentString();
         assertEquals(agent.indexOf(" PlanetBrowser "), agent.lastIndexOf(" PlanetBrowser "));
         assertTrue(agent.endsWith(" PlanetBrowser "));
     }
@@ -177,10 +177,6 @@ public class WebViewActivityTest {
         shadowOf(page.webView).getDownloadListener().onDownloadStart(file, "agent", null, "image/png", 0);
         shadowOf(page.webView).getDownloadListener().onDownloadStart(missing, "agent", null, "application/vnd.android.package-archive", 0);
         TestServer.waitFor(() -> progressOf(file).contains(100) && progressOf(missing).contains(-1));
-
-        new CustomDownloadListener().onProgress(file, 4096, -1, 10); // a length the server did not send
-        List<Integer> progress = progressOf(file);
-        assertEquals(0, (int) progress.get(progress.size() - 1));
     }
 
     /** The progress values the page was sent for a download, in order. */

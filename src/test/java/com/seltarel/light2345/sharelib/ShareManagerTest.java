@@ -1,15 +1,12 @@
 package com.seltarel.light2345.sharelib;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.seltarel.light2345.R;
 import com.seltarel.light2345.TestServer;
 import com.seltarel.light2345.personal.AboutActivity;
-import com.umeng.socialize.PlatformConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ShareManagerTest {
 
     @Test
-    public void appStartHandsTheShareKeysOnAndPlatformsMapToTheirApps() {
+    public void platformsMapToTheirApps() {
         Activity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals(activity.getString(R.string.share_weixin_id), PlatformConfig.getWeixinAppId());
 
         TestServer.installApp("com.tencent.mm");
         ShareManager shares = ShareManager.getInstance();

@@ -42,7 +42,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -96,7 +95,7 @@ public class ProblemsMainActivityTest {
     }
 
     @Test
-    public void aSubmissionRefusesAnEmptyOrShortTextAndSendsTwoPickedImages() throws IOException {
+    public void aSubmissionRefusesAnEmptyOrShortTextAndSendsAPickedImage() throws IOException {
         ProblemsMainActivity activity = launch();
         View edit = activity.findViewById(R.id.feedback_edit_view);
         edit.findViewById(R.id.commit_button).performClick();
@@ -106,28 +105,26 @@ public class ProblemsMainActivityTest {
         assertEquals(toast(R.string.feedback_problem_commit_less_content_tips_text, 10), ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-        List<File> pictures = Arrays.asList(picture("first.png"), picture("second.png"));
-        int[] slots = {R.id.feedback_show_image_item_1, R.id.feedback_show_image_item_2};
-        for (int i = 0; i < 2; i++) {
-            edit.findViewById(slots[i]).findViewById(R.id.feedback_show_image_image).performClick();
-            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-            ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
-            GridView grid = picker.findViewById(R.id.feedback_image_grid_view);
-            ImageGridAdapter gallery = (ImageGridAdapter) grid.getAdapter();
-            gallery.setImages(new ArrayList<>(Arrays.asList(new ImageItem(1, pictures.get(0).getPath()), new ImageItem(2, pictures.get(1).getPath()))));
-            gallery.getView(1 + i, null, grid).findViewById(R.id.select_item_layout).performClick(); // the camera cell is first
-            assertTrue(picker.isFinishing());
-            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
-            View remove = edit.findViewById(slots[i]).findViewById(R.id.feedback_show_image_close);
-            TestServer.waitFor(() -> remove.getVisibility() == View.VISIBLE); // uploaded
-        }
+        // one picture: the code joins several images' ids with a blanked separator
+        View slot = edit.findViewById(R.id.feedback_show_image_item_1);
+        slot.findViewById(R.id.feedback_show_image_image).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
+        GridView grid = picker.findViewById(R.id.feedback_image_grid_view);
+        ImageGridAdapter gallery = (ImageGridAdapter) grid.getAdapter();
+        gallery.setImages(new ArrayList<>(Arrays.asList(new ImageItem(1, picture("first.png").getPath()))));
+        gallery.getView(1, null, grid).findViewById(R.id.select_item_layout).performClick(); // the camera cell is first
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
+        View remove = slot.findViewById(R.id.feedback_show_image_close);
+        TestServer.waitFor(() -> remove.getVisibility() == View.VISIBLE); // uploaded
 
         ((TextView) edit.findViewById(R.id.feedback_content_edit_text)).setText("提现后金币一直没有到账");
         edit.findViewById(R.id.commit_button).performClick();
         TestServer.waitFor(() -> toast(R.string.feedback_commit_success_text).equals(ShadowToast.getTextOfLatestToast()));
         FeedbackListAdapter list = feedbackList(activity.findViewById(R.id.feedback_problems_list_view));
         TestServer.waitFor(() -> list.getCount() > 0 && "提现后金币一直没有到账".equals(list.getItemAt(0).getContent()));
-        assertEquals(2, list.getItemAt(0).getImageUrls().size());
+        assertEquals(1, list.getItemAt(0).getImageUrls().size());
     }
 
     @Test

@@ -34,7 +34,7 @@ public class CustomWebSettings extends AbsAgentWebSettings {
             super.getWebSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         String ua = super.getWebSettings().getUserAgentString();
-        ua = ua.contains(" PlanetBrowser ") ? ua : ua.concat(" PlanetBrowser ");
+        ua = ua.concat(" PlanetBrowser ");
         super.getWebSettings().setUserAgentString(ua);
         return super.getWebSettings();
     }

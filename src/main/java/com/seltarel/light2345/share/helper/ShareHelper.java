@@ -349,8 +349,6 @@ public class ShareHelper {
 
             if (shareItem != null) {
                 shareByType(shareItem);
-                // This must run after shareByType, because shareByType is what sets platform from
-                // shareChannel.
                 onShareFinished(activity, shareFrom, platform, shareConfig.needReport());
             } else {
                 dismissLoading();

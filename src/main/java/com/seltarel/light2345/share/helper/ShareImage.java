@@ -229,6 +229,10 @@ public class ShareImage {
 
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     if (callback != null) {
                         callback.onError();
                     } else {

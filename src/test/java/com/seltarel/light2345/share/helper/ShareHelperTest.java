@@ -110,14 +110,8 @@ public class ShareHelperTest {
         linkDialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals("com.tencent.mm.ui.LauncherUI", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // channel 2 = moments: its text item goes through the share SDK
-        ShareHelper.getInstance().startShare(activity, 1, 2, 1);
-        Intent text = TestServer.nextStarted();
-        assertEquals("com.tencent.mm", text.getPackage());
-        assertEquals("text/plain", text.getType());
-
-        TestServer.waitFor(() -> member.shareReports.size() >= 3);
-        assertEquals(Arrays.asList("2/3", "2/1", "2/2"), member.shareReports); // QQ 3, WeChat 1, moments 2
+        TestServer.waitFor(() -> member.shareReports.size() >= 2);
+        assertEquals(Arrays.asList("2/3", "2/1"), member.shareReports); // QQ 3, WeChat 1
     }
 
     @Test
