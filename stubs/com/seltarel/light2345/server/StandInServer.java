@@ -51,6 +51,9 @@ public class StandInServer {
     /** The app's statistics project and key: the meta-data project_name and app_key of its manifest. */
     public static final String STAT_PROJECT = "light2345";
     public static final String STAT_KEY = "light2345-stat-key";
+    /** The feedback app id and key of the feedback SDK's caller example (README.md, FeedbackExample of the start command). */
+    public static final String FEEDBACK_APP = "light2345-feedback";
+    public static final String FEEDBACK_KEY = "light2345-feedback-key";
 
     final Map<String, Member> byPhone = new HashMap<>();
     /** Values of the account service's I cookie; a member keeps one per signed-in app. */
@@ -85,6 +88,7 @@ public class StandInServer {
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.http.createContext("/", server::handle);
         server.registerApp(STAT_PROJECT, STAT_KEY);
+        server.registerApp(FEEDBACK_APP, FEEDBACK_KEY);
         server.http.start();
         return server;
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -14,6 +15,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -40,11 +42,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -63,11 +71,14 @@ import java.util.concurrent.TimeUnit;
  *   start ACTIVITY [NAME=VALUE ...]   start an activity (".main.MainActivity") with extras, as a
  *                      notification does (true/false and whole numbers are passed as such)
  *   install PACKAGE [VERSIONCODE]     install an app on the device (its PACKAGE_ADDED broadcast goes out)
- *   pick FILE          answer the device's gallery, opened by the app, with a picture file of this machine
+ *   picture FILE       put a picture file of this machine into the device's pictures (its media store)
+ *   pick FILE          put it there and answer the device's gallery, opened by the app, with it
+ *   feedback PASSID    open the feedback SDK as its README example calls it (FeedbackExample), for PASSID
  *   js METHOD [PARAMS] the shown web page calls the app through its bridge ({"method","params"}), as its
  *                      script would; the page's part, since no page script runs here
  *   crash              crash the app, as the device's "am crash" does
  * </pre>
+ * An activity of the app started for a result gives it to the activity that asked when it finishes.
  * An exception that the app lets out goes to its uncaught-exception handler and closes its screens,
  * as on a device; "start .launch.LaunchActivity" starts it again.
  * It shows each screen reached and the screen after each command: the activity, the dialogs and
@@ -88,6 +99,8 @@ public class AppHost {
     /** The activity waiting for a picture from an app of the device (gallery, camera), and what it asked. */
     private Activity picking;
     private Intent pickRequest;
+    /** The activities of the app started for a result, and the activity each result goes to when it finishes. */
+    private final Map<Activity, Activity> resultTo = new HashMap<>();
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppHost.class);
@@ -116,6 +129,8 @@ public class AppHost {
         gallery.activityInfo.packageName = "com.android.gallery3d";
         gallery.activityInfo.name = "com.android.gallery3d.app.GalleryActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        Robolectric.buildContentProvider(DeviceMediaStore.class).create(MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES"); // the user lets the app see the pictures
         app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         passTime();
         for (String line; !END.equals(line = input.poll(50, TimeUnit.MILLISECONDS)); ) {
@@ -193,9 +208,14 @@ public class AppHost {
                 if (picking == null) {
                     throw new IllegalArgumentException("no picture was asked for");
                 }
-                shadowOf(picking).receiveResult(pickRequest, Activity.RESULT_OK,
-                        new Intent().setData(Uri.fromFile(new java.io.File(word[1]).getAbsoluteFile())));
+                shadowOf(picking).receiveResult(pickRequest, Activity.RESULT_OK, new Intent().setData(picture(word[1])));
                 picking = null;
+                break;
+            case "picture":
+                picture(word[1]);
+                break;
+            case "feedback":
+                FeedbackExample.open(app, word[1]);
                 break;
             case "crash":
                 throw new IllegalStateException("crash forced by the host");
@@ -212,8 +232,23 @@ public class AppHost {
                 break;
             default:
                 System.out.println("? commands: click ID, type ID TEXT, back, show, wait [MS], open URI, "
-                        + "start ACTIVITY [NAME=VALUE ...], install PACKAGE [VERSIONCODE], pick FILE, js METHOD [PARAMS], crash");
+                        + "start ACTIVITY [NAME=VALUE ...], install PACKAGE [VERSIONCODE], picture FILE, pick FILE, "
+                        + "feedback PASSID, js METHOD [PARAMS], crash");
         }
+    }
+
+    /** Copies the file into the device's pictures and adds it to the media store, as a camera does; its content Uri. */
+    private Uri picture(String path) throws IOException {
+        File file = new File(path), pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        if (!file.isFile()) {
+            throw new IllegalArgumentException("no file " + path);
+        }
+        pictures.mkdirs();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, Files.copy(file.toPath(), new File(pictures, file.getName()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING).toString());
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        return app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /** Runs the main looper up to now, then follows the activities started and finished meanwhile. */
@@ -235,6 +270,10 @@ public class AppHost {
                 stack.remove(i);
                 if (controller == top) {
                     controller.pause().stop();
+                }
+                Activity done = controller.get(), asking = resultTo.remove(done);
+                if (asking != null) {
+                    shadowOf(asking).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
                 controller.destroy();
             }
@@ -259,11 +298,12 @@ public class AppHost {
     /** Starts the activity as the host would, minding CLEAR_TASK, CLEAR_TOP and the launch mode. */
     private void launch(Intent intent) {
         ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+        Activity asking = stack.isEmpty() ? null : top().get();
+        ShadowActivity.IntentForResult forResult = asking == null ? null : shadowOf(asking).getNextStartedActivityForResult();
+        asking = forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(intent) ? asking : null;
         if (resolved == null || !app.getPackageName().equals(resolved.activityInfo.packageName)) {
             System.out.println("(no activity of the app takes " + intent + ")");
-            Activity asking = stack.isEmpty() ? null : top().get();
-            ShadowActivity.IntentForResult forResult = asking == null ? null : shadowOf(asking).getNextStartedActivityForResult();
-            if (forResult != null && forResult.intent.filterEquals(intent)) {
+            if (asking != null) {
                 picking = asking;
                 pickRequest = forResult.intent;
             }
@@ -293,6 +333,9 @@ public class AppHost {
         }
         try {
             stack.add(Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup());
+            if (asking != null) {
+                resultTo.put(top().get(), asking);
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
