@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -14,6 +17,8 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -33,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -44,7 +51,9 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -66,10 +75,15 @@ import java.util.concurrent.TimeUnit;
  *   pick FILE          answer the device's gallery, opened by the app, with a picture file of this machine
  *   js METHOD [PARAMS] the shown web page calls the app through its bridge ({"method","params"}), as its
  *                      script would; the page's part, since no page script runs here
+ *   download URL [MIME]  the shown web page offers that file, as a link on it would
+ *   pull ID            drag that view down with a finger (pull to refresh)
  *   crash              crash the app, as the device's "am crash" does
  * </pre>
  * An exception that the app lets out goes to its uncaught-exception handler and closes its screens,
- * as on a device; "start .launch.LaunchActivity" starts it again.
+ * as on a device; "start .launch.LaunchActivity" starts it again. Only a command the start command
+ * itself cannot do (no such view, a missing word) gets "!". The services the app starts are created
+ * and started, and destroyed once they stop themselves. A click on a disabled view does nothing; an
+ * activity's dialogs are shown only while it is, and go when it is closed.
  * It shows each screen reached and the screen after each command: the activity, the dialogs and
  * toasts shown, and the id, type and text of each view shown. It ends at the end of the input.
  */
@@ -79,6 +93,9 @@ public class AppHost {
     private static final String END = "\u0000";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The services running, with the id of their last start. */
+    private final Map<ServiceController<? extends Service>, Integer> services = new LinkedHashMap<>();
+    private int startId;
     private final BlockingQueue<String> input = new LinkedBlockingQueue<>();
     private long clock = System.nanoTime();
     private Activity shown;
@@ -124,10 +141,12 @@ public class AppHost {
                 showNext = true;
                 try {
                     act(line.split(" +", 3));
-                } catch (IllegalArgumentException e) {
-                    System.out.println("! " + e.getMessage());
                 } catch (Exception e) {
-                    crash(e);
+                    if (complaint(e)) {
+                        System.out.println("! " + e.getMessage());
+                    } else {
+                        crash(e);
+                    }
                 }
             }
             passTime();
@@ -141,7 +160,9 @@ public class AppHost {
                 while (!clicked.isClickable() && clicked.getParent() instanceof View) {
                     clicked = (View) clicked.getParent(); // a row shown by its text: its clickable holder
                 }
-                clicked.performClick();
+                if (clicked.isEnabled()) {
+                    clicked.performClick();
+                }
                 break;
             case "type":
                 ((TextView) find(word[1])).setText(word.length > 2 ? word[2] : "");
@@ -198,21 +219,60 @@ public class AppHost {
                 picking = null;
                 break;
             case "crash":
-                throw new IllegalStateException("crash forced by the host");
+                crash(new IllegalStateException("crash forced by the host"));
+                break;
             case "js":
-                JsBridgeWebView page = stack.isEmpty() ? null : find(top().get().getWindow().getDecorView(), JsBridgeWebView.class);
-                if (page == null) {
-                    throw new IllegalArgumentException("no web page shown");
-                }
                 JSONObject call = new JSONObject();
                 call.put("method", word[1]);
                 call.put("params", word.length > 2 ? word[2] : "{}");
-                ((JsBridgeWebView.Native) shadowOf(page).getJavascriptInterface(JsBridgeWebView.INTERFACE_NAME))
+                ((JsBridgeWebView.Native) shadowOf(page()).getJavascriptInterface(JsBridgeWebView.INTERFACE_NAME))
                         .send("jsCallJavaAllInOne", call.toJSONString(), "host");
+                break;
+            case "download":
+                JsBridgeWebView page = page();
+                shadowOf(page).getDownloadListener().onDownloadStart(word[1], page.getSettings().getUserAgentString(), null,
+                        word.length > 2 ? word[2] : null, -1);
+                break;
+            case "pull":
+                pull(find(word[1]));
                 break;
             default:
                 System.out.println("? commands: click ID, type ID TEXT, back, show, wait [MS], open URI, "
-                        + "start ACTIVITY [NAME=VALUE ...], install PACKAGE [VERSIONCODE], pick FILE, js METHOD [PARAMS], crash");
+                        + "start ACTIVITY [NAME=VALUE ...], install PACKAGE [VERSIONCODE], pick FILE, js METHOD [PARAMS], "
+                        + "download URL [MIME], pull ID, crash");
+        }
+    }
+
+    /** True for an exception of the start command's own code (a command it cannot do), not one the app let out. */
+    private static boolean complaint(Exception e) {
+        for (StackTraceElement frame : e.getStackTrace()) {
+            if (!frame.getClassName().startsWith("java.") && !frame.getClassName().startsWith("jdk.")) {
+                return frame.getClassName().equals(AppHost.class.getName());
+            }
+        }
+        return false;
+    }
+
+    private JsBridgeWebView page() {
+        JsBridgeWebView page = stack.isEmpty() ? null : find(top().get().getWindow().getDecorView(), JsBridgeWebView.class);
+        if (page == null) {
+            throw new IllegalArgumentException("no web page shown");
+        }
+        return page;
+    }
+
+    /** A finger drags the view down by half the screen, from near its top. */
+    private void pull(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 10f;
+        float distance = view.getResources().getDisplayMetrics().heightPixels / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 16L * step, action, x, y + distance * Math.min(step, 10) / 10, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
@@ -228,6 +288,17 @@ public class AppHost {
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             launch(intent);
         }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            startService(intent);
+        }
+        services.entrySet().removeIf(service -> {
+            ShadowService shadow = shadowOf(service.getKey().get());
+            boolean stopped = shadow.isStoppedBySelf() && (shadow.getStopSelfId() <= 0 || shadow.getStopSelfId() == service.getValue());
+            if (stopped) {
+                service.getKey().destroy();
+            }
+            return stopped;
+        });
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : top();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
@@ -298,6 +369,30 @@ public class AppHost {
         }
     }
 
+    /** Creates the service if it is not running, then starts it with the intent, as the host would. */
+    private void startService(Intent intent) {
+        ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
+        if (resolved == null || !app.getPackageName().equals(resolved.serviceInfo.packageName)) {
+            System.out.println("(no service of the app takes " + intent + ")");
+            return;
+        }
+        ServiceController<? extends Service> started = null;
+        for (ServiceController<? extends Service> running : services.keySet()) {
+            if (running.get().getClass().getName().equals(resolved.serviceInfo.name)) {
+                started = running;
+            }
+        }
+        try {
+            if (started == null) {
+                started = Robolectric.buildService(Class.forName(resolved.serviceInfo.name).asSubclass(Service.class), intent).create();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        services.put(started, ++startId);
+        started.withIntent(intent).startCommand(0, startId);
+    }
+
     private ActivityController<? extends Activity> top() {
         return stack.get(stack.size() - 1);
     }
@@ -305,8 +400,12 @@ public class AppHost {
     private List<Dialog> dialogs() {
         List<Dialog> dialogs = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                dialogs.add(dialog);
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && (!(owner instanceof Activity) || !stack.isEmpty() && owner == top().get())) {
+                dialogs.add(dialog); // an activity's dialogs show with it, and go when it is closed
             }
         }
         return dialogs;
