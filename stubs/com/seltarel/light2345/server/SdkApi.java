@@ -1,4 +1,4 @@
-// Part of the stand-in server: the statistics collector, the feedback service and the ID-card OCR the SDKs and the app call.
+// Part of the stand-in server: the statistics collector, the feedback service, the ID-card OCR and the update service the SDKs and the app call.
 package com.seltarel.light2345.server;
 
 import com.alibaba.fastjson.JSON;
@@ -45,6 +45,10 @@ class SdkApi {
     final List<String> statistics = new ArrayList<>();
     private final List<JSONObject> feedback = new ArrayList<>();
     private final List<byte[]> images = new ArrayList<>();
+    /** The newest version of the app that the update service offers: the app's own (its manifest's) at start, set from /admin. */
+    int newestCode = 1;
+    String newestName = "1.0.0";
+    String newestNotes = "";
 
     SdkApi(StandInServer server) {
         this.server = server;
@@ -234,5 +238,15 @@ class SdkApi {
                 "name", obj("result", text.getOrDefault("name", "")),
                 "idcard_number", obj("result", text.getOrDefault("idcard_number", "")),
                 "valid_date_end", obj("result", text.getOrDefault("valid_date_end", ""))));
+    }
+
+    /** /update/newest?package=: the newest version of the app, its notes and its download link on this server. */
+    Reply update(Call call) {
+        String app = call.form.get("package");
+        if (!"com.seltarel.light2345".equals(app)) {
+            return Reply.json(404, obj("error", "unknown package " + app));
+        }
+        return Reply.json(obj("versionCode", newestCode, "versionName", newestName, "notes", newestNotes,
+                "url", server.address() + "/download/" + app + "-" + newestName + ".apk"));
     }
 }

@@ -37,8 +37,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Serves by path: the app API (/api/..., /ReportAbnormal/Index), the account service (/clientapi/...,
- * /captcha), statistics (/index.php, /apk_md5/, /app_use/), feedback (/feedback/..., /FeedbackProblem/...)
- * and the ID-card OCR (/faceid/...). The app is pointed here with the system property
+ * /captcha), statistics (/index.php, /apk_md5/, /app_use/), feedback (/feedback/..., /FeedbackProblem/...),
+ * the ID-card OCR (/faceid/...) and the update service (/update/newest). The app is pointed here with the system property
  * {@value #PROPERTY}; the server listens on 127.0.0.1 at the port of the same setting. Codes a person
  * would receive (SMS, mail, captcha) are printed on the console.
  */
@@ -177,6 +177,8 @@ public class StandInServer {
             return sdkApi.feedback(call);
         } else if (path.equals("/index.php") || path.startsWith("/apk_md5/") || path.startsWith("/app_use/")) {
             return sdkApi.statistics(call);
+        } else if (path.equals("/update/newest")) {
+            return sdkApi.update(call);
         } else if (path.startsWith("/faceid/")) {
             return sdkApi.ocr(call);
         } else if (path.startsWith("/img/")) {
@@ -190,7 +192,8 @@ public class StandInServer {
     /**
      * The operators' console, for trying the app by hand (curl while the start command runs):
      * /admin?infoStreamSwitch=1 sets a cloud switch; /admin?ban=PHONE&amp;reason=TEXT bans a member,
-     * an empty reason lifts the ban.
+     * an empty reason lifts the ban; /admin?version=CODE&amp;versionName=NAME&amp;notes=TEXT sets the newest version
+     * of the app that the update check finds (name and notes optional).
      */
     private Reply admin(Call call) {
         call.form.forEach((name, value) -> {
@@ -202,7 +205,12 @@ public class StandInServer {
         if (member != null) {
             member.bannedFor = blank(call.form.get("reason")) ? null : call.form.get("reason");
         }
-        return Reply.json(obj("switches", switches, "banned", member == null ? null : member.bannedFor));
+        if (call.form.containsKey("version")) {
+            sdkApi.newestCode = Integer.parseInt(call.form.get("version"));
+            sdkApi.newestName = call.form.getOrDefault("versionName", call.form.get("version"));
+            sdkApi.newestNotes = call.form.getOrDefault("notes", "");
+        }
+        return Reply.json(obj("switches", switches, "banned", member == null ? null : member.bannedFor, "version", sdkApi.newestCode));
     }
 
     /** Sends a new six-digit code to a phone number or mail address: it is printed on the console. */

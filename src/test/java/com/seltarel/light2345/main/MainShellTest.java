@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,7 +32,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's shell: deep links and tab extras, back twice to exit, the wake-friend badge, the tourist's "Me" tab. */
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+/** The main screen's shell: deep links and tab extras, back twice to exit, the wake-friend badge, the tourist's "Me" tab, the update check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MainShellTest {
@@ -118,5 +123,26 @@ public class MainShellTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerShowsTheUpdateDialogWhoseButtonOpensItsLink() throws IOException {
+        String admin = TestServer.get().address() + "/admin?version=";
+        try (InputStream set = new URL(admin + "2&versionName=1.1.0").openStream()) {
+            set.readAllBytes();
+        }
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            AlertDialog update = TestServer.waitForValue(() -> (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                    .filter(AlertDialog.class::isInstance).findFirst().orElse(null));
+            assertEquals("发现新版本 1.1.0", shadowOf(update).getTitle());
+
+            update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Intent download = TestServer.nextStarted();
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertEquals(TestServer.get().address() + "/download/com.seltarel.light2345-1.1.0.apk", download.getDataString());
+        } finally {
+            new URL(admin + "1&versionName=1.0.0").openStream().close();
+        }
     }
 }
