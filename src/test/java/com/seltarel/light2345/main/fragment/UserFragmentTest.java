@@ -133,7 +133,8 @@ public class UserFragmentTest {
         user.setForbiddenState(User.IS_FORBIDDEN);
         UserManager.getInstance().saveUser(user);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.waitFor(() -> activity.findViewById(R.id.home_closure_tips_tv).isShown()); // the home page keeps the text
+        View tips = TestServer.waitForValue(() -> activity.findViewById(R.id.home_closure_tips_tv)); // the home page comes with the switches
+        TestServer.waitFor(tips::isShown); // the home page keeps the text
         activity.findViewById(R.id.ll_main_user).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bannedNoticeShown());
