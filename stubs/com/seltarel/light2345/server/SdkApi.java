@@ -75,7 +75,9 @@ class SdkApi {
             return Reply.json(obj("status", false));
         }
         statistics.add(text);
-        System.out.println("[stand-in] statistics from " + project + ": " + JSON.parseObject(text).keySet());
+        JSONObject upload = JSON.parseObject(text);
+        upload.remove("header"); // the device's details, the same in each upload
+        System.out.println("[stand-in] statistics from " + project + ": " + upload);
         return Reply.json(obj("status", true));
     }
 

@@ -2,7 +2,9 @@ package com.seltarel.light2345;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -20,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,9 +46,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -82,6 +88,11 @@ import java.util.concurrent.TimeUnit;
  *   picture FILE       put a picture file of this machine into the device's pictures (its media store)
  *   pick FILE          put it there and answer the device's gallery, opened by the app, with it
  *   feedback PASSID    open the feedback SDK as its README example calls it (FeedbackExample), for PASSID
+ *   netinfo URL HTTPCODE  report a failed request to the statistics SDK as its README example does (NetInfoExample)
+ *   broadcast ACTION   the system sends that broadcast (android.intent.action.BOOT_COMPLETED,
+ *                      android.net.conn.CONNECTIVITY_CHANGE) to the app's receivers
+ *   jump MS            the device's clock moves that far ahead at once; then the app's alarms that fell
+ *                      due meanwhile go off
  *   js METHOD [PARAMS] the shown web page calls the app through its bridge ({"method","params"}), as its
  *                      script would; the page's part, since no page script runs here
  *   download URL [MIME]  the shown web page offers that file, as a link on it would
@@ -94,11 +105,14 @@ import java.util.concurrent.TimeUnit;
  * itself cannot do (no such view, a missing word) gets "!". The services the app starts are created
  * and started, and destroyed once they stop themselves. A click on a disabled view does nothing; an
  * activity's dialogs are shown only while it is, and go when it is closed.
+ * The device has a SIM ready and the app holds the phone-state permission, as on a phone with a SIM.
+ * Its clock is the time of this machine at the start, and passes as it does unless made to jump; the
+ * statistics SDK's receiver (com.pelvivia.service, which Robolectric instruments here) reads it.
  * It shows each screen reached and the screen after each command: the activity, the dialogs and
  * toasts shown, and the id, type and text of each view shown. It ends at the end of the input.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", instrumentedPackages = "com.pelvivia.service")
 public class AppHost {
     private static final String END = "\u0000";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -139,7 +153,13 @@ public class AppHost {
         });
         reader.setDaemon(true);
         reader.start();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock shows this machine's time
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE); // a phone with a SIM ready
+        ShadowTelephonyManager sim = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        sim.setSimState(TelephonyManager.SIM_STATE_READY);
+        sim.setSimOperator("46000");
+        sim.setSubscriberId("460001234567890");
         ResolveInfo gallery = new ResolveInfo(); // the device's gallery, answered with "pick FILE"
         gallery.activityInfo = new ActivityInfo();
         gallery.activityInfo.packageName = "com.android.gallery3d";
@@ -237,6 +257,15 @@ public class AppHost {
             case "feedback":
                 FeedbackExample.open(app, word[1]);
                 break;
+            case "netinfo":
+                NetInfoExample.report(app, word[1], word[2]);
+                break;
+            case "broadcast":
+                app.sendBroadcast(new Intent(word[1]));
+                break;
+            case "jump":
+                jump(Long.parseLong(word[1]));
+                break;
             case "crash":
                 crash(new IllegalStateException("crash forced by the host"));
                 break;
@@ -258,7 +287,8 @@ public class AppHost {
             default:
                 System.out.println("? commands: click ID, type ID TEXT, back, show, wait [MS], open URI, "
                         + "start ACTIVITY [NAME=VALUE ...], install PACKAGE [VERSIONCODE], picture FILE, pick FILE, "
-                        + "feedback PASSID, js METHOD [PARAMS], download URL [MIME], pull ID, crash");
+                        + "feedback PASSID, netinfo URL HTTPCODE, broadcast ACTION, jump MS, js METHOD [PARAMS], "
+                        + "download URL [MIME], pull ID, crash");
         }
     }
 
@@ -278,6 +308,17 @@ public class AppHost {
             throw new IllegalArgumentException("no web page shown");
         }
         return page;
+    }
+
+    /** Moves the device's clock ahead by that length at once; then the alarms that fell due meanwhile go off. */
+    private void jump(long length) {
+        long now = ShadowSystem.currentTimeMillis() + length;
+        SystemClock.setCurrentTimeMillis(now);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm; (alarm = alarms.peekNextScheduledAlarm()) != null && alarm.triggerAtTime <= now; ) {
+            alarms.fireAlarm(alarm);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** A finger drags the view down by half the screen, from near its top. */
