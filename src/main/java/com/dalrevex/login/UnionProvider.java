@@ -49,13 +49,14 @@ public class UnionProvider {
         if (TextUtils.isEmpty(appId)) {
             return false;
         }
+        Cursor cursor = null;
         try {
             ContentResolver cr = context.getContentResolver();
             final Uri uri = Uri.parse("content://" + appId + ".uap/ua");
             final String orderBy = null;
             String packageName = PackageUtil.getPackageName(context);
             final String[] args = new String[]{packageName};
-            Cursor cursor = cr.query(uri, args, null, null, orderBy);
+            cursor = cr.query(uri, args, null, null, orderBy);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 String userJson = cursor.getString(cursor.getColumnIndex("data"));
@@ -69,6 +70,10 @@ public class UnionProvider {
             callback.onFailure();
         } catch (Exception e) {
             callback.onFailure();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return false;
     }
