@@ -57,4 +57,12 @@ public class UnionClientReciveActivity extends Activity {
         Intent intent = getIntent();
         handleIntent(intent);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (UnionClient.getInstance().getLoginCallback() == this.callback) {
+            UnionClient.getInstance().setLoginCallback(null);
+        }
+        super.onDestroy();
+    }
 }
