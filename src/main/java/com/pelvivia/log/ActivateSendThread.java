@@ -14,7 +14,7 @@ public class ActivateSendThread extends Thread {
     /**
      * Static: cancel() stops every instance, and each new instance sets it back to true.
      */
-    private static boolean running = true;
+    private static volatile boolean running = true;
 
     private int sendCount = 0;
     private int idleSeconds = 0;
