@@ -34,8 +34,8 @@ public class LaunchInfoDao {
     }
 
     /**
-     * queryAll and insert are static synchronized, so they share the class lock and never run at
-     * the same time.
+     * queryAll, insert and deleteAll are static synchronized, so they share the class lock and
+     * never run at the same time.
      */
     public static synchronized List<LaunchInfo> queryAll(Context context) {
         SQLiteDatabase database = LaunchDbHelper.getInstance(context).getReadableDatabase();
@@ -101,7 +101,7 @@ public class LaunchInfoDao {
         }
     }
 
-    public static int deleteAll(Context context) {
+    public static synchronized int deleteAll(Context context) {
         SQLiteDatabase database = LaunchDbHelper.getInstance(context).getWritableDatabase();
         // Null where clause: every row is deleted, and the count is returned.
         int deletes = database.delete("TJLaunchInfoColumns", null, null);
