@@ -372,8 +372,8 @@ public class SessionPrefs {
      */
 
     public static JSONObject getOtherJson(Context context) {
-        // Maps each name to an array holding one object {name: count, version, date}. An empty key
-        // or a zero count gives an empty array under the stored key.
+        // Maps each name to an array holding one object {name: count, version, date} per version.
+        // An empty key or a zero count gives an empty array under the stored key.
         if (context == null) {
             return null;
         }
@@ -422,9 +422,16 @@ public class SessionPrefs {
                     event.put("date", date);
                     otherRecord.put(event);
                 }
-                // Entries for one name under different versions share this output key, so only the
-                // last one iterated remains.
-                others.put(key, otherRecord);
+                // Entries for one name under different versions share this output key, so their
+                // records are collected in the same array.
+                JSONArray existing = others.optJSONArray(key);
+                if (existing != null) {
+                    if (otherRecord.length() > 0) {
+                        existing.put(event);
+                    }
+                } else {
+                    others.put(key, otherRecord);
+                }
             } catch (
                     JSONException e
                     ) {
