@@ -14,7 +14,7 @@ public class SessionTimer extends Thread {
     private volatile boolean enable = false;
     private static final long timerInterval = 60l;
     private long count = 0;
-    private boolean loopFlag = true;
+    private volatile boolean loopFlag = true;
     private Context context;
 
     private SessionTimer(Context context) {
