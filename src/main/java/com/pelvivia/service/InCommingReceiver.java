@@ -54,6 +54,7 @@ public class InCommingReceiver extends BroadcastReceiver {
 		long sendTimeSum = sp.getLong("send_time_sum", 0);
 		long openNetWorkTime = sp.getLong("open_network_time", now);
 		if (AppUtil.isNetworkConnected(context) && AppUtil.isSimReady(context)) {
+			edt.putLong("send_time_sum", now - openNetWorkTime + sendTimeSum);
 			edt.putLong("open_network_time", now);// 记录联网时间
 		} else if (AppUtil.isSimReady(context)) {
 			edt.putLong("send_time_sum", now - openNetWorkTime + sendTimeSum);

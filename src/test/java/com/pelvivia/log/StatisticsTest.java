@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.JSON;
@@ -153,6 +154,10 @@ public class StatisticsTest {
         assertTrue(counted + "", counted >= 4 * HOUR && counted < 4 * HOUR + 60_000);
         long nextAlarm = shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime;
         assertTrue(Math.abs(nextAlarm - System.currentTimeMillis() - 2 * HOUR) < 60_000); // the two hours left of six
+
+        prefs.edit().putLong("open_network_time", System.currentTimeMillis() - HOUR).commit();
+        new InCommingReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // still connected
+        assertTrue(prefs.getLong("send_time_sum", 0) >= counted + HOUR);
 
         prefs.edit().putLong("send_time_sum", 7 * HOUR).commit();
         int from = server.statistics().size();
