@@ -49,6 +49,7 @@ public class AppUtil {
 			}else{
 				InputStream stream = new FileInputStream(systemUuidFile);
 				if(stream != null){
+					try{
 					InputStreamReader inputStreamReader = new InputStreamReader(stream);
 					BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 					String receiveString = "";
@@ -62,7 +63,9 @@ public class AppUtil {
 						}
 					}
 
-					stream.close();
+					}finally{
+						stream.close();
+					}
 				}
 			}
 		}catch(Exception e){
@@ -120,6 +123,14 @@ public class AppUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bytesToHex(digest.digest());
 	}
@@ -249,6 +260,7 @@ public class AppUtil {
 			}
 			FileOutputStream outputStream = new FileOutputStream(systemUuidFile);
 			if(outputStream != null){
+				try{
 				OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
 				BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
 				// This writes the "uuid:" prefix that getSystemUuid looks for. The stream is not
@@ -256,6 +268,9 @@ public class AppUtil {
 				bufferedWriter.write("uuid:" + uuid);
 				bufferedWriter.flush();
 				bufferedWriter.close();
+				}finally{
+					outputStream.close();
+				}
 			}
 
 		}catch(Exception e){
