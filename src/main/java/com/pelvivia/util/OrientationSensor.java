@@ -9,6 +9,7 @@ import android.hardware.SensorManager;
 public class OrientationSensor {
 	private SensorManager sensorManager = null;
 	private volatile float lastValue = -10000;
+	private SensorEventListener listener = null;
 
 	private static volatile OrientationSensor instance;
 
@@ -63,7 +64,11 @@ public class OrientationSensor {
 				}
 			}
 		};
+		if (listener != null) {
+			sensorManager.unregisterListener(listener);
+		}
 		sensorManager.registerListener(mListener, m_orientation_sensor, SensorManager.SENSOR_DELAY_NORMAL);
+		listener = mListener;
 	}
 
 	public Float getValue() {
