@@ -323,7 +323,7 @@ public class TJDeviceInfoUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            value = -1l;
+            return -1l;
         }
         return value / 1024;
     }
