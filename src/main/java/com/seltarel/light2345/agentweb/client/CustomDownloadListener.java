@@ -50,7 +50,7 @@ public class CustomDownloadListener extends DownloadListenerAdapter {
 
     @Override
     public void onProgress(String url, long loaded, long length, long usedTime) {
-        int mProgress = (int) ((loaded / Float.valueOf(length)) * 100);
+        int mProgress = length > 0 ? (int) ((loaded / Float.valueOf(length)) * 100) : 0;
         EventBusHelper.post(new DownloadProgressEvent(url, mProgress));
 
         Logger.tag(logTag).print("onProgress:" + mProgress);
