@@ -31,7 +31,7 @@ public class CustomWebSettings extends AbsAgentWebSettings {
         if (NetworkUtils.isNetworkAvailable(MyApplication.getInstance())) {
             super.getWebSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            super.getWebSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+            super.getWebSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         String ua = super.getWebSettings().getUserAgentString();
         ua = ua.concat(" PlanetBrowser ");
