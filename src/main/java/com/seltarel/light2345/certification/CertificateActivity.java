@@ -556,6 +556,7 @@ public class CertificateActivity extends BaseActivity implements CameraManager.I
         try {
             AssetFileDescriptor file = getResources().openRawResourceFd(resource);
             mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+            file.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
