@@ -226,8 +226,7 @@ public class CertificateArtificialPresenter {
                                 break;
                             case 302:
                                 // forceSubmit is set before resubmitting so the upload carries it.
-                                // Nothing here resets it, so it stays true for later uploads by
-                                // this presenter.
+                                // A new call to submit resets it.
                                 forceSubmit =true;
                                 prepareSubmission(activity, realName, idCard, false);
                                 eventId = "RZTC_07";
@@ -336,6 +335,9 @@ public class CertificateArtificialPresenter {
                     public void onNext(List<File> compressedFiles) {
                         // An empty list means every image failed to compress.
                         if (compressedFiles == null || compressedFiles.size() <= 0) {
+                            if (ActivityUtils.isActivityAlive(activity)) {
+                                activity.dismissDialog();
+                            }
                             if (listener != null) {
                                 listener.onSelectFailed();
                             }
@@ -371,6 +373,9 @@ public class CertificateArtificialPresenter {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        if (ActivityUtils.isActivityAlive(activity)) {
+                            activity.dismissDialog();
+                        }
                         if (listener != null) {
                             listener.onSelectFailed();
                         }
@@ -391,6 +396,7 @@ public class CertificateArtificialPresenter {
             return;
         }
         if (frontFile == null || !frontFile.exists() || backFile == null || !backFile.exists()) {
+            activity.dismissDialog();
             if (listener != null) {
                 listener.onSelectFailed();
             }
@@ -551,6 +557,7 @@ public class CertificateArtificialPresenter {
             }
             return;
         }
+        forceSubmit = false;
         prepareSubmission(activity, realName, idCard, false);
     }
     public void setListener(PresenterCallback listener) {
