@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.remove(currentFragment);
                 transaction.add(R.id.main_content, fragment, tabTagMap.get(0));
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
                 currentFragment = fragment;
             }
         }
