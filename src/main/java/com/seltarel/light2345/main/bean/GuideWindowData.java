@@ -56,7 +56,7 @@ public class GuideWindowData implements Serializable {
     }
 
     @NotProguard
-    public static class ChannelDeepLink {
+    public static class ChannelDeepLink implements Serializable {
         private String channelType;
         private String deepLink;
 
@@ -98,7 +98,7 @@ public class GuideWindowData implements Serializable {
     }
 
     @NotProguard
-    public static class GuideWindow {
+    public static class GuideWindow implements Serializable {
         private int guideType;
         private int guideShowStatus; //关闭、开启
         private String guideText;
