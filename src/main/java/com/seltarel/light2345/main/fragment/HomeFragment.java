@@ -955,8 +955,9 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
             @Override
             public void onBaseError(int errorCode, String message) {
                 // Responses that arrive after onDestroyView are ignored so that views from a
-                // destroyed layout are never touched. loading is not reset on this path.
+                // destroyed layout are never touched. loading is still reset on this path.
                 if (destroyed) {
+                    loading = false;
                     return;
                 }
                 // Only the initial load and a network retry show the error layout. A
@@ -984,6 +985,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
             @Override
             public void onBaseSuccess(CommonResponse<HomePageResponse> response) {
                 if (destroyed) {
+                    loading = false;
                     return;
                 }
                 dismissLoading();
