@@ -149,6 +149,7 @@ public class UserFragment extends BaseFragment{
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
+        destroyed = false;
         Bundle bundle = getArguments();
         if (bundle != null) {
             hideSign = bundle.getBoolean("isHideSign");
