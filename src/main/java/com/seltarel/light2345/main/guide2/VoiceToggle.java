@@ -87,7 +87,11 @@ public class VoiceToggle implements View.OnClickListener {
                 // earlier clip.
                 player.reset();
                 AssetFileDescriptor afd = context.getResources().openRawResourceFd(rawId);
-                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try {
+                    player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
                 player.prepareAsync();
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
