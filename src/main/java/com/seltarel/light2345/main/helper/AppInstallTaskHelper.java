@@ -47,7 +47,7 @@ public class AppInstallTaskHelper {
         if (TextUtils.isEmpty(taskInfoStr))
             return;
         TaskDownloadInfo downloadInfo = JsonUtils.parseObject(taskInfoStr, TaskDownloadInfo.class);
-        if (!TextUtils.isEmpty(downloadInfo.packageName) && TextUtils.equals(downloadInfo.packageName, "com.seltarel.light2345"))
+        if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.packageName) && TextUtils.equals(downloadInfo.packageName, "com.seltarel.light2345"))
             downloadInfo.packageName = MyApplication.getInstance().getPackageName();
         saveDownloadTaskInfo(downloadInfo);
     }
