@@ -946,6 +946,12 @@ public class GuideWindowManager {
             // URI_INTENT_SCHEME accepts "intent:" URIs as well as plain ones. A malformed link
             // throws URISyntaxException, which is caught below.
             Intent intent = Intent.parseUri(deepLink, Intent.URI_INTENT_SCHEME);
+            // The link may name another app's component, but never one of this app's own.
+            if (intent.getComponent() != null
+                    && context.getPackageName().equals(intent.getComponent().getPackageName())) {
+                intent.setComponent(null);
+            }
+            intent.setSelector(null);
             // NEW_TASK is needed because the context may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Resolving first avoids ActivityNotFoundException when nothing handles the link.
