@@ -385,6 +385,9 @@ public class ExchangeActivity extends AbsOauthBoundActivity {
      * 发起兑换前的检查，检查通过后发起兑换动作
      */
     private void requestExchangeCheck() {
+        if (null == selectedItem) {
+            return;
+        }
         showLoading();
         RequestApi.preloadCashCheck();
         RequestApi.checkCash(String.valueOf(MoneyFormatter.toCoinsString(selectedItem.getValue())), String.valueOf(selectedItem.getProperty()), getExchangeWay(),
