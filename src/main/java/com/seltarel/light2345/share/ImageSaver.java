@@ -180,6 +180,9 @@ public class ImageSaver {
                     }
                 }
                 emitter.onNext(true);
+            } catch (ExecutionException e) {
+                // The download listener has already posted 412 for this load.
+                emitter.onNext(false);
             } catch (Exception e) {
                 emitter.onError(e);
             }
@@ -198,7 +201,7 @@ public class ImageSaver {
 
                     }
 
-                    // Any exception from the worker is reported as 413, including download and
+                    // Any other exception from the worker is reported as 413, including
                     // canonical-path errors.
                     @Override
                     public void onError(Throwable e) {
