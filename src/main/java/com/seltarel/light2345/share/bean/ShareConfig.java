@@ -116,10 +116,10 @@ public class ShareConfig implements Serializable {
     }
 
     /**
-     * Per-channel share content. selected starts false for every new or deserialized item.
+     * Per-channel share content. selected starts false for every new item.
      */
     @NotProguard
-    public static class ShareInfo implements Cloneable {
+    public static class ShareInfo implements Cloneable, Serializable {
 
         /**
          * 图片二维码
