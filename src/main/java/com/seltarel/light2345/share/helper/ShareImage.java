@@ -432,6 +432,11 @@ public class ShareImage {
 
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                // Without a portrait the poster is still built and shared.
                 saveShareBitmap(context, shareQRCodeText, shareTo, background, shareInfo, moneyTitle, multiple, null, callback);
             }
         };
@@ -559,13 +564,13 @@ public class ShareImage {
                 return;
             }
             File destFile = new File(picturesDir, filename);
-            // If a file with the same name and identical MD5 is already in Pictures, a random hash
+            // If a file with the same name but a different MD5 is already in Pictures, a random hash
             // is appended to the name. For example, "a.jpg" becomes "a_-12345.jpg". If the
-            // contents differ, the original name is kept.
+            // contents are identical, the original name is kept.
             if (srcFile.exists() && destFile.exists()) {
                 String srcFileMD5 = DigestUtils.getFileMd5(srcFile);
                 String destFileMD5 = DigestUtils.getFileMd5(destFile);
-                if (TextUtils.equals(srcFileMD5, destFileMD5)) {
+                if (!TextUtils.equals(srcFileMD5, destFileMD5)) {
                     // A name with no dot keeps its original name unchanged.
                     if (filename.contains(".")) {
                         int lastDotIndex = filename.lastIndexOf(".");
