@@ -119,7 +119,7 @@ public class StatsReporter {
             commonData.put("uuid", header.get("uuid"));//uuid
             commonData.put("android_id", header.get("android_id"));//android id
             // The four local_id values are copied only when that nested object is present.
-            if (header.getJSONObject("local_id") != null) {
+            if (header.optJSONObject("local_id") != null) {
                 commonData.put("imei", header.getJSONObject("local_id").get("imei"));//手机IMEI值
                 commonData.put("wmac", header.getJSONObject("local_id").get("wmac"));//移动网卡MAC地址
                 commonData.put("imsi", header.getJSONObject("local_id").get("imsi"));//当前IMSI值
