@@ -383,8 +383,7 @@ public class BitmapUtils {
         }
         // Parent directories are not created here, unlike saveBitmap.
         File file = new File(path);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
