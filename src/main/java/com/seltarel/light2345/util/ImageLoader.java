@@ -258,7 +258,7 @@ public class ImageLoader {
             return;
         }
         Glide.with(context)
-                .asBitmap()
+                .asGif()
                 .load(resourceId)
                 .into(imageView);
     }
