@@ -6,6 +6,7 @@ import com.zensanor.commonlib.util.NumberUtils;
 import com.seltarel.light2345.main.bean.User;
 import com.seltarel.light2345.main.helper.UserManager;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -122,10 +123,10 @@ public class MoneyFormatter {
         if (mUserInfo != null && mUserInfo.getExchangeRate() > 0) {
             comoRate = mUserInfo.getExchangeRate();
         }
-        double coins = como * comoRate;
-        // The cast drops the fraction toward zero, e.g. 1.2345 yuan at rate 1000 gives 1234.5,
-        // which becomes 1234; a product just under a whole number in floating point loses a coin.
-        return (long) coins;
+        BigDecimal coins = BigDecimal.valueOf(como).multiply(BigDecimal.valueOf(comoRate));
+        // The fraction is dropped toward zero, e.g. 1.2345 yuan at rate 1000 gives 1234.5,
+        // which becomes 1234; the product is taken in decimal, so whole amounts keep every coin.
+        return coins.setScale(0, RoundingMode.DOWN).longValue();
     }
 
     /**
