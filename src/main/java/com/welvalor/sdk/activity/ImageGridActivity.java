@@ -30,6 +30,7 @@ import java.util.List;
 public class ImageGridActivity extends BaseActivity2 implements ImageGridAdapter.OnImageSelectListener {
     private static final int REQUEST_CAMERA = 0x7001;
     private static final int REQUEST_PERMISSION = 0x7002;
+    private static final String KEY_CAMERA_FILE = "camera_file";
 
     private final ImagePicker picker = ImagePicker.getInstance();
     private ImageGridAdapter adapter;
@@ -38,6 +39,9 @@ public class ImageGridActivity extends BaseActivity2 implements ImageGridAdapter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_CAMERA_FILE) != null) {
+            cameraFile = new File(savedInstanceState.getString(KEY_CAMERA_FILE));
+        }
         setContentView(R.layout.feedback_image_grid_activity);
         ((TextView) findViewById(R.id.feedback_title_text_view)).setText(R.string.feedback_pick_images_title_text);
         findViewById(R.id.feedback_title_back_view).setOnClickListener(new View.OnClickListener() {
@@ -137,6 +141,14 @@ public class ImageGridActivity extends BaseActivity2 implements ImageGridAdapter
             startActivityForResult(intent, REQUEST_CAMERA);
         } catch (Exception e) {
             showToast(getString(R.string.feedback_camera_unavailable_text));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString(KEY_CAMERA_FILE, cameraFile.getAbsolutePath());
         }
     }
 
