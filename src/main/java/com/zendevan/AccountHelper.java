@@ -121,6 +121,9 @@ public class AccountHelper {
                         if (UserSdkConfig.getInstance().getTokenCallback() != null) {
                             UserSdkConfig.getInstance().getTokenCallback().onCallback(false, null, null);
                         }
+                        if (!UserSdkConfig.getInstance().isShowLoadingMask()) {
+                            UiHelper.dismissLoading();
+                        }
                         break;
                     case 4:
                         showErrorToast(R.string.request_exception);
