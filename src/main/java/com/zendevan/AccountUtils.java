@@ -20,7 +20,7 @@ public class AccountUtils {
     public static boolean isPhoneNumber(String mobiles) {
         // Accepts 11 digits starting 13, 14, 17, 15 or 18; after 15 or 18 the third character may
         // not be 4.
-        Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(17[0-9])|(15[^4,\\D])|(18[0-3,5-9]))\\d{8}$");
+        Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(17[0-9])|(15[^4,\\D])|(18[0-35-9]))\\d{8}$");
         // Null or empty input returns false here, before the matcher runs.
         if (TextUtils.isEmpty(mobiles) || mobiles.length() != 11) {
             return false;
