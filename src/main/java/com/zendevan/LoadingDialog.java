@@ -45,7 +45,7 @@ public class LoadingDialog {
 		}
 		
 		if(isShowing()) {
-			dismiss();
+			viewGroup.removeView(loadingView);
 		}
 
 		// isShowing finds the overlay among the content children by this tag.
