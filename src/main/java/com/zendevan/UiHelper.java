@@ -27,12 +27,12 @@ public class UiHelper {
         }
         StateListDrawable bg = new StateListDrawable();
         // 创建按下状态的背景
-        GradientDrawable pressedDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+        GradientDrawable pressedDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         pressedDrawable.setColor(pressed);
         bg.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);  // 设置按下状态颜色
 
         // 创建不是按下状态的背景
-        GradientDrawable normalDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+        GradientDrawable normalDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         normalDrawable.setColor(normal);
         bg.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable); // 设置默认状态颜色
 
