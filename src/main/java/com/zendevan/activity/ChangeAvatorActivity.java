@@ -67,11 +67,11 @@ public class ChangeAvatorActivity extends FragmentActivity implements
     public StateListDrawable createItemBackground(int normalColor, int pressedColor) {
         StateListDrawable sld = new StateListDrawable();
 
-        GradientDrawable pressedGd = (GradientDrawable) this.getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345);
+        GradientDrawable pressedGd = (GradientDrawable) this.getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345).mutate();
         pressedGd.setColor(pressedColor);
         sld.addState(new int[] { android.R.attr.state_pressed }, pressedGd);
 
-        GradientDrawable gd = (GradientDrawable) this.getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345);
+        GradientDrawable gd = (GradientDrawable) this.getResources().getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345).mutate();
         gd.setColor(normalColor);
         // The negated attribute matches whenever the item is not pressed, so the two entries cover
         // every state.
