@@ -228,6 +228,9 @@ public class ModifyBindedEmailByEmailActivity extends ImmersiveActivity {
         // Example: countdown starts at 60. The first run shows "59秒后重发". The 60th run, about 60 s
         // after sending, reaches 0 and calls stopCountdown, which replaces the "0秒后重发" text at
         // once.
+        if (handler != null && countdownTask != null) {
+            handler.removeCallbacks(countdownTask);
+        }
         countdownTask = new Runnable() {
             @Override
             public void run() {
