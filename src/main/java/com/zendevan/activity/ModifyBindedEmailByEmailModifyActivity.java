@@ -210,8 +210,9 @@ public class ModifyBindedEmailByEmailModifyActivity extends ImmersiveActivity {
     }
 
     private void updateSendButton() {
-        // Follows emailValid alone and is re-run on every email edit.
-        if (emailValid) {
+        // Follows emailValid, stays disabled while the countdown runs, and is re-run on every
+        // email edit.
+        if (emailValid && countdown <= 0) {
             sendCodeButton.setBackgroundDrawable(createButtonBackground(UserSdkConfig.getInstance().getButtonEnabledColor(), UserSdkConfig.getInstance().getButtonDisabledColor()));
             sendCodeButton.setEnabled(true);
         } else {
@@ -255,6 +256,9 @@ public class ModifyBindedEmailByEmailModifyActivity extends ImmersiveActivity {
     protected void onCodeSent() {
         // Example: 60 becomes 59 on the first run, one second after sending. The 60th run reaches
         // 0 and hands over to stopCountdown.
+        if (handler != null && countdownTask != null) {
+            handler.removeCallbacks(countdownTask);
+        }
         countdownTask = new Runnable() {
             @Override
             public void run() {
