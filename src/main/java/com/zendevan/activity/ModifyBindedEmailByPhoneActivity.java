@@ -128,7 +128,8 @@ public class ModifyBindedEmailByPhoneActivity extends ImmersiveActivity {
                 if (UiHelper.isThrottled(300L)) {
                     return;
                 }
-                Request request = UserRequests.getInstance().buildCodeVerifyRequest(cookie, SdkConfig.appId, codeInput.getText().toString());
+                final String code = codeInput.getText().toString();
+                Request request = UserRequests.getInstance().buildCodeVerifyRequest(cookie, SdkConfig.appId, code);
                 if (request == null) {
                     return;
                 }
@@ -146,9 +147,9 @@ public class ModifyBindedEmailByPhoneActivity extends ImmersiveActivity {
                         super.onSuccess(baseResponse);
                         ToastUtils.showLong("验证成功");
                         Intent intent = new Intent(ModifyBindedEmailByPhoneActivity.this, ModifyBindedEmailByEmailModifyActivity.class);
-                        // The field is read again when the response arrives, so the next screen
-                        // gets whatever it holds at that moment.
-                        intent.putExtra("verify_code", codeInput.getText().toString());
+                        // The next screen gets the code that was sent for verification, even if
+                        // the field was edited while the request was in flight.
+                        intent.putExtra("verify_code", code);
                         // The next screen passes this on as the source argument of its send
                         // request.
                         intent.putExtra("from", "phone");
@@ -229,6 +230,9 @@ public class ModifyBindedEmailByPhoneActivity extends ImmersiveActivity {
         // Example: countdown starts at 60. The first run shows "59秒后重发". The 60th run, about 60 s
         // after sending, reaches 0 and calls stopCountdown, which replaces the "0秒后重发" text at
         // once.
+        if (handler != null && countdownTask != null) {
+            handler.removeCallbacks(countdownTask);
+        }
         countdownTask = new Runnable() {
             @Override
             public void run() {
