@@ -238,6 +238,7 @@ public class ModifyBindedPhoneStep2Activity extends ImmersiveActivity {
      * stopCountdown replaces the label, so the wait lasts 60 s in total.
      */
     protected void createCountdownTask() {
+        if (this.handler != null) this.handler.removeCallbacks(this.countdownTask);
         this.countdownTask = new Runnable() {
             @Override
             public void run() {
