@@ -182,7 +182,7 @@ public class PwdFirstSetActivity extends ImmersiveActivity implements View.OnCli
             // Switching to the visible-password variation shows the plain text. The else branch
             // restores CLASS_TEXT together with the password variation so the input is masked
             // again.
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         }else {
             etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD| InputType.TYPE_CLASS_TEXT);
             eyeIcon.setImageResource(R.drawable.selector_pwd_close_belongto_uc2345);
