@@ -23,13 +23,13 @@ public class ResponseCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         // Values of response.code() from 400 to 599 inclusive skip parse and fail with the response
-        // text as the message. If reading that text throws, only the stack trace is printed and no
-        // callback is posted.
+        // text as the message. If reading that text throws, the read error is posted as the failure.
         if (response.code() >= 400 && response.code() <= 599) {
             try {
                 LoginManager.getInstance().notifyFailure(new RuntimeException(response.body().string()), callback);
             } catch (IOException e) {
                 e.printStackTrace();
+                LoginManager.getInstance().notifyFailure(e, callback);
             }
             return;
         }
