@@ -18,6 +18,7 @@ public abstract class ResponseParser<T> {
 
         @Override
         public Object parse(Response response) {
+            response.close();
             return null;
         }
 
