@@ -6,6 +6,10 @@ public class SetCookieParser extends ResponseParser<String> {
 
     @Override
     public String parse(Response response) {
-        return response.header("Set-Cookie");
+        try {
+            return response.header("Set-Cookie");
+        } finally {
+            response.close();
+        }
     }
 }
