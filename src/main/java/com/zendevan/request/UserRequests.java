@@ -735,16 +735,17 @@ public class UserRequests {
             postParams.put("mid", mid);
             postParams.put("phone", phone);
             // Seconds, not milliseconds. For example, 123,456,789 ms becomes 123,456.
-            postParams.put("timestamp", System.currentTimeMillis() / 1000);
+            long timestamp = System.currentTimeMillis() / 1000;
+            postParams.put("timestamp", timestamp);
             if (!TextUtils.isEmpty(checkCode)) {
                 postParams.put("checkCode", checkCode);
             }
             // The signature covers mid, phone and timestamp only. checkCode is in the payload but
-            // outside the signed map. The clock is read again for this map's timestamp.
+            // outside the signed map. This map uses the same timestamp as the payload.
             Map<String, String> params1 = new HashMap<>();
             params1.put("mid", mid);
             params1.put("phone", phone);
-            params1.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            params1.put("timestamp", String.valueOf(timestamp));
             String sign = SignUtil.sign(params1);
             // An empty signature leaves the sign key out rather than sending an empty value.
             if (!TextUtils.isEmpty(sign)) {
@@ -784,14 +785,15 @@ public class UserRequests {
         try {
             postParams.put("mid", mid);
             postParams.put("phone", phone);
-            postParams.put("timestamp", System.currentTimeMillis() / 1000);
+            long timestamp = System.currentTimeMillis() / 1000;
+            postParams.put("timestamp", timestamp);
             if (!TextUtils.isEmpty(checkCode)) {
                 postParams.put("checkCode", checkCode);
             }
             Map<String, String> params1 = new HashMap<>();
             params1.put("mid", mid);
             params1.put("phone", phone);
-            params1.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            params1.put("timestamp", String.valueOf(timestamp));
             String sign = SignUtil.sign(params1);
             if (!TextUtils.isEmpty(sign)) {
                 postParams.put("sign", sign);
