@@ -25,10 +25,9 @@ public class FileUtils {
             return null;
         }
         StringBuilder transfer = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(path)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(path)))) {
             String str;
 
             // readLine drops line terminators, so multi-line assets come back joined without
@@ -85,10 +84,9 @@ public class FileUtils {
      * written.
      */
     public static boolean copyFile(String srcPath, String targetPath) {
-        try {
+        try (InputStream inputStream = new FileInputStream(srcPath);
+             OutputStream outputStream = new FileOutputStream(targetPath)) {
             int byteRead = 0;
-            InputStream inputStream = new FileInputStream(srcPath);
-            OutputStream outputStream = new FileOutputStream(targetPath);
 
             byte[] buffer = new byte[1024];
 
@@ -115,8 +113,7 @@ public class FileUtils {
         }
 
         Properties prop = new Properties();
-        try {
-            InputStream in = new FileInputStream(file);
+        try (InputStream in = new FileInputStream(file)) {
             prop.load(in);
             in.close();
         } catch (Exception e) {
