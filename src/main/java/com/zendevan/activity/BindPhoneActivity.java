@@ -311,6 +311,9 @@ public class BindPhoneActivity extends ImmersiveActivity {
 	protected void shouldApplyImmersive() {
 		// The runnable re-posts itself every second while countdown > 0. On the tick that reaches
 		// 0 it resets the button instead.
+		if(handler != null) {
+			handler.removeCallbacks(countdownRunnable);
+		}
 		countdownRunnable = new Runnable() {
 			@Override
 			public void run() {

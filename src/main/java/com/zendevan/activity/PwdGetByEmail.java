@@ -263,6 +263,9 @@ public class PwdGetByEmail extends ImmersiveActivity implements View.OnClickList
     protected void prepareCountdown() {
         // A new runnable is created for each countdown, and stopCountdown removes whichever one is
         // current. prepareCountdown must therefore run before startCountdown.
+        if(handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
         countdownRunnable = new Runnable() {
             @Override
             public void run() {
