@@ -96,10 +96,10 @@ public class ImmersiveActivity extends FragmentActivity {
     public StateListDrawable createButtonBackground(int normalColor, int pressedColor) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         // The resource must be a shape drawable, or this cast throws.
-        GradientDrawable pressedDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+        GradientDrawable pressedDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         pressedDrawable.setColor(pressedColor);
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
-        GradientDrawable normalDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345);
+        GradientDrawable normalDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.login_btn_enable_belongto_uc2345).mutate();
         normalDrawable.setColor(normalColor);
         stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable);
         return stateListDrawable;
