@@ -109,7 +109,7 @@ public class LoginManager {
         });
     }
 
-    public void notifySuccess(final Object t, final ResponseParser callback) {
+    public void notifyFailureResponse(final Object t, final ResponseParser callback) {
         if(callback == null){
             return;
         }
@@ -134,7 +134,7 @@ public class LoginManager {
         return client;
     }
 
-    public void notifyResult(final Object result, final ResponseParser callback) {
+    public void notifySuccess(final Object result, final ResponseParser callback) {
         if(callback == null){
             return;
         }

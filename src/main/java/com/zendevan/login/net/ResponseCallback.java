@@ -35,18 +35,18 @@ public class ResponseCallback implements Callback {
         }
         try {
             Object res = callback.parse(response);
-            // A BaseResponse with code 200 goes to deliverSuccess (notifyResult), and any other code
-            // goes to deliverFailure (notifySuccess). Other results, including null, always go to
-            // deliverSuccess.
+            // A BaseResponse with code 200 goes to deliverSuccess (notifySuccess), and any other
+            // code goes to deliverFailure (notifyFailureResponse). Other results, including null,
+            // always go to deliverSuccess.
             if (res instanceof BaseResponse) {
                 BaseResponse baseResponse = (BaseResponse) res;
                 if (baseResponse.code == 200) {
-                    LoginManager.getInstance().notifyResult(res, callback);
+                    LoginManager.getInstance().notifySuccess(res, callback);
                 } else {
-                    LoginManager.getInstance().notifySuccess(baseResponse, callback);
+                    LoginManager.getInstance().notifyFailureResponse(baseResponse, callback);
                 }
             } else {
-                LoginManager.getInstance().notifyResult(res, callback);
+                LoginManager.getInstance().notifySuccess(res, callback);
             }
         } catch (Exception e) {
             LoginManager.getInstance().notifyFailure(e, callback);
