@@ -321,10 +321,10 @@ public class RequestApi {
         postRequest(Urls.WebUrls.getXingqiuApiUrl(), "Wechat", "bind", "Wechat_bind", true, extraParams, callback);
     }
 
-    public static <T> void bindAlipay(String alipayId, String alipayName, BaseJsonCallback<T> callback) {
+    public static <T> void bindAlipay(String alipayName, String alipayId, BaseJsonCallback<T> callback) {
         JSONObject extraParams = new JSONObject();
-        extraParams.put("name", alipayId);
-        extraParams.put("alipayId", alipayName);
+        extraParams.put("name", alipayName);
+        extraParams.put("alipayId", alipayId);
 
         postRequest(Urls.WebUrls.getXingqiuApiUrl(), "Alipay", "Bind", "Alipay_Bind", true, extraParams, callback);
     }
