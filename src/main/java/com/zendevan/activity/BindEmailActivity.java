@@ -52,7 +52,7 @@ public class BindEmailActivity extends ImmersiveActivity {
 	 */
 	String cookie;
 
-	private void applyImmersive() {
+	private void setListeners() {
 		// 头部布局返回监听
 		titleBar.getBtnLeft().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -156,8 +156,7 @@ public class BindEmailActivity extends ImmersiveActivity {
                         ToastUtils.showLong("发送邮箱验证码（绑定）成功");
 
 						if (result.code == 200) {
-							// shouldApplyImmersive builds the countdown runnable and starts it.
-							shouldApplyImmersive();
+							onCodeSent();
 						}
                     }
                 });
@@ -278,7 +277,7 @@ public class BindEmailActivity extends ImmersiveActivity {
 		}
 	}
 
-	protected void shouldApplyImmersive() {
+	protected void onCodeSent() {
 		// The runnable re-posts itself every second while countdown > 0. On the tick that reaches
 		// 0 it resets the button instead.
 		if(handler != null) {
@@ -311,7 +310,7 @@ public class BindEmailActivity extends ImmersiveActivity {
 		handler = new Handler();
 
 		initViews();
-		applyImmersive();
+		setListeners();
 
 		findViewById(R.id.ll_content).setBackgroundColor(UserSdkConfig.getInstance().getPageBgColor());
 	}

@@ -62,7 +62,7 @@ public class BindPhoneActivity extends ImmersiveActivity {
 
 	String cookie;
 
-	private void applyImmersive() {
+	private void setListeners() {
 		// 监听手机号的输入
 		etPhone.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -169,7 +169,7 @@ public class BindPhoneActivity extends ImmersiveActivity {
 						// countdown.
 						ToastUtils.showLong("发送手机验证码成功");
 						if (result.code == 200) {
-							shouldApplyImmersive();
+							onCodeSent();
 						}
 					}
 				});
@@ -308,7 +308,7 @@ public class BindPhoneActivity extends ImmersiveActivity {
 		}
 	}
 
-	protected void shouldApplyImmersive() {
+	protected void onCodeSent() {
 		// The runnable re-posts itself every second while countdown > 0. On the tick that reaches
 		// 0 it resets the button instead.
 		if(handler != null) {
@@ -346,7 +346,7 @@ public class BindPhoneActivity extends ImmersiveActivity {
 		handler = new Handler();
 
 		initViews();
-		applyImmersive();
+		setListeners();
 
 		findViewById(R.id.ll_content).setBackgroundColor(UserSdkConfig.getInstance().getPageBgColor());
 	}

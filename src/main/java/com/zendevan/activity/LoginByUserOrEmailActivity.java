@@ -99,7 +99,7 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
         return valid;
     }
 
-    protected void shouldApplyImmersive()
+    protected void setupViews()
     {
         verifyCodeZone = (LinearLayout) findViewById(R.id.ll_login_verify_code_zone);
         accountInput = (EditText) findViewById(R.id.et_login_account);
@@ -149,10 +149,10 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
             @Override
             public void afterTextChanged(Editable s)
             {
-                // Both filled flags are updated after each edit, so applyImmersive always sees the
-                // current state of both fields.
+                // Both filled flags are updated after each edit, so updateLoginButton always sees
+                // the current state of both fields.
                 LoginByUserOrEmailActivity.this.accountFilled = !TextUtils.isEmpty(s) && s.length() > 0;
-                LoginByUserOrEmailActivity.this.applyImmersive();
+                LoginByUserOrEmailActivity.this.updateLoginButton();
             }
         });
         accountInput.setOnFocusChangeListener(new View.OnFocusChangeListener()
@@ -210,7 +210,7 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
             public void afterTextChanged(Editable s)
             {
                 LoginByUserOrEmailActivity.this.passwordFilled = !TextUtils.isEmpty(s) && s.length() > 0;
-                LoginByUserOrEmailActivity.this.applyImmersive();
+                LoginByUserOrEmailActivity.this.updateLoginButton();
             }
         });
     }
@@ -219,7 +219,7 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
      * The login button is enabled, with the configured enabled and disabled colours, only when
      * both fields hold text. In every other case it gets the fixed disabled drawable.
      */
-    private void applyImmersive()
+    private void updateLoginButton()
     {
         if (this.accountFilled && this.passwordFilled)
         {
@@ -520,7 +520,7 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_username_email_belongto_uc2345);
-        shouldApplyImmersive();
+        setupViews();
         applyTheme();
         if (getIntent() != null)
         {
