@@ -1,6 +1,7 @@
 package com.seltarel.light2345.agentweb;
 
 import android.graphics.Bitmap;
+import com.orhanobut.logger.Logger;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -301,7 +302,7 @@ public class WebViewFragment extends BaseFragment {
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                com.d.a.i.a("WebViewFragment").a((Object) "onRefresh");
+                Logger.t("WebViewFragment").d("onRefresh");
 
                 if (mSmartRefreshLayout != null) {
                     mSmartRefreshLayout.finishRefresh();

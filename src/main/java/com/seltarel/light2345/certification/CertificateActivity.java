@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import butterknife.BindView;
 
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.zensanor.commonlib.util.ActivityUtils;
 import com.zensanor.commonlib.util.NetworkUtils;
 import com.megvii.idcardlib.IDCardScanActivity;
@@ -648,7 +648,7 @@ public class CertificateActivity extends BaseActivity implements CameraManager.I
         RequestApi.recognizeIdCardFront(frontImagePath, "RecognizeIdCardFront", new JsonCallback<IdCardFrontOcrResponse>() {
             @Override
             public void onFailure(int errCode, String errMsg) {
-                i.a("onError:ErrorCode = " + errCode);
+                Logger.t("onError:ErrorCode = " + errCode);
                 dismissDialog();
                 showToast(R.string.network_request_error);
             }
@@ -674,7 +674,7 @@ public class CertificateActivity extends BaseActivity implements CameraManager.I
                 } else if (resultCode == 1002) {
                     showToast(R.string.network_idcard_data_error);
                 } else {
-                    i.a("requestRecognizeIdCardFront:onBaseSuccess:ErrorCode = " + resultCode);
+                    Logger.t("requestRecognizeIdCardFront:onBaseSuccess:ErrorCode = " + resultCode);
                     showToast(R.string.network_data_error);
                 }
             }
@@ -694,7 +694,7 @@ public class CertificateActivity extends BaseActivity implements CameraManager.I
         RequestApi.recognizeIdCardBack(backImagePath, "RecognizeIdCardBack", new JsonCallback<IdCardBackOcrResponse>() {
             @Override
             public void onFailure(int errCode, String errMsg) {
-                i.a("requestRecognizeIdCardBack:onError:ErrorCode = " + errCode);
+                Logger.t("requestRecognizeIdCardBack:onError:ErrorCode = " + errCode);
                 dismissDialog();
                 showToast(R.string.network_request_error);
             }
@@ -719,7 +719,7 @@ public class CertificateActivity extends BaseActivity implements CameraManager.I
                     } else if (resultCode == 1002) {
                         stringRes = R.string.network_idcard_data_error;
                     } else {
-                        i.a("requestRecognizeIdCardFront:onBaseSuccess:ErrorCode = " + resultCode);
+                        Logger.t("requestRecognizeIdCardFront:onBaseSuccess:ErrorCode = " + resultCode);
                     }
                 }
                 showToast(stringRes);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.zensanor.commonlib.util.ActivityUtils;
 import com.zensanor.commonlib.util.SpUtils;
 import com.seltarel.light2345.R;
@@ -211,10 +211,10 @@ public class LaunchActivity extends BaseActivity implements LaunchHelper.LaunchC
 		// routing.
 		postDelayedTask(() -> {
 			if (ActivityUtils.isAlive(LaunchActivity.this)) {
-				i.a(TAG).a((Object) "checkUnionAccounts time up and activity still alive");
+				Logger.t(TAG).d("checkUnionAccounts time up and activity still alive");
 				onFallback();
 			} else {
-				i.a(TAG).a((Object) "checkUnionAccounts time up and activity already destroy");
+				Logger.t(TAG).d("checkUnionAccounts time up and activity already destroy");
 			}
 		}, 3000);
 	}

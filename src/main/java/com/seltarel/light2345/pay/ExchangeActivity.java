@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.zensanor.commonlib.util.ActivityUtils;
 import com.zensanor.commonlib.util.DisplayUtils;
 import com.zensanor.commonlib.util.NetworkUtils;
@@ -425,7 +425,7 @@ public class ExchangeActivity extends AbsOauthBoundActivity {
         RequestApi.convertCash(cashValue, crc32, String.valueOf(cashType), cashChannelId, new BaseJsonCallback<CommonResponse<ExchangeResult>>() {
             @Override
             public void onBaseError(int code, String msg) {
-                i.a(logTag).a((Object) ("提现,code:" + code + ",msg:" + msg));
+                Logger.t(logTag).d("提现,code:" + code + ",msg:" + msg);
                 dismissLoadingDelayed();
                 showToast(R.string.network_request_error);
                 EventBusHelper.post(new ExchangeCoinResultEvent(code, msg));

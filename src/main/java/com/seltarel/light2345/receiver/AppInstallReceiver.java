@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.seltarel.light2345.agentweb.helper.DownloadAppHelper;
 import com.seltarel.light2345.event.InstalledEvent;
 import com.seltarel.light2345.main.helper.AppInstallTaskHelper;
@@ -26,7 +26,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
         if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_ADDED)) {
             Uri data = intent.getData();
             packageName = data.getSchemeSpecificPart();
-            i.a("AppInstallReceiver").a((Object) ("action:" + intent.getAction() + ",packageName:" + packageName));
+            Logger.t("AppInstallReceiver").d("action:" + intent.getAction() + ",packageName:" + packageName);
             if (TextUtils.equals("com.veltetor", packageName)
                     || TextUtils.equals("com.eg.android.AlipayGphone", packageName)) {
                 EventBusHelper.post(new InstalledEvent(InstalledEvent.InstalledStatus.PACKAGE_ADDED, packageName));

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.zensanor.commonlib.util.ActivityUtils;
 import com.megvii.livenesslib.util.ICamera;
 import com.seltarel.light2345.R;
@@ -474,13 +474,13 @@ public class CertificateArtificialPresenter {
             return null;
         }
         String filePath = getCacheDirectory();
-        i.b("filePath---->" + filePath);
+        Logger.json("filePath---->" + filePath);
 
         return PicChoosePopup.newInstance((Context) activity)
                 .setListener(new PicChoosePopup.PicChooseListener() {
                     @Override
                     public void onCamera() {
-                        i.a("CertificateArtificialPresenter").b("onTakeCamera", new Object[0]);
+                        Logger.t("CertificateArtificialPresenter").i("onTakeCamera");
                         if (!ActivityUtils.isActivityAlive(activity)) {
                             return;
                         }
@@ -498,7 +498,7 @@ public class CertificateArtificialPresenter {
                         if (!ActivityUtils.isActivityAlive(activity)) {
                             return;
                         }
-                        i.a("CertificateArtificialPresenter").b("onTakeGallery", new Object[0]);
+                        Logger.t("CertificateArtificialPresenter").i("onTakeGallery");
                         if (!ImagePicker.pickImage(activity, imageSide == 1 ? 601 : 602) && listener != null) {
                             listener.onSelectFailed();
                         }
@@ -507,13 +507,13 @@ public class CertificateArtificialPresenter {
 
                     @Override
                     public void onCancel() {
-                        i.a("CertificateArtificialPresenter").b("onCancel", new Object[0]);
+                        Logger.t("CertificateArtificialPresenter").i("onCancel");
                         StatsReporter.reportEvent(activity, "SMRZ_18");
                     }
                 });
     }
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        i.a("CertificateArtificialPresenter").b("onActivityResult------->requestCode:" + requestCode + " resultCode:" + resultCode, new Object[0]);
+        Logger.t("CertificateArtificialPresenter").i("onActivityResult------->requestCode:" + requestCode + " resultCode:" + resultCode);
 
         // A cancelled or failed pick is ignored without notifying the listener.
         if (resultCode != Activity.RESULT_OK) {
@@ -541,7 +541,7 @@ public class CertificateArtificialPresenter {
                 imageUri = data.getData();
                 break;
         }
-        i.a("CertificateArtificialPresenter").b("onActivityResult------->uri:" + imageUri, new Object[0]);
+        Logger.t("CertificateArtificialPresenter").i("onActivityResult------->uri:" + imageUri);
         handlePickedImage(imageUri, requestCode);
     }
     public void submit(BaseActivity activity, String realName, String idCard) {

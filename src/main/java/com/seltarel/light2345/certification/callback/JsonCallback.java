@@ -2,7 +2,7 @@ package com.seltarel.light2345.certification.callback;
 
 import com.alibaba.fastjson.JSONObject;
 import com.c.a.j.d;
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -24,17 +24,17 @@ public abstract class JsonCallback<T> extends com.c.a.c.a_2<T> {
         // A null response and any non-200 code throw. The message reaches b(d) as an
         // IllegalStateException.
         if (response == null) {
-            i.a("JsonCallback").a((Object) "response is null");
+            Logger.t("JsonCallback").d("response is null");
             throw new IllegalStateException("网络不佳，请检查网络设置");
         }
         int code = response.code();
         if (code != 200) {
-            i.a("JsonCallback").a((Object) ("code不为200: " + code + "message" + response.message()));
+            Logger.t("JsonCallback").d("code不为200: " + code + "message" + response.message());
             throw new IllegalStateException("错误代码：" + code + ",错误信息：" + response.message());
         } else {
             ResponseBody body = response.body();
             if (body == null) {
-                i.a("JsonCallback").a((Object) ("body is null"));
+                Logger.t("JsonCallback").d("body is null");
                 // An empty body yields null, and a(d) then routes it to the failure path.
                 return null;
             } else {
@@ -45,12 +45,12 @@ public abstract class JsonCallback<T> extends com.c.a.c.a_2<T> {
                     Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
                     if (type != null) {
                         String rawString = body.string();
-                        i.a("JsonCallback").a((Object) ("rawString:" + rawString));
+                        Logger.t("JsonCallback").d("rawString:" + rawString);
                         return JSONObject.parseObject(rawString, type);
                     }
                 } catch (com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
-                    i.a("JsonCallback").a("数据json 解析失败", e);
+                    Logger.t("JsonCallback").d("数据json 解析失败", e);
                 }
             }
             return null;
@@ -77,13 +77,13 @@ public abstract class JsonCallback<T> extends com.c.a.c.a_2<T> {
                 } else {
                     msg = e.getMessage();
                 }
-                i.a("JsonCallback").a("网络请求异常，" + response.b() + ", exception=" + e.toString(), new Object[0]);
+                Logger.t("JsonCallback").d("网络请求异常，" + response.b() + ", exception=" + e.toString());
             } else {
                 msg = response.b();
             }
             // msg goes only to i.a. The callback below always gets 400 and the fixed text,
             // whatever the cause.
-            i.a("JsonCallback").a("网络请求异常，code = " + code + ", msg: " + msg, new Object[0]);
+            Logger.t("JsonCallback").d("网络请求异常，code = " + code + ", msg: " + msg);
         }
 
         onFailure(400, "响应超时，请稍后重试！");
@@ -105,9 +105,9 @@ public abstract class JsonCallback<T> extends com.c.a.c.a_2<T> {
         // For a null request, super.a is skipped as well.
         if (request != null) {
             super.a(request);
-            i.a("JsonCallback").a((Object) ("url: " + request.d()));
-            i.a("JsonCallback").a((Object) ("headers: " + request.c().toString()));
-            i.a("JsonCallback").a((Object) ("params: " + request.b().toString()));
+            Logger.t("JsonCallback").d("url: " + request.d());
+            Logger.t("JsonCallback").d("headers: " + request.c().toString());
+            Logger.t("JsonCallback").d("params: " + request.b().toString());
         }
     }
 

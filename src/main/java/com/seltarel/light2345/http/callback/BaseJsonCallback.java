@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.c.a.k.a.d;
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.zensanor.commonlib.util.SpUtils;
 import com.seltarel.light2345.agentweb.WebViewActivity;
 import com.seltarel.light2345.base.MyApplication;
@@ -67,8 +67,8 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
             this.request = request;
             onStart();
 
-            i.a("JsonCallback").a((Object) ("url: " + request.d()));
-            i.a("JsonCallback").a((Object) ("params: " + request.b().toString()));
+            Logger.t("JsonCallback").d("url: " + request.d());
+            Logger.t("JsonCallback").d("params: " + request.b().toString());
 
 
         }
@@ -86,7 +86,7 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
 
 
         if (response == null) {
-            i.a("JsonCallback").a((Object) "网络请求异常,response is null");
+            Logger.t("JsonCallback").d("网络请求异常,response is null");
             throw new IllegalStateException("网络请求异常,response is null");
         }
         int code = response.code();
@@ -94,14 +94,14 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
         // A non-200 status, like a null body, throws IllegalStateException, which b(d) maps to
         // code 205 and reports.
         if (code != 200) {
-            i.a("JsonCallback").a((Object) ("网络请求异常,code=" + code));
+            Logger.t("JsonCallback").d("网络请求异常,code=" + code);
             throw new IllegalStateException("网络请求异常,code=" + code);
         }
 
         ResponseBody body = response.body();
 
         if (body == null) {
-            i.a("JsonCallback").a((Object) "网络请求异常,body is null");
+            Logger.t("JsonCallback").d("网络请求异常,body is null");
             throw new IllegalStateException("网络请求异常,body is null");
         }
 
@@ -112,7 +112,7 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         if (type != null) {
             String rawString = body.string();
-            i.a("JsonCallback").a((Object) ("rawString:" + rawString));
+            Logger.t("JsonCallback").d("rawString:" + rawString);
 
             getReportInfo().setResponseRaw(rawString);
 
@@ -141,7 +141,7 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
                 }
             }
             String response_json = SecHelper.decode(isRequestHasToken, rawString);
-            i.a("JsonCallback").b(response_json);
+            Logger.t("JsonCallback").json(response_json);
 
             getReportInfo().setResponse(response_json);
             if (response.headers() != null) {
@@ -188,7 +188,7 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
                 onBaseSuccess(data);
             } catch (Exception e) {
                 e.printStackTrace();
-                i.a("JsonCallback").a(e, "onBaseSuccess has error");
+                Logger.t("JsonCallback").e(e, "onBaseSuccess has error");
             }
         } else {
             b((com.c.a.j.d<T>) null);
@@ -264,7 +264,7 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
             message = "响应错误，请稍后重试";
         }
 
-        i.a("JsonCallback").a((Object) ("网络请求onError,code=" + code + ",message:" + message));
+        Logger.t("JsonCallback").d("网络请求onError,code=" + code + ",message:" + message);
 
         onBaseError(code, message);
     }

@@ -6,7 +6,7 @@ import okhttp3.ResponseBody;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.c.a.k.a.d;
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -34,9 +34,9 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
             super.a(request);
             this.request = request;
 
-            i.a("NormalJsonCallback").a((Object) ("url: " + request.d()));
-            i.a("NormalJsonCallback").a((Object) ("headers: " + request.c().toString()));
-            i.a("NormalJsonCallback").a((Object) ("params: " + request.b().toString()));
+            Logger.t("NormalJsonCallback").d("url: " + request.d());
+            Logger.t("NormalJsonCallback").d("headers: " + request.c().toString());
+            Logger.t("NormalJsonCallback").d("params: " + request.b().toString());
 
 
         }
@@ -46,7 +46,7 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
     @Override
     public T b(Response response) throws IOException {
         if (response == null) {
-            i.a("NormalJsonCallback").a((Object) "网络请求异常,response is null");
+            Logger.t("NormalJsonCallback").d("网络请求异常,response is null");
             throw new IllegalStateException("网络请求异常,response is null");
         }
         int code = response.code();
@@ -54,14 +54,14 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
         // A non-200 status and a null body both surface as IllegalStateException, which becomes
         // code 205 in b(d).
         if (code != 200) {
-            i.a("NormalJsonCallback").a((Object) ("网络请求异常,code=" + code));
+            Logger.t("NormalJsonCallback").d("网络请求异常,code=" + code);
             throw new IllegalStateException("网络请求异常,code=" + code);
         }
 
         ResponseBody body = response.body();
 
         if (body == null) {
-            i.a("NormalJsonCallback").a((Object) "网络请求异常,body is null");
+            Logger.t("NormalJsonCallback").d("网络请求异常,body is null");
             throw new IllegalStateException("网络请求异常,body is null");
         }
 
@@ -72,7 +72,7 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
         if (type != null) {
             String response_json = body.string();
 
-            i.a("NormalJsonCallback").b(response_json);
+            Logger.t("NormalJsonCallback").json(response_json);
 
             data = JSONObject.parseObject(response_json, type);
 
@@ -91,7 +91,7 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
                 onBaseSuccess(data);
             } catch (Exception e) {
                 e.printStackTrace();
-                i.a("NormalJsonCallback").a(e, "onBaseSuccess has error");
+                Logger.t("NormalJsonCallback").e(e, "onBaseSuccess has error");
             }
         } else {
             b((com.c.a.j.d<T>) null);
@@ -138,7 +138,7 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
             message = "响应错误，请稍后重试";
         }
 
-        i.a("NormalJsonCallback").a((Object) ("网络请求onError,code=" + code + ",message:" + message));
+        Logger.t("NormalJsonCallback").d("网络请求onError,code=" + code + ",message:" + message);
 
         onBaseError(code, message);
     }

@@ -2,7 +2,7 @@ package com.seltarel.light2345.launch.session;
 
 import android.text.TextUtils;
 
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.zensanor.commonlib.util.NetworkUtils;
 import com.seltarel.light2345.base.MyApplication;
 import com.seltarel.light2345.main.helper.UserManager;
@@ -58,7 +58,7 @@ public class LaunchHelper {
     }
 
     private void checkUnionAccounts() {
-        i.a(tag).a((Object) "checkUnionAccounts start");
+        Logger.t(tag).d("checkUnionAccounts start");
         boolean initResult = UnionClient.getInstance().isInitialized();
         List<AccountInfo> accounts = UnionClient.getInstance().getAccounts();
         // Falls back unless the union client is initialized, the network is available and at least
@@ -68,10 +68,10 @@ public class LaunchHelper {
                 || accounts == null
                 || accounts.size() == 0) {
             fallback();
-            i.a(tag).a((Object) "checkUnionAccounts not support");
+            Logger.t(tag).d("checkUnionAccounts not support");
             return;
         }
-        i.a(tag).a((Object) "checkUnionAccounts timing start");
+        Logger.t(tag).d("checkUnionAccounts timing start");
         // onUnionCheck fires only after the checks pass and before the async login. A later error
         // or a rejected result still calls fallback, so the receiver can get onUnionCheck and then
         // onFallback.
@@ -82,13 +82,13 @@ public class LaunchHelper {
         UnionClient.getInstance().loginInBackground(MyApplication.getInstance(), new UnionLoginCallback() {
             @Override
             public void onError() {
-                i.a(tag).a((Object) "loginInBackground error");
+                Logger.t(tag).d("loginInBackground error");
                 fallback();
             }
 
             @Override
             public void onSuccess(String cookie, UserInfo userInfo) {
-                i.a(tag).a((Object) "loginInBackground success");
+                Logger.t(tag).d("loginInBackground success");
                 // A result with no user info or an empty cookie counts as a failure.
                 if (userInfo == null || TextUtils.isEmpty(cookie)) {
                     fallback();
@@ -109,7 +109,7 @@ public class LaunchHelper {
 
             @Override
             public void onStart() {
-                i.a(tag).a((Object) "loginInBackground start");
+                Logger.t(tag).d("loginInBackground start");
             }
         });
     }

@@ -3,7 +3,7 @@ package com.seltarel.light2345.launch.session;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.zensanor.commonlib.util.ActivityUtils;
 import com.zensanor.commonlib.util.NetworkUtils;
 import com.zensanor.commonlib.util.SpUtils;
@@ -270,7 +270,7 @@ public class LoginHelper {
         /*用户登录成功状态存在*/
         if (loginType == 1 || loginType == 2) {
             if (loggedIn) {
-                i.a((Object) "login succeed already");
+                Logger.d("login succeed already");
                 return;
             }
         }

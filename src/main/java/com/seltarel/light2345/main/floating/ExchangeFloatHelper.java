@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.seltarel.light2345.R;
 import com.seltarel.light2345.arouter.RouterHelper;
 import com.seltarel.light2345.main.bean.OperationAction;
@@ -61,7 +61,7 @@ public class ExchangeFloatHelper {
         ImageLoader.loadDrawable ( context, imgUrl, new DrawableCallback ( ) {
             @Override
             public void onDrawable(@Nullable Drawable drawable) {
-                i.a((Object)"onResourceReady");
+                Logger.d("onResourceReady");
                 // If the view has left the window or no drawable arrived, the image view is left
                 // in whatever state the layout gives it.
                 if (itemView != null && itemView.isAttachedToWindow() && drawable != null) {
@@ -70,7 +70,7 @@ public class ExchangeFloatHelper {
                     }
                     ImageLoader.loadOriginalSize(context, imgUrl, imageView);
                 } else {
-                    i.a((Object)" isAttachedToWindow=false.");
+                    Logger.d(" isAttachedToWindow=false.");
                 }
             }
         } );

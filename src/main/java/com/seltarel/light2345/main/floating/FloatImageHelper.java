@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.zensanor.commonlib.util.DisplayUtils;
 import com.zensanor.commonlib.util.SpUtils;
 import com.seltarel.light2345.R;
@@ -102,17 +102,17 @@ public class FloatImageHelper {
                 isUpdated = true;
             }  else if (!isFloatAllowed(floatImageInfo)) {
                 //服务器数据没有变化,但是浮窗被关掉
-                i.a((Object) (floatPageType + " float not allow."));
+                Logger.d(floatPageType + " float not allow.");
                 return;
             }
         } else {
             //  服务的配置未变化
             if (!isFloatAllowed(floatImageInfo)) {
-                i.a((Object) (floatPageType + " float not allow."));
+                Logger.d(floatPageType + " float not allow.");
                 //  服务的配置未变化，但限制条件已经改变，要删除显示过的图片
                 if (isRemoved) {
                     container.removeView(oldView);
-                    i.a((Object) (floatPageType + " float removeView."));
+                    Logger.d(floatPageType + " float removeView.");
                 }
                 return;
             }
@@ -135,7 +135,7 @@ public class FloatImageHelper {
         ImageView iv = v.findViewById(R.id.iv_float);
         //  （整个）点击跳转
         iv.setOnClickListener(view -> {
-            i.a((Object) (floatPageType + " float was clicked."));
+            Logger.d(floatPageType + " float was clicked.");
             int action = floatImageInfo.getAction();
             String linkUrl = floatImageInfo.getLinkUrl();
             // When a login window is required, the jump target travels with the event instead of
@@ -160,13 +160,13 @@ public class FloatImageHelper {
         //  点击关闭
         DisplayUtils.expandTouchArea(ivClose,10,12,12,12);
         ivClose.setOnClickListener(view -> {
-            i.a((Object) (floatPageType + " close float was clicked."));
+            Logger.d(floatPageType + " close float was clicked.");
             recordFloatClose(floatPageType);
             // The flag is set before removal so that an image load still in flight does not show
             // this view.
             v.setTag(R.id.float_close, true);
             container.removeView(v);
-            i.a((Object) (floatPageType + " float removeView."));
+            Logger.d(floatPageType + " float removeView.");
 
             HashMap<String, String> stringStringHashMap = new HashMap<>();
             stringStringHashMap.put("floatPage", String.valueOf(pageType));
@@ -187,7 +187,7 @@ public class FloatImageHelper {
                 // By the time the load finishes, the view may already have been removed or
                 // replaced, so attachment is checked first.
                 if (v != null && v.isAttachedToWindow() && drawable != null) {
-                    i.a((Object) (floatPageType + " isAttachedToWindow=true."));
+                    Logger.d(floatPageType + " isAttachedToWindow=true.");
                     Object closeFlag = v.getTag(R.id.float_close);
                     //  关闭标志为空或已关闭时不显示
                     if (closeFlag == null || (Boolean) closeFlag) {
@@ -195,7 +195,7 @@ public class FloatImageHelper {
                     }
                     v.setVisibility(View.VISIBLE);
                     ImageLoader.loadOriginalSize(context, floatImageInfo.getImgUrl(), iv);
-                    i.a((Object) (floatPageType + " float show."));
+                    Logger.d(floatPageType + " float show.");
 
                     HashMap<String, String> stringStringHashMap = new HashMap<>();
                     stringStringHashMap.put("floatPage", String.valueOf(pageType));
@@ -204,7 +204,7 @@ public class FloatImageHelper {
                     stringStringHashMap.put("floatTargetUrl", floatImageInfo.getLinkUrl());
                     StatsReporter.reportEventWithParams(context, "SY_14", stringStringHashMap);
                 } else {
-                    i.a((Object) (floatPageType + " isAttachedToWindow=false."));
+                    Logger.d(floatPageType + " isAttachedToWindow=false.");
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.seltarel.light2345.main.fragment;
 
 import android.content.Context;
+import com.orhanobut.logger.Logger;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -671,7 +672,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
             }
         }
 
-        com.d.a.i.a("HomeFragment").a((Object) ("sign is " + sign.toString()));
+        Logger.t("HomeFragment").d("sign is " + sign.toString());
         // refreshGuideSignView reads this tag back to rebind after changing the sign state.
         mHomeSignLayout.setTag(sign);
 
@@ -1010,7 +1011,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
 
     private void bindData(CommonResponse<HomePageResponse> response, BaseJsonCallback callback) {
 
-        com.d.a.i.a("HomeFragment").a((Object) ("homePageResponse is " + response.toString()));
+        Logger.t("HomeFragment").d("homePageResponse is " + response.toString());
 
         showContentViews();
 
@@ -1183,7 +1184,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
     private void maybeShowWakeFriend(HomePageResponse homePageResponse) {
         long lastShowDateMillis = getLastWakeShowTime();
         int remindFriendNum = homePageResponse.getWakeFriendNum();
-        com.d.a.i.a("HomeFragment").a((Object) (" remindFriendNum=" + remindFriendNum + " lastShowDateMillis=" + lastShowDateMillis));
+        Logger.t("HomeFragment").d(" remindFriendNum=" + remindFriendNum + " lastShowDateMillis=" + lastShowDateMillis);
 
         // The event is posted only for a non-zero count when the last show was not today. The
         // stored time defaults to 0 when it was never shown.

@@ -1,6 +1,7 @@
 package com.seltarel.light2345.main.guide2;
 
 import android.content.Context;
+import com.orhanobut.logger.Logger;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -160,15 +161,15 @@ public class RecommendGuideStep extends BaseGuideStep implements View.OnClickLis
             // also needs the visible height to equal the view height. For example, a 300 px view
             // with 120 px clipped gives 180 ≠ 300, so it scrolls first.
             if (visible && rect.bottom - rect.top == highlight.getHeight()) { // 元素完全可见，直接显示
-                com.d.a.i.a(logTag).a((Object) ("rect=" + rect));
-                com.d.a.i.a(logTag).a((Object) "完全可见");
+                Logger.t(logTag).d("rect=" + rect);
+                Logger.t(logTag).d("完全可见");
                 if (stepListener != null) {
                     stepListener.onRecommendShow();
                 }
                 showOverlay((ViewGroup) rootView, highlight, guideText, this);
                 playAudio();
             } else {    // 不可见或部分可见，滚动到可见
-                com.d.a.i.a(logTag).a((Object) "不可见，或部分可见");
+                Logger.t(logTag).d("不可见，或部分可见");
                 // The overlay is built only after scrolling, so getLocationInWindow reads the new
                 // position.
                 guideProvider.scrollToView(highlight, new Runnable() {  // 滚动之后回调

@@ -1,6 +1,7 @@
 package com.seltarel.light2345.main.guide2;
 
 import android.content.Context;
+import com.orhanobut.logger.Logger;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -61,7 +62,7 @@ public class VoiceToggle implements View.OnClickListener {
      * 停止播放声音
      */
     public void stop() {
-        com.d.a.i.a(TAG).a((Object) "stop play audio");
+        Logger.t(TAG).d("stop play audio");
         try {
             if (player.isPlaying()) {
                 player.stop();

@@ -2,7 +2,7 @@ package com.seltarel.light2345.main.presenter;
 
 import android.content.Context;
 
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.zensanor.commonlib.util.NetworkUtils;
 import com.seltarel.light2345.event.ExchangeCoinResultEvent;
 import com.seltarel.light2345.event.GuideSignInEvent;
@@ -54,7 +54,7 @@ public class HomePresenterImpl implements HomePresenter {
         RequestApi.requestSign(new BaseJsonCallback<CommonResponse>() {
             @Override
             public void onBaseError(int code, String msg) {
-                i.a("HomePresenterImp").a("sign failed error code is " + code + ",msg is " + msg, new Object[0]);
+                Logger.t("HomePresenterImp").d("sign failed error code is " + code + ",msg is " + msg);
             }
 
             @Override
@@ -66,7 +66,7 @@ public class HomePresenterImpl implements HomePresenter {
                 // posts nothing.
                 if (response.getCode() == 200) {
                     //签到或领取奖励成功
-                    i.a("HomePresenterImp").a((Object) ("response is " + response.toString()));
+                    Logger.t("HomePresenterImp").d("response is " + response.toString());
                     // A non-refresh sign posts the success event and then refreshes. A refresh
                     // sign with no login window posts GuideSignInEvent. Otherwise success has no
                     // further effect.
@@ -81,7 +81,7 @@ public class HomePresenterImpl implements HomePresenter {
                         return;
                     }
                 } else {
-                    i.a("HomePresenterImp").a("sign failed error code is " + response.getCode() + ",msg is " + response.getMsg(), new Object[0]);
+                    Logger.t("HomePresenterImp").d("sign failed error code is " + response.getCode() + ",msg is " + response.getMsg());
                 }
             }
         });

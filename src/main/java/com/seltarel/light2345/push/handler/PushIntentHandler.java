@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.seltarel.light2345.arouter.RouterHelper;
 import com.seltarel.light2345.main.MainActivity;
 import com.seltarel.light2345.main.helper.ChannelInfo;
@@ -21,7 +21,7 @@ public class PushIntentHandler {
     }
 
     public void handleIntent(Intent intent) {
-        i.a("Magic2345Manager").a((Object) ("doSomethingByIntent  " + intent));
+        Logger.t("Magic2345Manager").d("doSomethingByIntent  " + intent);
         if (intent == null) {
             return;
         }

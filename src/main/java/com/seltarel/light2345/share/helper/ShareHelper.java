@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.zensanor.commonlib.util.ActivityUtils;
 import com.zensanor.commonlib.util.ClipboardUtils;
 import com.zensanor.commonlib.util.NetworkUtils;
@@ -840,7 +840,7 @@ public class ShareHelper {
         if (linkDialog != null && linkDialog.isShowing()) {
             linkDialog.dismiss();
         }
-        i.a((Object) "ShareHelper release");
+        Logger.d("ShareHelper release");
         //清空数据
         loadingDialog = null;
         activity = null;
@@ -884,7 +884,7 @@ public class ShareHelper {
     private ShareStatusCallback shareListener = new ShareStatusCallback() {
         @Override
         public void onStart(int platform) {
-            i.a((Object) "onStart");
+            Logger.d("onStart");
             dismissLoading();
             if (ShareHelper.this.activity == null) {
                 return;
@@ -912,7 +912,7 @@ public class ShareHelper {
 
         @Override
         public void onError(int platform, int errorType, Throwable t) {
-            i.a((Object) "onError");
+            Logger.d("onError");
             if (!ActivityUtils.isAlive(ShareHelper.this.activity)) {
                 return;
             }
@@ -954,7 +954,7 @@ public class ShareHelper {
 
         @Override
         public void onComplete(int platform) {
-            i.a((Object) "onResult");
+            Logger.d("onResult");
             dismissLoading();
             showRewardResult();
             // Every terminal callback ends in release(), so each share is single-use and a new
@@ -966,7 +966,7 @@ public class ShareHelper {
 
         @Override
         public void onCancel(int platform) {
-            i.a((Object) "onCancel");
+            Logger.d("onCancel");
             dismissLoading();
             showRewardResult();
             release();

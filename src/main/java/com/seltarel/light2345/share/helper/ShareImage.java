@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.zensanor.commonlib.util.ActivityUtils;
 import com.zensanor.commonlib.util.DigestUtils;
 import com.zensanor.commonlib.util.DisplayUtils;
@@ -580,7 +580,7 @@ public class ShareImage {
                     }
                 }
             }
-            i.a((Object) "copy image start");
+            Logger.d("copy image start");
             copyImageFile(context, srcFile, destFile, callback);
         } catch (Exception e) {
             if (callback != null) {
@@ -614,7 +614,7 @@ public class ShareImage {
                     @Override
                     public void onNext(Boolean result) {
                         if (result) {
-                            i.a((Object) "copy image end");
+                            Logger.d("copy image end");
                             // After a successful copy, a media-scan broadcast for the new file
                             // comes before onSuccess.
                             Uri uri = Uri.fromFile(destFile);

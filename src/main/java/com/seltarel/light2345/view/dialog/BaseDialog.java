@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.d.a.i;
+import com.orhanobut.logger.Logger;
 import com.zensanor.commonlib.util.DisplayUtils;
 
 /**
@@ -47,7 +47,7 @@ public class BaseDialog extends Dialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.a(tag).a("dismiss has error:", e);
+            Logger.t(tag).d("dismiss has error:", e);
         }
     }
     
@@ -59,7 +59,7 @@ public class BaseDialog extends Dialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            i.a(tag).a("show has error:", e);
+            Logger.t(tag).d("show has error:", e);
         }
     }
 }
