@@ -92,46 +92,4 @@ public class ApiUrls {
     public static final String quickRegByPhoneUrl = baseUrl + "/clientapi/phone/QuickRegByPhone";
     public static final String unionLoginGetConfigUrl = baseUrl + "/clientapi/unionLogin/getConfig";//获取联合登录配置
     //endregion
-
-    //region names the request builders use
-    public static final String PASSWORD_LOGIN = loginUrl;
-    public static final String PHONE_CODE_LOGIN = phoneLoginUrl;
-    public static final String APP_VERSION = checkFactionUrl;
-    public static final String AUTH = sendRegCodeUrl;
-    public static final String PHONE_AUTH = sendLoginCodeUrl;
-    public static final String THIRD_PARTY_AUTH = sendRegCodeQuickUrl;
-    public static final String PHONE_QUICK_LOGIN = sendLoginCodeUrl;
-    public static final String SMS_VERIFY = checkRegCodeUrl;
-    public static final String REGISTER = regPhoneUrl;
-    public static final String REGISTER_BY_PHONE = quickRegUrl;
-    public static final String PROJECT_INFO = sendVerifyCodeUrl;
-    public static final String BIND_PHONE = sendBindCodeUrl;
-    public static final String PHONE_VERIFY = sendEditCodeUrl;
-    public static final String BIND_PHONE_VERIFY = bindPhoneUrl;
-    public static final String RESET_PASSWORD = editPhoneUrl;
-    public static final String APP_CONFIG = emailSendVerifyCodeUrl;
-    public static final String EMAIL_BIND = emailSendBindCodeUrl;
-    public static final String EMAIL_LOGIN = emailSendEditCodeUrl;
-    public static final String EMAIL_REGISTER = bindEmailUrl;
-    public static final String EMAIL_CODE = editEmailUrl;
-    public static final String SET_PASSWORD = setPasswordUrl;
-    public static final String CHANGE_PASSWORD = passwordUrl;
-    public static final String CAPTCHA = captchaUrl;
-    public static final String REFRESH = userInfoUrl;
-    public static final String USER_INFO = userInfoUrl;
-    public static final String CODE_VERIFY = checkPhoneVerifyCodeUrl;
-    public static final String EMAIL_BIND_STATE = checkEmailVerifyCodeUrl;
-    public static final String IMAGE_CAPTCHA = findTypeUrl;
-    public static final String VERIFY = findUrl;
-    public static final String SESSION_SOURCE = findSendCodeUrl;
-    public static final String SESSION_CODE = findCheckCodeUrl;
-    public static final String UPLOAD_AVATAR = avatarUploadUrl;
-    public static final String PHONE_LOGIN = phoneStatusUrl;
-    public static final String DEVICE_INFO = unionLoginGetConfigUrl;
-    public static final String FINGERPRINT = unionLoginUrl;
-    public static final String SIGNED_DATA = sendLoginPhoneCodeUrl;
-    public static final String SIGNED_PAYLOAD = sendRegPhoneCodeQuickUrl;
-    public static final String SMS_SUBMIT = loginByPhoneUrl;
-    public static final String PHONE_CHECK = quickRegByPhoneUrl;
-    //endregion
 }

@@ -71,7 +71,7 @@ public class UserRequests {
     public final Request buildAuthRequest(String mid, String projectId, String phone, String captcha,
                                               boolean isCaptchaNeeded){
 
-        return buildPhoneCodeRequest(ApiUrls.AUTH, mid,projectId, phone, captcha, isCaptchaNeeded);
+        return buildPhoneCodeRequest(ApiUrls.sendRegCodeUrl, mid,projectId, phone, captcha, isCaptchaNeeded);
     }
 
 
@@ -107,9 +107,9 @@ public class UserRequests {
         Request.Builder builder;
         // An empty cookie produces no Cookie header at all rather than an empty one.
         if (TextUtils.isEmpty(cookie)) {
-            builder = new Request.Builder().setUrl(ApiUrls.PASSWORD_LOGIN);
+            builder = new Request.Builder().setUrl(ApiUrls.loginUrl);
         } else {
-            builder = new Request.Builder().setUrl(ApiUrls.PASSWORD_LOGIN).addHeader("Cookie", cookie);
+            builder = new Request.Builder().setUrl(ApiUrls.loginUrl).addHeader("Cookie", cookie);
         }
         return builder.setParams(params).buildBody();
     }
@@ -155,7 +155,7 @@ public class UserRequests {
                 return null;
             }
         }
-        return new Request.Builder().setUrl(ApiUrls.REFRESH)
+        return new Request.Builder().setUrl(ApiUrls.userInfoUrl)
                 .addHeader("Cookie", cookie).build();
     }
 
@@ -173,9 +173,9 @@ public class UserRequests {
 
         Request.Builder builder;
         if (TextUtils.isEmpty(cookie)) {
-            builder = new Request.Builder().setParams(params).setUrl(ApiUrls.CAPTCHA);
+            builder = new Request.Builder().setParams(params).setUrl(ApiUrls.captchaUrl);
         } else {
-            builder = new Request.Builder().setParams(params).setUrl(ApiUrls.CAPTCHA)
+            builder = new Request.Builder().setParams(params).setUrl(ApiUrls.captchaUrl)
                     .addHeader("Cookie", cookie);
         }
 
@@ -201,7 +201,7 @@ public class UserRequests {
             }
         }
         Map<String, String> params = RequestParams.midEmailParams(projectId, email);
-        return new Request.Builder().setUrl(ApiUrls.EMAIL_BIND).addHeader("Cookie", cookie)
+        return new Request.Builder().setUrl(ApiUrls.emailSendBindCodeUrl).addHeader("Cookie", cookie)
                 .setParams(params).buildBody();
     }
 
@@ -218,7 +218,7 @@ public class UserRequests {
                 return null;
             }
         }
-        return new Request.Builder().setUrl(ApiUrls.PROJECT_INFO).addHeader("Cookie", mid)
+        return new Request.Builder().setUrl(ApiUrls.sendVerifyCodeUrl).addHeader("Cookie", mid)
                 .setParams(RequestParams.midParams(projectId)).buildBody();
     }
 
@@ -239,7 +239,7 @@ public class UserRequests {
                 return null;
             }
         }
-        return new Request.Builder().setUrl(ApiUrls.PHONE_CODE_LOGIN)
+        return new Request.Builder().setUrl(ApiUrls.phoneLoginUrl)
                 .setParams(RequestParams.midPhoneVerifyParams(projectId, phone, smsCode)).buildBody();
     }
 
@@ -265,9 +265,9 @@ public class UserRequests {
         Map<String, String> params = RequestParams.phoneCodeVerifyParams(cookie, phone, code);
         Request.Builder builder;
         if (TextUtils.isEmpty(mid)) {
-            builder = new Request.Builder().setUrl(ApiUrls.SMS_VERIFY);
+            builder = new Request.Builder().setUrl(ApiUrls.checkRegCodeUrl);
         } else {
-            builder = new Request.Builder().setUrl(ApiUrls.SMS_VERIFY).addHeader("Cookie", mid);
+            builder = new Request.Builder().setUrl(ApiUrls.checkRegCodeUrl).addHeader("Cookie", mid);
         }
 
         return builder.setParams(params).buildBody();
@@ -297,7 +297,7 @@ public class UserRequests {
             }
         }
 
-        return new Request.Builder().setUrl(ApiUrls.IMAGE_CAPTCHA).addHeader("Cookie", mid)
+        return new Request.Builder().setUrl(ApiUrls.findTypeUrl).addHeader("Cookie", mid)
                 .setParams(RequestParams.usernameCaptchaParams(username, imgCode)).buildBody();
 
     }
@@ -311,9 +311,9 @@ public class UserRequests {
         // whitespace-only cookie is also left out. buildImage ties the response to imageView.
         Request.Builder builder;
         if (PasswordValidator.isBlank(cookie)) {
-            builder = new Request.Builder().setUrl(ApiUrls.CAPTCHA);
+            builder = new Request.Builder().setUrl(ApiUrls.captchaUrl);
         } else {
-            builder = new Request.Builder().setUrl(ApiUrls.CAPTCHA).addHeader("Cookie", cookie);
+            builder = new Request.Builder().setUrl(ApiUrls.captchaUrl).addHeader("Cookie", cookie);
         }
         return builder.setImageView(imageView).setErrorResId(resId).buildImage();
     }
@@ -343,9 +343,9 @@ public class UserRequests {
         Map<String, String> params = RequestParams.bindPhoneVerifyParams(projectId, mobile, verifyCode);
         Request.Builder builder;
         if(TextUtils.isEmpty(cookie)) {
-            builder=new Request.Builder().setUrl(ApiUrls.PHONE_CHECK);
+            builder=new Request.Builder().setUrl(ApiUrls.quickRegByPhoneUrl);
         } else {
-            builder=new Request.Builder().setUrl(ApiUrls.PHONE_CHECK).addHeader("Cookie", cookie);
+            builder=new Request.Builder().setUrl(ApiUrls.quickRegByPhoneUrl).addHeader("Cookie", cookie);
         }
 
         return builder.setParams(params).buildBody();
@@ -371,7 +371,7 @@ public class UserRequests {
         params.put("versionCode", versionCode);
         params.put("mid", mid);
 
-        return new Request.Builder().setUrl(ApiUrls.DEVICE_INFO).signParams(params).buildBody();
+        return new Request.Builder().setUrl(ApiUrls.unionLoginGetConfigUrl).signParams(params).buildBody();
     }
 
 
@@ -393,9 +393,9 @@ public class UserRequests {
         Request.Builder builder;
         // Only a null mid drops the header. An empty string is still sent as the Cookie value.
         if (mid == null) {
-            builder = new Request.Builder().setUrl(ApiUrls.PHONE_QUICK_LOGIN);
+            builder = new Request.Builder().setUrl(ApiUrls.sendLoginCodeUrl);
         } else {
-            builder = new Request.Builder().setUrl(ApiUrls.PHONE_QUICK_LOGIN).addHeader("Cookie", mid);
+            builder = new Request.Builder().setUrl(ApiUrls.sendLoginCodeUrl).addHeader("Cookie", mid);
         }
 
         return builder.setParams(RequestParams.midPhoneBindParams(projectId, mobile)).buildBody();
@@ -439,7 +439,7 @@ public class UserRequests {
         }
 
         Map<String, String> params = RequestParams.midEmailVerifyParams(projectId, email, smsCode, source);
-        return new Request.Builder().setUrl(ApiUrls.EMAIL_LOGIN).addHeader("Cookie", mid)
+        return new Request.Builder().setUrl(ApiUrls.emailSendEditCodeUrl).addHeader("Cookie", mid)
                 .setParams(params).buildBody();
     }
 
@@ -470,7 +470,7 @@ public class UserRequests {
 
         Map<String, String> params = RequestParams.midVerifyParams(projectId, verifyCode);
 
-        return new Request.Builder().setUrl(ApiUrls.CODE_VERIFY).addHeader("Cookie", mid)
+        return new Request.Builder().setUrl(ApiUrls.checkPhoneVerifyCodeUrl).addHeader("Cookie", mid)
                 .setParams(params).buildBody();
     }
 
@@ -498,7 +498,7 @@ public class UserRequests {
             }
         }
         Map<String, String> params = RequestParams.emailCodeParams(projectId, email, smsCode);
-        return new Request.Builder().setUrl(ApiUrls.EMAIL_CODE)
+        return new Request.Builder().setUrl(ApiUrls.editEmailUrl)
                 .addHeader("Cookie", cookie).setParams(params).buildBody();
     }
 
@@ -532,7 +532,7 @@ public class UserRequests {
         }
 
         Map<String, String> params = RequestParams.phoneCodeParams(projectId, phoneNumber, verifyCode);
-        return new Request.Builder().setUrl(ApiUrls.REGISTER_BY_PHONE).addHeader("Cookie", mid)
+        return new Request.Builder().setUrl(ApiUrls.quickRegUrl).addHeader("Cookie", mid)
                 .setParams(params).buildBody();
     }
 
@@ -559,7 +559,7 @@ public class UserRequests {
             }
         }
         Map<String, String> params = RequestParams.phoneVerifyCodeParams(projectId, phoneNumber, Code);
-        return new Request.Builder().setUrl(ApiUrls.BIND_PHONE_VERIFY).addHeader("Cookie", mid)
+        return new Request.Builder().setUrl(ApiUrls.bindPhoneUrl).addHeader("Cookie", mid)
                 .setParams(params).buildBody();
     }
 
@@ -599,7 +599,7 @@ public class UserRequests {
             }
         }
         Map<String, String> params = RequestParams.phonePasswordVerifyParams(projectId, phoneNumber, password, CheckCode);
-        return new Request.Builder().setUrl(ApiUrls.REGISTER)
+        return new Request.Builder().setUrl(ApiUrls.regPhoneUrl)
                 .setParams(params).buildBody();
     }
 
@@ -614,7 +614,7 @@ public class UserRequests {
             }
         }
 
-        return new Request.Builder().setUrl(ApiUrls.USER_INFO)
+        return new Request.Builder().setUrl(ApiUrls.userInfoUrl)
                 .addHeader("Cookie", mid).buildBody();
     }
 
@@ -674,7 +674,7 @@ public class UserRequests {
             Map<String, String> params = RequestParams.mergeAccountParams(projectId, calledProId, fpEncode);
 
             return new Request.Builder().signParams(params).addHeader("X-UC-FTOKEN", encode)
-                    .addHeader("Cookie", cookie).setUrl(ApiUrls.FINGERPRINT).buildBody();
+                    .addHeader("Cookie", cookie).setUrl(ApiUrls.unionLoginUrl).buildBody();
         } else {
             return null;
         }
@@ -701,9 +701,9 @@ public class UserRequests {
         }
         Request.Builder builder;
         if (mid == null) {
-            builder = new Request.Builder().setUrl(ApiUrls.PHONE_LOGIN);
+            builder = new Request.Builder().setUrl(ApiUrls.phoneStatusUrl);
         } else {
-            builder = new Request.Builder().setUrl(ApiUrls.PHONE_LOGIN).addHeader("Cookie", mid);
+            builder = new Request.Builder().setUrl(ApiUrls.phoneStatusUrl).addHeader("Cookie", mid);
         }
         return builder.setParams(RequestParams.midPhoneOnlyParams(projectId, mobile)).buildBody();
     }
@@ -759,7 +759,7 @@ public class UserRequests {
         String data = postParams.toString();
         String encodeParams = AesUtil.encrypt(data);
         return new Request.Builder().addParam("data", encodeParams).addHeader("Cookie", cookie)
-                .setUrl(ApiUrls.SIGNED_DATA).buildBody();
+                .setUrl(ApiUrls.sendLoginPhoneCodeUrl).buildBody();
     }
 
 
@@ -804,7 +804,7 @@ public class UserRequests {
         String data = postParams.toString();
         String encodeParams = AesUtil.encrypt(data);
         return new Request.Builder().addParam("data", encodeParams).addHeader("Cookie", cookie)
-                .setUrl(ApiUrls.SIGNED_PAYLOAD).buildBody();
+                .setUrl(ApiUrls.sendRegPhoneCodeQuickUrl).buildBody();
     }
 
 
@@ -835,7 +835,7 @@ public class UserRequests {
         }
 
         Map<String, String> params = RequestParams.bindPhoneVerifyParams(projectId,mobile, verifyCode);
-        return new Request.Builder().setUrl(ApiUrls.PHONE_VERIFY).addHeader("Cookie", cookie)
+        return new Request.Builder().setUrl(ApiUrls.sendEditCodeUrl).addHeader("Cookie", cookie)
                 .setParams(params).buildBody();
     }
 
@@ -870,7 +870,7 @@ public class UserRequests {
         }
 
         Map<String, String> params = RequestParams.emailVerifyCodeParams(projectId, email, verifyCode);
-        return new Request.Builder().setUrl(ApiUrls.EMAIL_REGISTER)
+        return new Request.Builder().setUrl(ApiUrls.bindEmailUrl)
                 .addHeader("Cookie", mid).setParams(params).buildBody();
     }
 
@@ -910,7 +910,7 @@ public class UserRequests {
         }
 
         Map<String, String> params = RequestParams.passwordChangeParams(oldPassword, newPassword);
-        return new Request.Builder().setUrl(ApiUrls.CHANGE_PASSWORD)
+        return new Request.Builder().setUrl(ApiUrls.passwordUrl)
                 .addHeader("Cookie", cookie).setParams(params).buildBody();
     }
 
@@ -925,7 +925,7 @@ public class UserRequests {
                 return null;
             }
         }
-        return new Request.Builder().setUrl(ApiUrls.SESSION_SOURCE).addHeader("Cookie", sessionId)
+        return new Request.Builder().setUrl(ApiUrls.findSendCodeUrl).addHeader("Cookie", sessionId)
                 .setParams(RequestParams.fromParams(source)).buildBody();
     }
 
@@ -941,7 +941,7 @@ public class UserRequests {
             return null;
         }
         Map<String, String> params = RequestParams.signedCommonParams(projectId, innerVersion, version);
-        return new Request.Builder().setUrl(ApiUrls.APP_VERSION).signParams(params).buildBody();
+        return new Request.Builder().setUrl(ApiUrls.checkFactionUrl).signParams(params).buildBody();
     }
 
 
@@ -971,7 +971,7 @@ public class UserRequests {
         }
 
         Map<String, String> params = RequestParams.passwordParams(newPassword);
-        builder = new Request.Builder().setUrl(ApiUrls.SET_PASSWORD).addHeader("Cookie", cookie);
+        builder = new Request.Builder().setUrl(ApiUrls.setPasswordUrl).addHeader("Cookie", cookie);
         return builder.setParams(params).buildBody();
     }
 
@@ -1006,7 +1006,7 @@ public class UserRequests {
         }
 
         Map<String, String> params = RequestParams.phoneVerifyParams(projectId, mobile, smsCode);
-        return new Request.Builder().setUrl(ApiUrls.RESET_PASSWORD).addHeader("Cookie", mid)
+        return new Request.Builder().setUrl(ApiUrls.editPhoneUrl).addHeader("Cookie", mid)
                 .setParams(params).buildBody();
     }
 
@@ -1018,7 +1018,7 @@ public class UserRequests {
      */
     public final Request buildThirdPartyAuthRequest(String source, String projectId,String mobile, String authCode, boolean isAuthCodeNeed) {
 
-        return buildPhoneCodeRequest(ApiUrls.THIRD_PARTY_AUTH, source,projectId, mobile, authCode, isAuthCodeNeed);
+        return buildPhoneCodeRequest(ApiUrls.sendRegCodeQuickUrl, source,projectId, mobile, authCode, isAuthCodeNeed);
     }
 
 
@@ -1048,9 +1048,9 @@ public class UserRequests {
         // the slot that buildSmsVerifyRequest fills with cookie.
         Map<String, String> params = RequestParams.phoneCodeVerifyParams(projectId, phone, code);
         if (TextUtils.isEmpty(mid)){
-            builder = new Request.Builder().setUrl(ApiUrls.SMS_SUBMIT);
+            builder = new Request.Builder().setUrl(ApiUrls.loginByPhoneUrl);
         } else  {
-            builder = new Request.Builder().setUrl(ApiUrls.SMS_SUBMIT)
+            builder = new Request.Builder().setUrl(ApiUrls.loginByPhoneUrl)
                     .addHeader("Cookie", mid);
         }
 
@@ -1078,7 +1078,7 @@ public class UserRequests {
         }
 
         Map<String, String> params = RequestParams.codePasswordParams(email, mobile, password);
-        return new Request.Builder().setUrl(ApiUrls.VERIFY)
+        return new Request.Builder().setUrl(ApiUrls.findUrl)
                 .addHeader("Cookie", cookie).setParams(params).buildBody();
     }
 
@@ -1104,7 +1104,7 @@ public class UserRequests {
         }
 
         // mid carries the session, and projectId and phoneNumber go in the parameters.
-        return new Request.Builder().setUrl(ApiUrls.BIND_PHONE).addHeader("Cookie", mid)
+        return new Request.Builder().setUrl(ApiUrls.sendBindCodeUrl).addHeader("Cookie", mid)
                 .setParams(RequestParams.midPhoneParams(projectId, phoneNumber)).buildBody();
     }
 
@@ -1163,7 +1163,7 @@ public class UserRequests {
 
         // Same flow as buildThirdPartyAuthRequest, differing only in the URL. source again fills
         // the mid slot.
-        return buildPhoneCodeRequest(ApiUrls.PHONE_AUTH, source,projectId, mobile, authCode, isAuthCodeNeed);
+        return buildPhoneCodeRequest(ApiUrls.sendLoginCodeUrl, source,projectId, mobile, authCode, isAuthCodeNeed);
     }
 
 
@@ -1212,7 +1212,7 @@ public class UserRequests {
 
         File file = new File(filePath);
         // The Content-Type is set explicitly for the file part, and mid carries the session.
-        return new Request.Builder().setUrl(ApiUrls.UPLOAD_AVATAR)
+        return new Request.Builder().setUrl(ApiUrls.avatarUploadUrl)
                 .addHeader("Content-Type", "multipart/form-data")
                 .addHeader("Cookie", mid)
                 .setFile(file)
@@ -1235,7 +1235,7 @@ public class UserRequests {
             }
         }
         Map<String, String> params = RequestParams.midVerifyCodeParams(projectId,emailVerifyCode);
-        return new Request.Builder().setUrl(ApiUrls.EMAIL_BIND_STATE)
+        return new Request.Builder().setUrl(ApiUrls.checkEmailVerifyCodeUrl)
                 .addHeader("Cookie", mid).setParams(params).buildBody();
     }
 
@@ -1253,7 +1253,7 @@ public class UserRequests {
         }
 
         // projectId goes through midOnlyParams, while mid supplies the Cookie header.
-        return new Request.Builder().setUrl(ApiUrls.APP_CONFIG)
+        return new Request.Builder().setUrl(ApiUrls.emailSendVerifyCodeUrl)
                 .addHeader("Cookie", mid).setParams(RequestParams.midOnlyParams(projectId)).buildBody();
     }
 
@@ -1272,7 +1272,7 @@ public class UserRequests {
             }
         }
 
-        return new Request.Builder().setUrl(ApiUrls.SESSION_CODE).addHeader("Cookie", mid)
+        return new Request.Builder().setUrl(ApiUrls.findCheckCodeUrl).addHeader("Cookie", mid)
                 .setParams(RequestParams.fromCodeParams(source, code)).buildBody();
 
     }

@@ -212,7 +212,7 @@ public class AccountScreensTest {
         });
         TestServer.waitFor(() -> cookie.get() != null);
         AtomicReference<BaseResponse> found = new AtomicReference<>();
-        new Request.Builder().setUrl(ApiUrls.IMAGE_CAPTCHA).addHeader("Cookie", cookie.get())
+        new Request.Builder().setUrl(ApiUrls.findTypeUrl).addHeader("Cookie", cookie.get())
                 .setParams(RequestParams.usernameCaptchaParams(account, server.captcha(cookie.get()))).buildBody()
                 .enqueue(new CookieSessionParser() {
                     @Override
