@@ -132,7 +132,7 @@ public class WebViewActivity extends BaseActivity implements NavRightButtonListe
             toolBar.setNavRightButtonVisibility(true);
             toolBar.setConfirmButtonText(event.getButtonContent());
 
-            WebView webView = webViewFragment.getWebView2();
+            WebView webView = webViewFragment.getWebView();
             if (!TextUtils.isEmpty(event.getButtonActionUrl()) && webView != null) {
                 toolBar.setOnConfirmClickListener(() -> webView.loadUrl(event.getButtonActionUrl()));
             }

@@ -233,7 +233,7 @@ public class WebViewFragment extends BaseFragment {
         }
     }
 
-    public WebView getWebView2() {
+    public WebView getWebView() {
         return this.webView;
     }
 
@@ -410,7 +410,7 @@ public class WebViewFragment extends BaseFragment {
         // Released in onDestroy. The webView field is taken from the created AgentWeb so back
         // handling and reload can reach it.
         agentWebHelper = new JsProcessor(activity, this);
-        agentWeb = AgentWebHelper.createAgentWeb2(agentWebHelper, this, getActivity(), mLinearLayoutWebView, url, titleListener, listener);
+        agentWeb = AgentWebHelper.createAgentWeb(agentWebHelper, this, getActivity(), mLinearLayoutWebView, url, titleListener, listener);
         webView = agentWeb.getWebCreator().getWebView();
         initRefreshLayout();
     }

@@ -116,7 +116,7 @@ public class DeviceInfo
     }
 
 
-    public static void openGameCenter2() {
+    public static void openGameCenter() {
 
         GameSetting.getInstance(MyApplication.getInstance()).openGameCenter(UserManager.getInstance().getUid());
     }

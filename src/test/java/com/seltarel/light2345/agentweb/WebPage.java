@@ -39,7 +39,7 @@ final class WebPage {
         shadowOf(Looper.getMainLooper()).idle();
         activity = controller.get();
         WebViewFragment fragment = (WebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("WebViewFragment");
-        webView = fragment.getWebView2();
+        webView = fragment.getWebView();
     }
 
     /** Opens the page through WebViewActivity.start, as the app's links do. */

@@ -33,7 +33,7 @@ import com.web.js.bridge.JsCallback;
 
 public class AgentWebHelper {
 
-    public static AgentWeb createAgentWeb2(JsProcessor jsProcessor, WebViewFragment fragment,
+    public static AgentWeb createAgentWeb(JsProcessor jsProcessor, WebViewFragment fragment,
                                            Activity activity, ViewGroup viewGroup,
                                            String targetUrl, TitleListener callback,
                                            WebPageListener pageCallback) {

@@ -28,8 +28,7 @@ public class EarningFragment extends WebViewFragment {
     @BindView(R.id.earzing_course_title_tv)
     TextView mEarzingCourseTitleTv;
 
-    //隐藏右边按钮
-    private void hideRightButton() {
+    private void showFloatImage() {
         // Only the layout is passed, with 1, where InviteFragment passes 2.
         FloatImageHelper.showFloat(null, mFrameLayout, null, 1);
     }
@@ -53,7 +52,7 @@ public class EarningFragment extends WebViewFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            hideRightButton();
+            showFloatImage();
         }
     }
 
@@ -63,7 +62,7 @@ public class EarningFragment extends WebViewFragment {
         // onHiddenChanged does not fire on the first show, so resume repeats the call while
         // visible.
         if (isVisible()) {
-            hideRightButton();
+            showFloatImage();
         }
 
     }
@@ -72,7 +71,7 @@ public class EarningFragment extends WebViewFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        WebView webView = getWebView2();
+        WebView webView = getWebView();
         // Below API 21 the WebView draws on a software layer. From 21 on, the default layer type
         // is kept.
         if (webView != null && Build.VERSION.SDK_INT < 21) {

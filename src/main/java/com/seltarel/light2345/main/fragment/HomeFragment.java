@@ -327,7 +327,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
                     requestRefresh();
                     break;
                 case 7:
-                    DeviceInfo.openGameCenter2();
+                    DeviceInfo.openGameCenter();
                     break;
                 default:
                     break;
@@ -939,7 +939,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
                     requestMainAction(7);
 
                 } else {
-                    DeviceInfo.openGameCenter2();
+                    DeviceInfo.openGameCenter();
                 }
             } else if (taskInfo.getTaskState() == 1 &&
                     !TextUtils.isEmpty(taskInfo.getTaskDetail())) {

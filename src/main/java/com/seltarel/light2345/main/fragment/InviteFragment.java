@@ -25,8 +25,7 @@ public class InviteFragment extends WebViewFragment {
     @BindView(R.id.fl_invite)
     FrameLayout mFrameLayout;
 
-    //隐藏右边按钮
-    private void hideRightButton() {
+    private void showFloatImage() {
         // Same call as in EarningFragment, with 2 instead of 1.
         FloatImageHelper.showFloat(null, mFrameLayout, null, 2);
     }
@@ -50,7 +49,7 @@ public class InviteFragment extends WebViewFragment {
         // Unlike EarningFragment, the float is only touched when the host activity is an
         // AgentWebMarker.
         if (!hidden && activity != null && activity instanceof AgentWebMarker) {
-            hideRightButton();
+            showFloatImage();
         }
     }
 
@@ -59,7 +58,7 @@ public class InviteFragment extends WebViewFragment {
         super.onResume();
         // Same host check as onHiddenChanged, applied on resume while visible.
         if (isVisible() && activity != null && activity instanceof AgentWebMarker) {
-            hideRightButton();
+            showFloatImage();
         }
     }
 
@@ -67,7 +66,7 @@ public class InviteFragment extends WebViewFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        WebView webView = getWebView2();
+        WebView webView = getWebView();
         // Below API 21 the WebView is given a software layer.
         if (webView != null && Build.VERSION.SDK_INT < 21) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -45,7 +45,7 @@ public class EarnInviteTabsTest {
         main.findViewById(R.id.ll_main_earning).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EarningFragment earning = (EarningFragment) main.getSupportFragmentManager().findFragmentByTag("EarningFragment");
-        assertEquals(Urls.WebUrls.makeMoneyUrl, shadowOf(earning.getWebView2()).getLastLoadedUrl());
+        assertEquals(Urls.WebUrls.makeMoneyUrl, shadowOf(earning.getWebView()).getLastLoadedUrl());
         assertFloatShown(main.findViewById(R.id.fl_earning), "float_tab_2");
 
         main.findViewById(R.id.earzing_course_title_tv).performClick();
@@ -56,7 +56,7 @@ public class EarnInviteTabsTest {
         main.findViewById(R.id.ll_main_invite).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebViewFragment invite = (WebViewFragment) main.getSupportFragmentManager().findFragmentByTag("InviteFragment");
-        assertEquals(Urls.WebUrls.inviteIndexUrl, shadowOf(invite.getWebView2()).getLastLoadedUrl());
+        assertEquals(Urls.WebUrls.inviteIndexUrl, shadowOf(invite.getWebView()).getLastLoadedUrl());
         assertFloatShown(main.findViewById(R.id.fl_invite), "float_tab_3");
         screen.pause().stop().destroy(); // its pages leave the EventBus, which outlives the test
     }

@@ -73,7 +73,7 @@ public class AppInstallTaskHelperTest {
         assertTrue(page.getStringExtra(WebViewActivity.EXTRA_URL).endsWith("#/task?id=2?type=install"));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         JsBridgeWebView.Native bridge = (JsBridgeWebView.Native) shadowOf(((WebViewFragment) web.getSupportFragmentManager()
-                .findFragmentByTag("WebViewFragment")).getWebView2()).getJavascriptInterface(JsBridgeWebView.INTERFACE_NAME);
+                .findFragmentByTag("WebViewFragment")).getWebView()).getJavascriptInterface(JsBridgeWebView.INTERFACE_NAME);
         bridge.send("jsCallJavaAllInOne", "{\"method\":\"saveDownloadTaskInfo\",\"params\":"
                 + "\"{\\\"packageName\\\":\\\"" + WEATHER + "\\\",\\\"minSupportVersion\\\":1}\"}", "js_1");
         shadowOf(Looper.getMainLooper()).idle();

@@ -29,7 +29,7 @@ public class InviteActivityTest {
         ActivityController<InviteActivity> screen = Robolectric.buildActivity(InviteActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         InviteActivity activity = screen.get();
         InviteFragment invite = (InviteFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        assertEquals(Urls.WebUrls.inviteIndexUrl, shadowOf(invite.getWebView2()).getLastLoadedUrl());
+        assertEquals(Urls.WebUrls.inviteIndexUrl, shadowOf(invite.getWebView()).getLastLoadedUrl());
         screen.pause().stop().destroy(); // its page leaves the EventBus, which outlives the test
     }
 }
