@@ -229,7 +229,7 @@ public class LoginByPhoneActivity extends ImmersiveActivity implements CaptchaLi
     }
 
     @Override
-    public void hideLoading() {
+    public void onCaptchaRequired() {
         UiHelper.dismissLoading();
         showCaptchaDialog();
     }
@@ -263,11 +263,11 @@ public class LoginByPhoneActivity extends ImmersiveActivity implements CaptchaLi
     }
 
     @Override
-    public void setSmsEnabled(boolean isPhone) {
+    public void onSmsRequestStarted(boolean isPhone) {
     }
 
     @Override
-    public void onSmsToggled(boolean isPhone) {
+    public void onSmsCodeSent(boolean isPhone) {
         UiHelper.dismissLoading();
         if (captchaDialog != null) {
             captchaDialog.dismiss();
@@ -285,7 +285,7 @@ public class LoginByPhoneActivity extends ImmersiveActivity implements CaptchaLi
     }
 
     @Override
-    public void onFinish2() {
+    public void onLoginStarted() {
         UiHelper.showLoading(this, getString(R.string.login_in));
     }
 

@@ -13,19 +13,19 @@ public interface CaptchaListener extends LoginListener {
 
     void onAccountChecked(String phone, boolean isPhone);
 
-    void onSmsToggled(boolean isPhone);
+    void onSmsCodeSent(boolean isPhone);
 
     void onSmsResult(boolean isPhone, int errorCode, String msg);
 
 
     void showLoading();
 
-    void setSmsEnabled(boolean isPhone);
+    void onSmsRequestStarted(boolean isPhone);
 
 
     void showErrorCode(int code, String msg);
 
-    void hideLoading();
+    void onCaptchaRequired();
 
     void onCaptchaRefresh();
 

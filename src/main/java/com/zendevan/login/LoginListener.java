@@ -8,6 +8,6 @@ import com.zendevan.request.model.UserInfo;
 public interface LoginListener {
     void onSuccess(UserInfo info, String oldKey);
     void onFailure(int errorCode, String errorMessage);
-    void onFinish2();
+    void onLoginStarted();
 
 }

@@ -142,7 +142,7 @@ public class LoginPresenter extends SessionFetcher {
 
 
     /**
-     * Handles a login submission. Code 200 stores the returned cookie and reports onSmsToggled. A
+     * Handles a login submission. Code 200 stores the returned cookie and reports onSmsCodeSent. A
      * body given to the typed onResult with code 305 hides loading and fetches a new captcha
      * instead of reporting a result.
      */
@@ -164,7 +164,7 @@ public class LoginPresenter extends SessionFetcher {
             if (presenter != null) {
                 CaptchaListener view = presenter.getView();
                 if (view != null) {
-                    view.setSmsEnabled(isPhone);
+                    view.onSmsRequestStarted(isPhone);
                 }
             }
         }
@@ -183,7 +183,7 @@ public class LoginPresenter extends SessionFetcher {
                     presenter.extractSession(cookie);
                     CaptchaListener view = presenter.getView();
                     if (view != null) {
-                        view.onSmsToggled(isPhone);
+                        view.onSmsCodeSent(isPhone);
                     }
                 }
             }
@@ -217,7 +217,7 @@ public class LoginPresenter extends SessionFetcher {
             CaptchaListener view = presenter.getView();
             if (body.code == 305) {
                 if (view != null) {
-                    view.hideLoading();
+                    view.onCaptchaRequired();
                 }
                 // The new captcha response may replace sessionId before the next submission.
                 presenter.fetchCaptcha();
@@ -235,8 +235,8 @@ public class LoginPresenter extends SessionFetcher {
 
 
     /**
-     * Handles code and captcha submissions. The view's onFinish2 is called when the request
-     * starts, not when it ends.
+     * Handles code and captcha submissions. The view's onLoginStarted is called when the request
+     * starts.
      */
     public static class ViewCallback extends CookieSessionParser {
 
@@ -254,7 +254,7 @@ public class LoginPresenter extends SessionFetcher {
             if (presenter != null) {
                 LoginListener view = presenter.getView();
                 if(view!=null){
-                    view.onFinish2();
+                    view.onLoginStarted();
                 }
 
             }

@@ -23,7 +23,7 @@ public abstract class BaseLoginLayout extends LinearLayout implements CaptchaLis
     }
 
     @Override
-    public void setSmsEnabled(boolean enabled) {
+    public void onSmsRequestStarted(boolean isPhone) {
     }
 
     @Override

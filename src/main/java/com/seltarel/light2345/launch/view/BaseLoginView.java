@@ -310,13 +310,13 @@ public abstract class BaseLoginView extends BaseLoginLayout {
     public abstract void resetLoginState();
 
     @Override
-    public void onSmsToggled(boolean enabled) {
+    public void onSmsCodeSent(boolean isPhone) {
         if (!ActivityUtils.isAlive(context)) {
             return;
         }
         resetLoginState();
         codeSent = true;
-        if (enabled && verifyDialog != null) {
+        if (isPhone && verifyDialog != null) {
             verifyDialog.dismiss();
         }
         ToastUtils.show(context, R.string.login_get_verifi_success);
@@ -369,7 +369,7 @@ public abstract class BaseLoginView extends BaseLoginLayout {
      * 结束加载状态，并弹出图形验证码对话框
      */
     @Override
-    public void hideLoading() {
+    public void onCaptchaRequired() {
         if (!ActivityUtils.isAlive(context)) {
             return;
         }
@@ -397,7 +397,7 @@ public abstract class BaseLoginView extends BaseLoginLayout {
     }
 
     @Override
-    public void onFinish2() {
+    public void onLoginStarted() {
         if (!ActivityUtils.isAlive(context)) {
             return;
         }
