@@ -599,12 +599,12 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
     }
 
     @Override
-    public void setSignedIn(boolean isSignedIn) {
-        pageFlag = isSignedIn ? 1 : 0;
+    public void setGuideShowing(boolean isGuideShowing) {
+        pageFlag = isGuideShowing ? 1 : 0;
     }
 
     @Override
-    public boolean isSignedIn() {
+    public boolean isGuideShowing() {
         return (pageFlag == 1);
     }
 
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
     }
 
     @Override
-    public boolean isSignEnabled() {
+    public boolean isLoginDialogShowing() {
         return (loginDialog != null) && loginDialog.isShowing();
     }
 
@@ -632,7 +632,7 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isInfoStreamOn() {
         return (infoStreamSwitch == 1);
     }
 

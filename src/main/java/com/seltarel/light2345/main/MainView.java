@@ -5,24 +5,24 @@ import com.seltarel.light2345.launch.view.LoginDialog;
 public interface MainView {
 
     /**
-     * 是否允许签到
+     * Whether the login dialog shows.
      */
-    boolean isSignEnabled();
+    boolean isLoginDialogShowing();
 
     /**
-     * Setter for the completion state that isSignedIn below reports.
+     * Set while the new user's guide runs on the home page.
      */
-    void setSignedIn(boolean isSignedIn);
+    void setGuideShowing(boolean isGuideShowing);
 
     /**
-     * 签到完成
+     * Whether the new user's guide runs on the home page.
      */
-    boolean isSignedIn();
+    boolean isGuideShowing();
 
     /**
-     * 是否正在签到
+     * Whether the info stream replaces the home page.
      */
-    boolean isLoading();
+    boolean isInfoStreamOn();
 
     /**
      * 弹框登录

@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
     }
 
     private void pauseGuides() {
-        if (isHomeTabActive() && guideView != null) {
+        if (isGuideShowing() && guideView != null) {
             guideView.pause();
         }
 
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
     }
 
     private void resumeGuides() {
-        if (isHomeTabActive() && guideView != null) {
+        if (isGuideShowing() && guideView != null) {
             guideView.resume();
         }
 
@@ -168,25 +168,25 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
     }
 
     private void showPopups(){
-        // Page-0 guide windows stay hidden while sign is enabled or the activity is loading.
+        // Page-0 guide windows stay hidden while the login dialog shows or the info stream is on.
         if (activity == null || !(activity instanceof MainView)) {
             return;
         }
 
         MainView mainView = (MainView) activity;
-        if (mainView.isSignEnabled()) {
+        if (mainView.isLoginDialogShowing()) {
             return;
         }
 
-        if (mainView.isLoading()) {
+        if (mainView.isInfoStreamOn()) {
             return;
         }
         GuideWindowManager.getInstance().showGuideForPage(getContext(), 0);
     }
 
-    private boolean isHomeTabActive() {
+    private boolean isGuideShowing() {
         if (activity != null && activity instanceof MainView) {
-            return ((MainView) activity).isSignedIn();
+            return ((MainView) activity).isGuideShowing();
         }
 
         return false;
@@ -544,7 +544,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
 
         // The guide flags and config are cached before this early return, so they stay current
         // even when the guide is not started now.
-        if (activity != null && activity instanceof MainView && ((MainView) activity).isSignEnabled()) {
+        if (activity != null && activity instanceof MainView && ((MainView) activity).isLoginDialogShowing()) {
             return;
         }
 
@@ -1094,7 +1094,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
             return;
         }
 
-        if (activity != null && activity instanceof MainView && ((MainView) activity).isSignEnabled()) {
+        if (activity != null && activity instanceof MainView && ((MainView) activity).isLoginDialogShowing()) {
             return;
         }
 
@@ -1293,15 +1293,15 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
             guideView = null;
         }
 
-        // While the new guide runs, the MainView reports isSignedIn() as true. isHomeTabActive()
-        // reads that, which gates guide pause and resume, the sign-dialog reset and the reload in
-        // onResume. resetGuideState sets it back to false on skip or reward.
+        // While the new guide runs, the MainView reports isGuideShowing() as true, which gates
+        // guide pause and resume, the sign-dialog reset and the reload in onResume.
+        // resetGuideState sets it back to false on skip or reward.
         UserManager.getInstance().updateUserState(false);
 
         mScrollView.scrollTo(0, 0);
 
         if (activity instanceof MainView) {
-            ((MainView) activity).setSignedIn(true);
+            ((MainView) activity).setGuideShowing(true);
         }
 
         guideView = new GuideView((ViewGroup) window, newGuideConfig);
@@ -1450,7 +1450,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
                     return;
                 }
 
-                ((MainView) activity).setSignedIn(false);
+                ((MainView) activity).setGuideShowing(false);
             }
 
             @Override
@@ -1628,11 +1628,11 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
         paused = false;
         startCarousels();
         // The first resume skips the reload because initData already started one, unless a refresh
-        // is pending. pendingRefresh is cleared even when isHomeTabActive() is true and the reload
+        // is pending. pendingRefresh is cleared even when isGuideShowing() is true and the reload
         // is skipped, so that refresh is lost.
         if (!firstResume || pendingRefresh) {
             pendingRefresh = false;
-            if (!isHomeTabActive()) {
+            if (!isGuideShowing()) {
                 loadHomeData(loadFromTask);
             }
         }
@@ -1712,8 +1712,8 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
         operationDialog.setListener(new SignDialog.SignListener() {
             @Override
             public void onConfirm() {
-                // Guides and the sign view are reset only while isHomeTabActive() is true.
-                if (isHomeTabActive()) {
+                // Guides and the sign view are reset only while isGuideShowing() is true.
+                if (isGuideShowing()) {
                     resetGuides();
                 }
 
@@ -1722,7 +1722,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
 
             @Override
             public void onClose() {
-                if (isHomeTabActive()) {
+                if (isGuideShowing()) {
                     resetGuides();
                 }
 
@@ -1732,7 +1732,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
 
             @Override
             public void onOperationClick(OperationAction operation) {
-                if (isHomeTabActive()) {
+                if (isGuideShowing()) {
                     resetGuides();
                 }
 

@@ -703,15 +703,15 @@ public class UserFragment extends BaseFragment{
      * 展示推广导航
      */
     private void showGuideIfNeeded() {
-        // The guide is shown only when the host is a MainView that has sign-in disabled and is not
-        // loading.
+        // The guide is shown only when the host is a MainView whose login dialog is not showing
+        // and whose info stream is off.
         if (activity != null && activity instanceof MainView) {
             MainView mainView = (MainView) activity;
-            if (mainView.isSignEnabled()) {
+            if (mainView.isLoginDialogShowing()) {
                 return;
             }
 
-            if (mainView.isLoading()) {
+            if (mainView.isInfoStreamOn()) {
                 return;
             }
 

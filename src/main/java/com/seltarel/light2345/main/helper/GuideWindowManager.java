@@ -513,7 +513,7 @@ public class GuideWindowManager {
             return;
         }
         if (context != null && context instanceof MainView) {
-            if (((MainView) context).isSignEnabled()) {
+            if (((MainView) context).isLoginDialogShowing()) {
                 return;
             }
         }
@@ -751,7 +751,7 @@ public class GuideWindowManager {
             return;
         }
         if (context != null && context instanceof MainView) {
-            if (((MainView) context).isSignEnabled()) {
+            if (((MainView) context).isLoginDialogShowing()) {
                 return;
             }
         }
