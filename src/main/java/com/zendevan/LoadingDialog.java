@@ -37,7 +37,7 @@ public class LoadingDialog {
         	loadingView =(FrameLayout) activity.getLayoutInflater().inflate(R.layout.loading_dialog_belongto_uc2345, null);
         }
 
-		TextView loadingMsg = (TextView)loadingView.findViewById(R.id.id_tv_loadingmsg);
+		TextView loadingMsg = loadingView.findViewById(R.id.id_tv_loadingmsg);
 		// An empty message leaves the text as the layout or an earlier call set it.
 		if(!TextUtils.isEmpty(message)) {
 			loadingMsg.setText(message);

@@ -87,11 +87,11 @@ public class TitleBarView extends LinearLayout
         // With this as root and attached, inflate returns this view, so view is the bar itself.
         view = LayoutInflater.from(context).inflate(R.layout.titlebar_view_belongto_uc2345, this);
         statusBarView = view.findViewById(R.id.status_bar_view);
-        titleBarLayout = (LinearLayout) view.findViewById(R.id.titlebar_layout);
-        btnRight = (Button) view.findViewById(R.id.title_btn_rihgt);
+        titleBarLayout = view.findViewById(R.id.titlebar_layout);
+        btnRight = view.findViewById(R.id.title_btn_rihgt);
         // The left button also carries the title text; see setTitle.
-        btnLeft = (TextView) view.findViewById(R.id.title_btn_left);
-        layoutRight = (LinearLayout) view.findViewById(R.id.title_layout_right);
+        btnLeft = view.findViewById(R.id.title_btn_left);
+        layoutRight = view.findViewById(R.id.title_layout_right);
 
         titleBarLayout.setBackgroundColor(UserSdkConfig.getInstance().getTitleBarColor());
         // Text uses subTextColor while pressed and textColor in every other state.

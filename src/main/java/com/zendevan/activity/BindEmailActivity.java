@@ -204,8 +204,8 @@ public class BindEmailActivity extends ImmersiveActivity {
 		tvTip    		= findViewById(R.id.txt_tip);
 		btnPhoneSendBindCode  = findViewById(R.id.btnPhoneSendBindCode);
 		btnBinding  = findViewById(R.id.btnBinding);
-		imgClearCode= (ImageView) findViewById(R.id.img_clear_code);
-		titleBar	= (TitleBarView)findViewById(R.id.title_bar);
+		imgClearCode= findViewById(R.id.img_clear_code);
+		titleBar	= findViewById(R.id.title_bar);
 
 		titleBar.setTitle("绑定邮箱");
 		titleBar.setBtnRightVisibility(View.GONE);

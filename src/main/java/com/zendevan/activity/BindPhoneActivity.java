@@ -225,7 +225,7 @@ public class BindPhoneActivity extends ImmersiveActivity {
 		btnPhoneSendBindCode  = findViewById(R.id.btnPhoneSendBindCode);
 		btnBinding  = findViewById(R.id.btnBinding);
 		imgClearCode= findViewById(R.id.img_clear_code);
-		titleBar	= (TitleBarView) findViewById(R.id.title_bar);
+		titleBar	= findViewById(R.id.title_bar);
 
 		titleBar.setTitle("绑定手机");
 		titleBar.setBtnRightVisibility(View.GONE);

@@ -53,11 +53,11 @@ public class ChangeAvatorActivity extends FragmentActivity implements
 	};
 
 	private void initViews() {
-		bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom_belongto_uc2345);
-		takePhotoView = (TextView) findViewById(R.id.tv_take_photo_belongto_uc2345);
-		pickView = (TextView) findViewById(R.id.tv_pick_belongto_uc2345);
-		cancelView = (TextView) findViewById(R.id.tv_cancle_belongto_uc2345);
-		rootLayout = (RelativeLayout) findViewById(R.id.rl_root_belongto_uc2345);
+		bottomLayout = findViewById(R.id.ll_bottom_belongto_uc2345);
+		takePhotoView = findViewById(R.id.tv_take_photo_belongto_uc2345);
+		pickView = findViewById(R.id.tv_pick_belongto_uc2345);
+		cancelView = findViewById(R.id.tv_cancle_belongto_uc2345);
+		rootLayout = findViewById(R.id.rl_root_belongto_uc2345);
 		takePhotoView.setOnClickListener(this);
 		pickView.setOnClickListener(this);
 		cancelView.setOnClickListener(this);

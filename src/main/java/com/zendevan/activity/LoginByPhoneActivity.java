@@ -68,19 +68,19 @@ public class LoginByPhoneActivity extends ImmersiveActivity implements CaptchaLi
     }
 
     private void initViews() {
-        titleBar = (TitleBarView) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(getTitleText());
         titleBar.setBtnRightText(getString(R.string.register));
         titleBar.setBtnRightVisibility(UserSdkConfig.getInstance().isShowRegister() ? View.VISIBLE : View.GONE);
         titleBar.getBtnLeft().setOnClickListener(this);
         titleBar.getBtnRight().setOnClickListener(this);
 
-        phoneInput = (EditText) findViewById(R.id.et_phone);
-        codeInput = (EditText) findViewById(R.id.et_msg_code);
-        clearPhoneIcon = (ImageView) findViewById(R.id.iv_login_msg_clear_account);
-        sendCodeButton = (Button) findViewById(R.id.btn_get_msg_code);
-        loginButton = (Button) findViewById(R.id.btn_login_msg);
-        Button otherLoginButton = (Button) findViewById(R.id.btn_login_other);
+        phoneInput = findViewById(R.id.et_phone);
+        codeInput = findViewById(R.id.et_msg_code);
+        clearPhoneIcon = findViewById(R.id.iv_login_msg_clear_account);
+        sendCodeButton = findViewById(R.id.btn_get_msg_code);
+        loginButton = findViewById(R.id.btn_login_msg);
+        Button otherLoginButton = findViewById(R.id.btn_login_other);
         otherLoginButton.setVisibility(UserSdkConfig.getInstance().isShowSwitch() ? View.VISIBLE : View.GONE);
 
         clearPhoneIcon.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class LoginByPhoneActivity extends ImmersiveActivity implements CaptchaLi
         codeInput.addTextChangedListener(watcher);
         updateLoginButton();
 
-        TextView protocolText = (TextView) findViewById(R.id.txt_use_protocol);
+        TextView protocolText = findViewById(R.id.txt_use_protocol);
         protocolText.setVisibility(UserSdkConfig.getInstance().isShowAgreement() ? View.VISIBLE : View.GONE);
         String agreement = getString(R.string.user_agreement);
         String privacy = getString(R.string.user_privacy_statement);

@@ -101,18 +101,18 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
 
     protected void setupViews()
     {
-        verifyCodeZone = (LinearLayout) findViewById(R.id.ll_login_verify_code_zone);
-        accountInput = (EditText) findViewById(R.id.et_login_account);
-        passwordInput = (EditText) findViewById(R.id.et_login_password);
-        verifyCodeInput = (EditText) findViewById(R.id.et_login_verify_code);
-        loginButton = (Button) findViewById(R.id.bt_login);
-        thirdLoginButton = (Button) findViewById(R.id.btn_login_third);
-        forgetPasswordButton = (Button) findViewById(R.id.btn_login_forget_password);
-        clearAccountImage = (ImageView) findViewById(R.id.iv_login_clear_account);
-        clearPasswordImage = (ImageView) findViewById(R.id.iv_login_clear_password);
-        verifyCodeImage = (ImageView) findViewById(R.id.iv_image_verify_code);
-        errorRemindText = (TextView) findViewById(R.id.tv_login_remind_error);
-        this.titleBar = (TitleBarView) findViewById(R.id.title_bar);
+        verifyCodeZone = findViewById(R.id.ll_login_verify_code_zone);
+        accountInput = findViewById(R.id.et_login_account);
+        passwordInput = findViewById(R.id.et_login_password);
+        verifyCodeInput = findViewById(R.id.et_login_verify_code);
+        loginButton = findViewById(R.id.bt_login);
+        thirdLoginButton = findViewById(R.id.btn_login_third);
+        forgetPasswordButton = findViewById(R.id.btn_login_forget_password);
+        clearAccountImage = findViewById(R.id.iv_login_clear_account);
+        clearPasswordImage = findViewById(R.id.iv_login_clear_password);
+        verifyCodeImage = findViewById(R.id.iv_image_verify_code);
+        errorRemindText = findViewById(R.id.tv_login_remind_error);
+        this.titleBar = findViewById(R.id.title_bar);
 
         titleBar.setTitle("其他方式登录");
         titleBar.setBtnRightText("注册");

@@ -161,15 +161,15 @@ public class ModifyBindedEmailByEmailActivity extends ImmersiveActivity {
 
 
     private void setupViews() {
-        verifyCodeInput = (EditText) findViewById(R.id.etVerifyCode);
-        tipView = (TextView) findViewById(R.id.txt_tip);
-        sendCodeButton = (Button) findViewById(R.id.btnSendVerifyCode);
-        nextButton = (Button) findViewById(R.id.btnNext);
-        clearCodeView = (ImageView) findViewById(R.id.img_clear_code);
-        emailView = (TextView) findViewById(R.id.tvEmail);
+        verifyCodeInput = findViewById(R.id.etVerifyCode);
+        tipView = findViewById(R.id.txt_tip);
+        sendCodeButton = findViewById(R.id.btnSendVerifyCode);
+        nextButton = findViewById(R.id.btnNext);
+        clearCodeView = findViewById(R.id.img_clear_code);
+        emailView = findViewById(R.id.tvEmail);
         emailView.setText("已绑定邮箱：" + AccountUtils.maskAccount(email));
 
-        titleBar = (TitleBarView) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("邮箱验证");
         titleBar.setBtnRightVisibility(View.GONE);
 

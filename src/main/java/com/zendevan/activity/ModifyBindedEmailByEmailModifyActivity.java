@@ -174,16 +174,16 @@ public class ModifyBindedEmailByEmailModifyActivity extends ImmersiveActivity {
 
 
     private void setupViews() {
-        newEmailInput = (EditText) findViewById(R.id.etEmail);
-        verifyCodeInput = (EditText) findViewById(R.id.etVerifyCode);
-        tipView = (TextView) findViewById(R.id.txt_tip);
+        newEmailInput = findViewById(R.id.etEmail);
+        verifyCodeInput = findViewById(R.id.etVerifyCode);
+        tipView = findViewById(R.id.txt_tip);
 
-        sendCodeButton = (Button) findViewById(R.id.btnPhoneSendBindCode);
-        bindButton = (Button) findViewById(R.id.btnBinding);
+        sendCodeButton = findViewById(R.id.btnPhoneSendBindCode);
+        bindButton = findViewById(R.id.btnBinding);
 
-        clearCodeView = (ImageView) findViewById(R.id.img_clear_code);
+        clearCodeView = findViewById(R.id.img_clear_code);
 
-        titleBar = (TitleBarView) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("绑定邮箱");
         titleBar.setBtnRightVisibility(View.GONE);
 

@@ -162,16 +162,16 @@ public class ModifyBindedEmailByPhoneActivity extends ImmersiveActivity {
 
 
     private void setupViews() {
-        codeInput = (EditText) findViewById(R.id.etVerifyCode);
-        tipView = (TextView) findViewById(R.id.txt_tip);
-        sendCodeButton = (Button) findViewById(R.id.btnPhoneSendBindCode);
-        nextButton = (Button) findViewById(R.id.btnNext);
-        clearCodeView = (ImageView) findViewById(R.id.img_clear_code);
-        phoneView = (TextView) findViewById(R.id.tvPhone);
+        codeInput = findViewById(R.id.etVerifyCode);
+        tipView = findViewById(R.id.txt_tip);
+        sendCodeButton = findViewById(R.id.btnPhoneSendBindCode);
+        nextButton = findViewById(R.id.btnNext);
+        clearCodeView = findViewById(R.id.img_clear_code);
+        phoneView = findViewById(R.id.tvPhone);
         // phone must be read from the intent before setupViews runs, as onCreate does.
         phoneView.setText("已绑定手机：" + AccountUtils.maskAccount(phone));
 
-        titleBar = (TitleBarView) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("手机验证");
         titleBar.setBtnRightVisibility(View.GONE);
 

@@ -26,9 +26,9 @@ public class ModifyBindedPhoneActivity extends ImmersiveActivity {
      * Needs phone to be set first, since the label is built from it.
      */
     private void initViews() {
-        this.phoneText = (TextView) findViewById(R.id.tvPhone);
+        this.phoneText = findViewById(R.id.tvPhone);
         this.phoneText.setText("已绑定手机：" + AccountUtils.maskAccount(this.phone));
-        this.changeButton = (Button) findViewById(R.id.btnChange);
+        this.changeButton = findViewById(R.id.btnChange);
         this.changeButton.setText("更改手机号");
         titleBar=findViewById(R.id.title_bar);
         titleBar.setTitle("手机号");

@@ -166,12 +166,12 @@ public class ModifyBindedPhoneStep2Activity extends ImmersiveActivity {
     }
     //获取视图和初始化
     private void initViews() {
-        this.verifyCodeEdit = (EditText) findViewById(R.id.etVerifyCode);
+        this.verifyCodeEdit = findViewById(R.id.etVerifyCode);
         tipText=findViewById(R.id.txt_tip);
-        this.sendCodeButton = (Button) findViewById(R.id.btnPhoneSendBindCode);
-        this.nextButton = (Button) findViewById(R.id.btnNext);
-        this.clearCodeIcon = (ImageView) findViewById(R.id.img_clear_code);
-        this.phoneText = (TextView) findViewById(R.id.tvPhone);
+        this.sendCodeButton = findViewById(R.id.btnPhoneSendBindCode);
+        this.nextButton = findViewById(R.id.btnNext);
+        this.clearCodeIcon = findViewById(R.id.img_clear_code);
+        this.phoneText = findViewById(R.id.tvPhone);
         phoneText.setText("已绑定手机："+AccountUtils.maskAccount(phone));
         titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("手机验证");

@@ -55,7 +55,7 @@ public class PwdFirstSetActivity extends ImmersiveActivity implements View.OnCli
         contentLayout.setBackgroundColor(UserSdkConfig.getInstance().getPageBgColor());
 
         // 标题的布局
-        titleBar = (TitleBarView) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("设置登录密码");
         titleBar.setBtnRightVisibility(View.GONE);
         titleBar.getBtnLeft().setOnClickListener(new View.OnClickListener() {
@@ -66,15 +66,15 @@ public class PwdFirstSetActivity extends ImmersiveActivity implements View.OnCli
         });
 
         // 密码的输入框
-        etPassword = (EditText) findViewById(R.id.et_new_password);
+        etPassword = findViewById(R.id.et_new_password);
         // 清除按钮
-        clearLayout = (FrameLayout) findViewById(R.id.iv_restpwd_clear_account_layout);
+        clearLayout = findViewById(R.id.iv_restpwd_clear_account_layout);
         // The clear button, eye icon and Next button all go through the same onClick, which tells
         // them apart by view id.
         clearLayout.setOnClickListener(this);
 
         // 显示密码的开关
-        eyeIcon = (ImageView) findViewById(R.id.iv_pwd_reset_eye);
+        eyeIcon = findViewById(R.id.iv_pwd_reset_eye);
         eyeIcon.setOnClickListener(this);
 
         // 密码输入的监听
@@ -109,7 +109,7 @@ public class PwdFirstSetActivity extends ImmersiveActivity implements View.OnCli
         });
 
         // 下一步的按钮
-        nextButton = (Button) findViewById(R.id.btn_next);
+        nextButton = findViewById(R.id.btn_next);
         // The text watcher above reads nextButton on every change, so nextButton must be assigned
         // before the user can type.
         nextButton.setOnClickListener(this);

@@ -83,7 +83,7 @@ public class PwdGetByEmail extends ImmersiveActivity implements View.OnClickList
      * 初始化页面的控件
      */
     private void initViews() {
-        titleBar = (TitleBarView) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("邮箱验证");
         titleBar.setBtnRightVisibility(View.GONE);
         titleBar.getBtnLeft().setOnClickListener(new View.OnClickListener() {
@@ -94,18 +94,18 @@ public class PwdGetByEmail extends ImmersiveActivity implements View.OnClickList
         });
 
         // 已绑定邮箱
-        emailTipText = (TextView) findViewById(R.id.txt_get_pwd_tip);
+        emailTipText = findViewById(R.id.txt_get_pwd_tip);
 
-        tipText = (TextView) findViewById(R.id.txt_tip);
+        tipText = findViewById(R.id.txt_tip);
 
         // 验证码的输入框
-        codeInput = (EditText) findViewById(R.id.et_msg_code);
+        codeInput = findViewById(R.id.et_msg_code);
         // 取消按钮
-        clearIcon = (ImageView) findViewById(R.id.img_clear_msg);
+        clearIcon = findViewById(R.id.img_clear_msg);
         // 重发验证码
-        getCodeButton = (Button) findViewById(R.id.btn_get_msg_code);
+        getCodeButton = findViewById(R.id.btn_get_msg_code);
         // 下一步
-        nextButton = (Button) findViewById(R.id.btn_next);
+        nextButton = findViewById(R.id.btn_next);
 
         clearIcon.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);

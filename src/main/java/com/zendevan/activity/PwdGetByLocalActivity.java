@@ -100,52 +100,52 @@ public class PwdGetByLocalActivity extends ImmersiveActivity implements View.OnC
      */
     private void initViews() {
         // 账号
-        accountInput = (EditText) findViewById(R.id.et_username);
+        accountInput = findViewById(R.id.et_username);
         // 验证码
-        verifyCodeInput = (EditText) findViewById(R.id.et_verify_code);
+        verifyCodeInput = findViewById(R.id.et_verify_code);
         // 验证码的图片显示
-        captchaImage = (ImageView) findViewById(R.id.iv_image_verify_code);
+        captchaImage = findViewById(R.id.iv_image_verify_code);
         // 清除账号的按钮
-        clearIcon = (ImageView) findViewById(R.id.iv_findpwd_clear_account);
+        clearIcon = findViewById(R.id.iv_findpwd_clear_account);
         clearIcon.setOnClickListener(this);
 
         // 选择手机或者邮箱的选项
-        phoneChoiceLayout = (RelativeLayout) findViewById(R.id.layout_choice_phone);
-        emailChoiceLayout = (RelativeLayout) findViewById(R.id.layout_choice_email);
+        phoneChoiceLayout = findViewById(R.id.layout_choice_phone);
+        emailChoiceLayout = findViewById(R.id.layout_choice_email);
 
         phoneChoiceLayout.setOnClickListener(this);
         emailChoiceLayout.setOnClickListener(this);
 
 
         // 下一步按钮
-        nextButton = (Button) findViewById(R.id.btn_next);
+        nextButton = findViewById(R.id.btn_next);
 
         nextButton.setOnClickListener(this);
 
         // 手机选项的文本
-        phoneChoiceText = (TextView) findViewById(R.id.tv_choice_phone);
+        phoneChoiceText = findViewById(R.id.tv_choice_phone);
         // 邮箱选项的文本
-        emailChoiceText = (TextView) findViewById(R.id.tv_choice_email);
+        emailChoiceText = findViewById(R.id.tv_choice_email);
 
         // 头部标题
-        titleBar = (TitleBarView) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle("找回密码");
         titleBar.setBtnRightVisibility(View.GONE);
         // Unlike the other screens, the title's left button goes through this class's onClick.
         titleBar.getBtnLeft().setOnClickListener(this);
 
         // 第一步
-        firstStep = (LinearLayout) findViewById(R.id.layout_first);
+        firstStep = findViewById(R.id.layout_first);
         // 第二步
-        secondStep = (LinearLayout) findViewById(R.id.layout_second);
+        secondStep = findViewById(R.id.layout_second);
 
-        thirdStep = (LinearLayout) findViewById(R.id.layout_third);
+        thirdStep = findViewById(R.id.layout_third);
 
         firstStep.setVisibility(View.VISIBLE);
         secondStep.setVisibility(View.GONE);
         thirdStep.setVisibility(View.GONE);
 
-        notFoundTip = (TextView) findViewById(R.id.tv_found_nothing_tip);
+        notFoundTip = findViewById(R.id.tv_found_nothing_tip);
         // 图片验证码的点击
         captchaImage.setOnClickListener(this);
         accountInput.addTextChangedListener(new TextWatcher() {

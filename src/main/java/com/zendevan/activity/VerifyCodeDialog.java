@@ -26,9 +26,9 @@ public class VerifyCodeDialog extends Dialog {
         setContentView(R.layout.dialog_check_captcha_belongto_uc2345);
         cancelView = findViewById(R.id.btnCancel);
         confirmView = findViewById(R.id.btnSure);
-        codeEditText = (EditText) findViewById(R.id.verifyCode);
-        errorView = (TextView) findViewById(R.id.etErrorInfo);
-        captchaView = (ImageView) findViewById(R.id.iv_image_verify_code);
+        codeEditText = findViewById(R.id.verifyCode);
+        errorView = findViewById(R.id.etErrorInfo);
+        captchaView = findViewById(R.id.iv_image_verify_code);
     }
 
     public View getCancelView() {

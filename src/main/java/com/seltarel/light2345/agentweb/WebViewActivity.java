@@ -103,7 +103,7 @@ public class WebViewActivity extends BaseActivity implements NavRightButtonListe
             refreshEnabled = params.getBooleanExtra(EXTRA_REFRESH, false);
         }
 
-        toolBar = (CommonToolBar) findViewById(R.id.tool_bar);
+        toolBar = findViewById(R.id.tool_bar);
         if (!TextUtils.isEmpty(title)) {
             toolBar.setTitle(title);
         }

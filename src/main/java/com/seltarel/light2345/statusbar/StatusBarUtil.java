@@ -79,7 +79,7 @@ public class StatusBarUtil {
     @TargetApi(14)
     public static void setContentFitsSystemWindows(Window window, boolean fitSystemWindow) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && window != null) {
-            ViewGroup contentView = (ViewGroup) window.findViewById(android.R.id.content);
+            ViewGroup contentView = window.findViewById(android.R.id.content);
             // Only the first child of the content view changes; with no child nothing happens.
             View mContentChild = contentView.getChildAt(0);
             if (null != mContentChild) {

@@ -273,19 +273,19 @@ public class FeedbackListAdapter extends BaseAdapter {
             holder = new ItemViewHolder();
             view = View.inflate(context, R.layout.feedback_list_item_layout, null);
 
-            holder.userName = (TextView) view.findViewById(R.id.feedback_item_user_name_text_view);
-            holder.publishTime = (TextView) view.findViewById(R.id.feedback_item_publish_time_text_view);
-            holder.content = (TextView) view.findViewById(R.id.feedback_item_feedback_content_text_view);
+            holder.userName = view.findViewById(R.id.feedback_item_user_name_text_view);
+            holder.publishTime = view.findViewById(R.id.feedback_item_publish_time_text_view);
+            holder.content = view.findViewById(R.id.feedback_item_feedback_content_text_view);
             holder.picturesLayout = view.findViewById(R.id.feedback_item_feedback_pictures_layout);
-            holder.picture1 = (NetworkImageView) view.findViewById(R.id.feedback_item_feedback_picture_1);
-            holder.picture2 = (NetworkImageView) view.findViewById(R.id.feedback_item_feedback_picture_2);
-            holder.picture3 = (NetworkImageView) view.findViewById(R.id.feedback_item_feedback_picture_3);
-            holder.picture4 = (NetworkImageView) view.findViewById(R.id.feedback_item_feedback_picture_4);
+            holder.picture1 = view.findViewById(R.id.feedback_item_feedback_picture_1);
+            holder.picture2 = view.findViewById(R.id.feedback_item_feedback_picture_2);
+            holder.picture3 = view.findViewById(R.id.feedback_item_feedback_picture_3);
+            holder.picture4 = view.findViewById(R.id.feedback_item_feedback_picture_4);
 
             holder.replyLayout = view.findViewById(R.id.feedback_item_feedback_reply_layout);
-            holder.replyName = (TextView) view.findViewById(R.id.feedback_item_reply_name_text_view);
-            holder.replyTime = (TextView) view.findViewById(R.id.feedback_item_reply_time_text_view);
-            holder.replyContent = (TextView) view.findViewById(R.id.feedback_item_reply_content_text_view);
+            holder.replyName = view.findViewById(R.id.feedback_item_reply_name_text_view);
+            holder.replyTime = view.findViewById(R.id.feedback_item_reply_time_text_view);
+            holder.replyContent = view.findViewById(R.id.feedback_item_reply_content_text_view);
 
             holder.helpLayout = view.findViewById(R.id.feedback_item_help_layout);
             holder.helpCommitLayout = view.findViewById(R.id.feedback_item_help_commit_layout);

@@ -43,9 +43,9 @@ public class ImageGridAdapter extends BaseAdapter {
         View mask;//图片蒙罩
 
         ImageViewHolder(View view) {
-            frame = (FrameLayout) view.findViewById(R.id.select_item_layout);
-            image = (ImageView) view.findViewById(R.id.feedback_select_item_image_view);
-            checkIcon = (ImageView) view.findViewById(R.id.feedback_select_item_image_check);
+            frame = view.findViewById(R.id.select_item_layout);
+            image = view.findViewById(R.id.feedback_select_item_image_view);
+            checkIcon = view.findViewById(R.id.feedback_select_item_image_check);
             mask = view.findViewById(R.id.feedback_select_item_image_mask);
 
             view.setTag(this);

@@ -87,7 +87,7 @@ public class ProblemTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new TypeViewHolder();
             view = View.inflate(context, R.layout.feedback_problem_type_item_layout, null);
-            holder.title = (TextView) view.findViewById(R.id.feedback_problem_type_item_title_view);
+            holder.title = view.findViewById(R.id.feedback_problem_type_item_title_view);
             view.setTag(holder);
         } else {
             holder = (TypeViewHolder) convertView.getTag();

@@ -461,7 +461,7 @@ public class ShareHelper {
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).postDelayedTask(() -> {
                 if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-                    ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
+                    ViewGroup parent = activity.findViewById(android.R.id.content);
                     View view = parent.getChildAt(0);
                     shareDialog.showAt(view);
                 }
