@@ -159,7 +159,7 @@ public class GuideWindowManager {
                     return;
                 }
                 // Only guide type 4 navigates, but the click is reported for every type.
-                if (bean.getGuideType() == 4) {
+                if (bean.getGuideType() == GuideWindowData.GUIDE_TYPE_RECOMMEND) {
                     ActivityNavigator.openRoute(context, bean.getTargetType(), bean.getTargetUrl(), null);
                 }
                 trackGuideClick(context, bean, currentPage, "RJTJ_02");
@@ -184,7 +184,7 @@ public class GuideWindowManager {
                 }
                 // Only guide type 14 navigates. The click is reported without page or window
                 // parameters.
-                if (guideWindow.getGuideType() == 14) {
+                if (guideWindow.getGuideType() == GuideWindowData.GUIDE_TYPE_ACTIVITY_OPERATION) {
                     ActivityNavigator.openRoute(context, guideWindow.getTargetType(), guideWindow.getTargetUrl(), null);
                 }
                 StatsReporter.reportEvent(context, "HDYY_01");
@@ -366,18 +366,18 @@ public class GuideWindowManager {
             if (list.size() == 0) {
                 return;
             }
-            boolean hasType14 = false;
-            boolean hasType4 = false;
-            boolean hasType3 = false;
+            boolean hasActivityOperation = false;
+            boolean hasRecommend = false;
+            boolean hasApprentice = false;
             for (GuideWindowData.GuideWindow window : list) {
-                if (window.getGuideType() == 3 && window.getGuideShowStatus() == 2) {
-                    hasType3 = true;
+                if (window.getGuideType() == GuideWindowData.GUIDE_TYPE_APPRENTICE && window.getGuideShowStatus() == GuideWindowData.STATUS_OPEN) {
+                    hasApprentice = true;
                 }
-                if (window.getGuideType() == 4 && window.getGuideShowStatus() == 2) {
-                    hasType4 = true;
+                if (window.getGuideType() == GuideWindowData.GUIDE_TYPE_RECOMMEND && window.getGuideShowStatus() == GuideWindowData.STATUS_OPEN) {
+                    hasRecommend = true;
                 }
-                if (window.getGuideType() == 14 && window.getGuideShowStatus() == 2) {
-                    hasType14 = true;
+                if (window.getGuideType() == GuideWindowData.GUIDE_TYPE_ACTIVITY_OPERATION && window.getGuideShowStatus() == GuideWindowData.STATUS_OPEN) {
+                    hasActivityOperation = true;
                 }
             }
             // The share of each guide depends on which types are active. All three: activity 0.5,
@@ -385,7 +385,7 @@ public class GuideWindowManager {
             // 14 and 3: activity 0.5, apprentice 0.5. Types 14 and 4: an even split. A single
             // active type is always shown.
             double random = Math.random();
-            if (hasType14 && hasType4 && hasType3) {
+            if (hasActivityOperation && hasRecommend && hasApprentice) {
                 if (random >= 0.0 && random < 0.5) {
                     showActivityOperationGuide(context, createActivityListener(context, currentPage));
                     return;
@@ -394,18 +394,18 @@ public class GuideWindowManager {
                     showRecommendGuide(context, createRecommendListener(context, currentPage));
                     return;
                 }
-            } else if (!hasType14 && hasType4 && hasType3) {
+            } else if (!hasActivityOperation && hasRecommend && hasApprentice) {
                 if (random >= 0.0 && random < 0.5) {
                     showRecommendGuide(context, createRecommendListener(context, currentPage));
                     return;
                 }
-            } else if (hasType14 && !hasType4 && hasType3) {
+            } else if (hasActivityOperation && !hasRecommend && hasApprentice) {
                 if (random >= 0.0 && random < 0.5) {
                     showActivityOperationGuide(context, createActivityListener(context, currentPage));
                     return;
                 }
             } else {
-                if (hasType14 && hasType4 && !hasType3) {
+                if (hasActivityOperation && hasRecommend && !hasApprentice) {
                     if (random >= 0.0 && random < 0.5) {
                         showActivityOperationGuide(context, createActivityListener(context, currentPage));
                         return;
@@ -413,17 +413,17 @@ public class GuideWindowManager {
                     showRecommendGuide(context, createRecommendListener(context, currentPage));
                     return;
                 }
-                if (hasType14 && !hasType4 && !hasType3) {
+                if (hasActivityOperation && !hasRecommend && !hasApprentice) {
                     showActivityOperationGuide(context, createActivityListener(context, currentPage));
                     return;
                 }
-                if (!hasType14 && hasType4 && !hasType3) {
+                if (!hasActivityOperation && hasRecommend && !hasApprentice) {
                     showRecommendGuide(context, createRecommendListener(context, currentPage));
                     return;
                 }
                 // Only two cases reach this line: type 3 alone, or no active type. No active type
                 // returns here. Type 3 alone falls through to the apprentice guide.
-                if (hasType14 || hasType4 || !hasType3) {
+                if (hasActivityOperation || hasRecommend || !hasApprentice) {
                     return;
                 }
             }
@@ -456,10 +456,10 @@ public class GuideWindowManager {
             boolean isRecommend = false;
             boolean isOperation = false;
             for (GuideWindowData.GuideWindow window : list) {
-                if (window.getGuideType() == 4 && window.getGuideShowStatus() == 2) {
+                if (window.getGuideType() == GuideWindowData.GUIDE_TYPE_RECOMMEND && window.getGuideShowStatus() == GuideWindowData.STATUS_OPEN) {
                     isRecommend = true;
                 }
-                if (window.getGuideType() == 14 && window.getGuideShowStatus() == 2) {
+                if (window.getGuideType() == GuideWindowData.GUIDE_TYPE_ACTIVITY_OPERATION && window.getGuideShowStatus() == GuideWindowData.STATUS_OPEN) {
                     isOperation = true;
                 }
             }
@@ -767,7 +767,7 @@ public class GuideWindowManager {
         while (!pendingGuideWindows.isEmpty()) {
             GuideWindowData.GuideWindow window = pendingGuideWindows.poll();
             if (window != null) {
-                if (window.getGuideType() != 12 && window.getGuideType() != 13) {
+                if (window.getGuideType() != GuideWindowData.GUIDE_TYPE_INSTALL_SUCCESS_WITH_SHARE && window.getGuideType() != GuideWindowData.GUIDE_TYPE_SHARE) {
                     ImageDialog.create(context, window, false, "").setPosition(0).setListener(mainDialogListener).show();
                 } else {
                     ImageDialog.create(context, window, false, "").setPosition(0).setListener(secondaryDialogListener).show();
@@ -911,8 +911,8 @@ public class GuideWindowManager {
             // The first type 5 window with show status 2 decides the result, even when that result
             // is false. Later type 5 windows are never tried.
             for(GuideWindowData.GuideWindow window : list) {
-                if (window.getGuideType() == 5) {
-                    if (window.getGuideShowStatus() == 2) {
+                if (window.getGuideType() == GuideWindowData.GUIDE_TYPE_RECOMMEND_BROWSER) {
+                    if (window.getGuideShowStatus() == GuideWindowData.STATUS_OPEN) {
                         // Only the image click acts here. Jump and cancel do not end the guide.
                         return data.showBrowserRecommendDialog(context, window, new ImageDialog.ImageListener() {
                             @Override
