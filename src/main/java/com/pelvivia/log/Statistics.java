@@ -301,7 +301,7 @@ public class Statistics {
                 msg.what = 1;
                 msg.obj = context;
                 // The delay is the interval stored by setAppActivateInterval, 30 s by default.
-                handler.sendMessageDelayed(msg, (long) getAppActivateInterval(context) * 1000L);
+                handler.sendMessageDelayed(msg, getAppActivateInterval(context) * 1000L);
             }
 
             isForeground = false;

@@ -37,28 +37,28 @@ public class SessionPrefs {
         SharedPreferences prefs = getAppPrefs(context);
         SharedPreferences.Editor editor = prefs.edit();
         boolean needSend = false;
-        String olesessionId = prefs.getString("app_session_id", null);
+        String oldSessionId = prefs.getString("app_session_id", null);
 
-        long oldstampStart = 0;
-        long olestampEnd = 0;
-        long oleStamptotal = 0;
-        int oleStartSent = 0;
-        Logger.i("TJStatistics", "updateAppStamp:" + olesessionId);
-        if (!TextUtils.isEmpty(olesessionId)) {
-            if (!newSessionId.equals(olesessionId)) {
+        long oldStampStart = 0;
+        long oldStampEnd = 0;
+        long oldStampTotal = 0;
+        int oldStartSent = 0;
+        Logger.i("TJStatistics", "updateAppStamp:" + oldSessionId);
+        if (!TextUtils.isEmpty(oldSessionId)) {
+            if (!newSessionId.equals(oldSessionId)) {
                 //session已变化：取出旧session的启动数据后清空
                 Logger.d("TJStatistics", "!sessionId.equals(oldSession)");
-                oldstampStart = prefs.getLong("app_start_stamp", 0);
-                olestampEnd = prefs.getLong("app_end_stamp", 0);
-                oleStamptotal = prefs.getLong("app_total_stamp", 0);
-                oleStartSent = prefs.getInt("TJ_IS_START_SENDED", 0);
+                oldStampStart = prefs.getLong("app_start_stamp", 0);
+                oldStampEnd = prefs.getLong("app_end_stamp", 0);
+                oldStampTotal = prefs.getLong("app_total_stamp", 0);
+                oldStartSent = prefs.getInt("TJ_IS_START_SENDED", 0);
                 // Commits the clear before the reads below. So for a new session the start and end
                 // are set to now and the total stays 0.
                 editor.clear().commit();
-                Logger.d("TJStatistics", "oldstart:" + oldstampStart + "\t oldend:" + olestampEnd);
+                Logger.d("TJStatistics", "oldstart:" + oldStampStart + "\t oldend:" + oldStampEnd);
                 // Old data counts only when start > 0 and end >= start. Otherwise it is dropped
                 // after the clear and nothing is sent.
-                if (oldstampStart > 0 && olestampEnd >= oldstampStart) {
+                if (oldStampStart > 0 && oldStampEnd >= oldStampStart) {
                     //有有效的启动数据
                     needSend = true;
                 }
@@ -94,7 +94,7 @@ public class SessionPrefs {
         editor.commit();
         if (needSend) {
             SendDataThread thread = new SendDataThread(context,
-                    olesessionId, oldstampStart, olestampEnd, oleStamptotal, oleStartSent, newSessionId, isReturn);
+                    oldSessionId, oldStampStart, oldStampEnd, oldStampTotal, oldStartSent, newSessionId, isReturn);
             thread.start();
         }
     }
@@ -109,8 +109,8 @@ public class SessionPrefs {
             return;
         }
         SharedPreferences prefs = getAppPrefs(context);
-        String olesessionId = prefs.getString("app_session_id", "");
-        if (TextUtils.isEmpty(olesessionId) || !olesessionId.equals(sessionId)) {
+        String oldSessionId = prefs.getString("app_session_id", "");
+        if (TextUtils.isEmpty(oldSessionId) || !oldSessionId.equals(sessionId)) {
             //即无sessionId，或当前结束的id不是保存的id时，不需要记录
             return;
         }
@@ -616,14 +616,13 @@ public class SessionPrefs {
 
     public static int getStartSent(Context context, String sessionId) {
         SharedPreferences p = getAppPrefs(context);
-        int isStartSent = (int) p.getInt("TJ_IS_START_SENDED", 0);
-        return isStartSent;
+        return p.getInt("TJ_IS_START_SENDED", 0);
     }
 
     public static void markStartSent(Context context, String sessionId) {
         SharedPreferences prefs = getAppPrefs(context);
-        String olesessionId = prefs.getString("app_session_id", null);
-        if (olesessionId != null && olesessionId.equals(sessionId)) {
+        String oldSessionId = prefs.getString("app_session_id", null);
+        if (oldSessionId != null && oldSessionId.equals(sessionId)) {
             //同一session
             prefs.edit().putInt("TJ_IS_START_SENDED", 1).commit();
             Logger.i("TJStatistics", "启动数据发送成功后,将TJ_IS_START_SENDED设置为1");
@@ -632,8 +631,7 @@ public class SessionPrefs {
 
     public static String getSessionId(Context context) {
         SharedPreferences prefs = getAppPrefs(context);
-        String oldSession = prefs.getString("app_session_id", null);
-        return oldSession;
+        return prefs.getString("app_session_id", null);
     }
 
     /*底层函数*/

@@ -1,6 +1,5 @@
 package com.seltarel.light2345.http;
 
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import android.app.Application;
@@ -35,7 +34,7 @@ public class HttpUtils {
                 .readTimeout(10000L, TimeUnit.MILLISECONDS)
                 .writeTimeout(10000L, TimeUnit.MILLISECONDS)
                 .connectTimeout(10000L, TimeUnit.MILLISECONDS)
-                .addInterceptor((Interceptor) chain -> {
+                .addInterceptor(chain -> {
                     //非IO异常统一包装为IOException
                     try {
                         // An IOException is rethrown unchanged, so subtypes such as

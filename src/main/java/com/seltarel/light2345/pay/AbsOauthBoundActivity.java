@@ -152,7 +152,7 @@ public abstract class AbsOauthBoundActivity extends BaseActivity {
                         break;
                     default:
                         showToast(R.string.network_data_error);
-                        Logger.log((Object) throwable.getMessage());
+                        Logger.log(throwable.getMessage());
                 }
             }
         });

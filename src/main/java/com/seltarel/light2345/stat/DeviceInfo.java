@@ -35,7 +35,7 @@ public class DeviceInfo
     }
 
     public static void logoutLive() {
-        Logger.log((Object) "MobileAdsUtil-----------logout-----------");
+        Logger.log("MobileAdsUtil-----------logout-----------");
         LiveSetting.getInstance(MyApplication.getInstance()).logoutXQ();
     }
 
@@ -43,7 +43,7 @@ public class DeviceInfo
      * Unlike updateLockState, enable is passed through unchanged.
      */
     public static void updateLiveState(int enable) {
-        Logger.log((Object) ("MobileAdsUtil-----------updateLiveState-----------"+enable));
+        Logger.log("MobileAdsUtil-----------updateLiveState-----------"+enable);
         LiveSetting.getInstance(MyApplication.getInstance()).setPullSwitchState(UserManager.getInstance().getUid(), UserManager.getInstance().getSavedPhone(), enable);
     }
 
@@ -75,13 +75,13 @@ public class DeviceInfo
      * 初始化广告SDK和直播
      */
     public static void initAds(boolean isInitialized) {
-        Logger.log((Object) "MobileAdsUtil-----------init-----------start");
+        Logger.log("MobileAdsUtil-----------init-----------start");
         // The live lock listener and the SettingBuilder colours are applied only in onSuccess.
         // After onFail they are never set.
         com.mobile2345.ads.AdsSdk.init(MyApplication.getInstance(), isInitialized, new SdkInitListener() {
             @Override
             public void onSuccess() {
-                Logger.log((Object) "MobileAdsUtil-----------init-----------onSuccess");
+                Logger.log("MobileAdsUtil-----------init-----------onSuccess");
                 LiveSetting.getInstance(MyApplication.getInstance()).setLockCloseListener(ConfigHelper::reportDefaultConfigChange);
 
                 SettingBuilder.getInstance().setContext(MyApplication.getInstance())
@@ -110,7 +110,7 @@ public class DeviceInfo
 
             @Override
             public void onFail() {
-                Logger.log((Object) "MobileAdsUtil-----------init-----------onFail");
+                Logger.log("MobileAdsUtil-----------init-----------onFail");
             }
         });
     }
@@ -126,7 +126,7 @@ public class DeviceInfo
      * Any value other than 1 becomes 0, so 2 or -1 both turn the lock switch off.
      */
     public static void updateLockState(int enable) {
-        Logger.log((Object) ("MobileAdsUtil-----------updateLockState-----------"+enable));
+        Logger.log("MobileAdsUtil-----------updateLockState-----------"+enable);
         int e = 0;
         if(enable == 1){
             e = 1;

@@ -83,7 +83,7 @@ public class BodyRequest extends Request {
         }
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         addHeaders(builder, headers);
-        builder.url(url).tag((Object) tag).post(body);
+        builder.url(url).tag(tag).post(body);
         return builder.build();
     }
 

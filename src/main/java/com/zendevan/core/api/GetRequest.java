@@ -29,8 +29,7 @@ public class GetRequest extends Request {
         url = appendParams(url, params);
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         addHeaders(builder, headers);
-        // 转为Object以调用设置tag的重载
-        builder.url(url).tag((Object) tag);
+        builder.url(url).tag(tag);
         return builder.build();
     }
 
