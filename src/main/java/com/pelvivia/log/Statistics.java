@@ -184,8 +184,7 @@ public class Statistics {
                 context = context.getApplicationContext();
             }
 
-            String uuid = TJDeviceInfoUtil.getUuid(context);
-            return uuid;
+            return TJDeviceInfoUtil.getUuid(context);
         }
     }
 
@@ -197,8 +196,7 @@ public class Statistics {
                 context = context.getApplicationContext();
             }
 
-            String uuid = TJDeviceInfoUtil.getUID(context);
-            return uuid;
+            return TJDeviceInfoUtil.getUID(context);
         }
     }
 

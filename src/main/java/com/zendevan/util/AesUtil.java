@@ -124,8 +124,7 @@ public class AesUtil {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
-        return skeySpec;
+        return new SecretKeySpec(key, "AES");
     }
 
     private static IvParameterSpec buildIv(String ivStr) {
@@ -146,8 +145,7 @@ public class AesUtil {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
-        return ivParameterSpec;
+        return new IvParameterSpec(iv);
     }
 
     private static byte[] hexToBytes(String hex) {

@@ -42,8 +42,7 @@ public class StatusBarUtil {
 
         // The weights sum to 128, so the shift by 7 divides by 128 and keeps the result in 0 to
         // 255. White gives 255 and pure red gives 75.
-        int b = (red * 38 + green * 75 + blue * 15) >> 7;
-        return b;
+        return (red * 38 + green * 75 + blue * 15) >> 7;
     }
 
     public static void setStatusBarColor(Activity activity, int color) {

@@ -39,8 +39,7 @@ public class ImageLoader {
 
 
     public static RequestOptions buildOptions(int placeholderId, int errorId) {
-        RequestOptions options = createOptions(false, placeholderId, errorId);
-        return options;
+        return createOptions(false, placeholderId, errorId);
     }
 
     public static RequestOptions buildRoundedOptions(int cornerRadius, int placeholderId,

@@ -26,8 +26,7 @@ public class UserInfoParser extends ResponseParser<LoginDataModel> {
             JSONObject jsonObject = new JSONObject(result);
             // A JSON error or anything else thrown here is rethrown unchanged and ends in
             // onFailure.
-            LoginDataModel loginDataModel = LoginDataModel.PARSER.parse(jsonObject);
-            return loginDataModel;
+            return LoginDataModel.PARSER.parse(jsonObject);
         } catch (Exception e) {
             throw sneakyThrow(e);
         }

@@ -50,8 +50,7 @@ public class ConfigHelper {
      * @return 获取当前的全部配置信息
      */
     public static List<ConfigInfo> getConfigList() {
-        List<ConfigInfo> data = JsonUtils.parseArray(SpUtils.getString("key_config_list"), ConfigInfo.class);
-        return data;
+        return JsonUtils.parseArray(SpUtils.getString("key_config_list"), ConfigInfo.class);
     }
 
     /**
@@ -243,12 +242,10 @@ public class ConfigHelper {
 
 
     public static ConfigInfo getConfigInfoType1() {
-        ConfigInfo info = getConfigInfo(1);
-        return info;
+        return getConfigInfo(1);
     }
 
     public static ConfigListData.ConfigInfo getConfigInfoType2() {
-        ConfigInfo info = getConfigInfo(2);
-        return info;
+        return getConfigInfo(2);
     }
 }

@@ -25,8 +25,7 @@ public class BaseDialog extends Dialog {
      * 840px; height wraps the content.
      */
     protected ViewGroup.LayoutParams createLayoutParams() {
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(getContext(), 80), ViewGroup.LayoutParams.WRAP_CONTENT);
-        return params;
+        return new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(getContext(), 80), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     
     /**

@@ -122,8 +122,7 @@ public class ImageDialog extends BaseDialog {
     
     @Override
     protected ViewGroup.LayoutParams createLayoutParams() {
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(getContext(), 60), ViewGroup.LayoutParams.WRAP_CONTENT);
-        return params;
+        return new ViewGroup.LayoutParams(DisplayUtils.getScreenWidth() - DisplayUtils.dp2px(getContext(), 60), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     
     @Override
