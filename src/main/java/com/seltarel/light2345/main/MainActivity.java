@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
                     break;
                 case 3:
                     if (LoginHelper.getInstance().shouldShowLoginWindow()) {
-                        showDialog(9, (LoginDialogListener) null);
+                        showLoginDialog(9, null);
                         ChannelInfo.getInstance().setChannelCode("");
                         return;
                     }
@@ -753,7 +753,7 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
                 break;
             case R.id.ll_main_user:
                 if (LoginHelper.getInstance().shouldShowLoginWindow()) {
-                    showDialog(9, (LoginDialogListener) null);
+                    showLoginDialog(9, null);
                     return;
                 }
                 StatsReporter.reportEvent(this, "GRZX_08");
@@ -768,7 +768,7 @@ public class MainActivity extends BaseActivity implements AgentWebMarker, MainVi
      * @param loginListener 关闭弹窗监听器
      */
     @Override
-    public void showDialog(int touristType, LoginDialogListener loginListener) {
+    public void showLoginDialog(int touristType, LoginDialogListener loginListener) {
         showLoginDialog(touristType, loginListener, -1, "");
     }
 

@@ -27,7 +27,7 @@ public interface MainView {
     /**
      * 弹框登录
      */
-    void showDialog(int dialogType, LoginDialog.LoginDialogListener listener);
+    void showLoginDialog(int dialogType, LoginDialog.LoginDialogListener listener);
 
     /**
      * 刷新签到页面

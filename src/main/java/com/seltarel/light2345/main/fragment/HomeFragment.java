@@ -1219,7 +1219,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
      */
     private void requestMainAction(int requestFrom) {
         if (activity instanceof MainView) {
-            ((MainView) activity).showDialog(requestFrom, guideListener);
+            ((MainView) activity).showLoginDialog(requestFrom, guideListener);
         }
     }
 
