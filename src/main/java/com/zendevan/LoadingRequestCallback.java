@@ -98,9 +98,9 @@ public class LoadingRequestCallback extends CookieSessionParser {
     @Override
     public void deliverFailure(Object any) {
         BaseResponse baseResponse = (BaseResponse) any;
-        // Subclasses override handleSuccess; an override must call super to keep the parent
+        // Subclasses override handleErrorResponse; an override must call super to keep the parent
         // handling and the dismiss.
-        handleSuccess(baseResponse);
+        handleErrorResponse(baseResponse);
     }
 
     @Override
@@ -110,11 +110,11 @@ public class LoadingRequestCallback extends CookieSessionParser {
     }
 
     /**
-     * 请求成功
+     * A reply whose code is not 200.
      *
      * @param response
      */
-    public void handleSuccess(BaseResponse response) {
+    public void handleErrorResponse(BaseResponse response) {
         super.onSuccess(response);
         UiHelper.dismissLoading();
     }

@@ -364,10 +364,10 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
             @Override
             public void deliverFailure(Object result)
             {
-                handleSuccess((BaseResponse) result);
+                handleErrorResponse((BaseResponse) result);
             }
 
-            public void handleSuccess(BaseResponse baseResponse)
+            public void handleErrorResponse(BaseResponse baseResponse)
             {
                 super.onSuccess(baseResponse);
                 if (UserSdkConfig.getInstance().getAuthCallback() != null)
@@ -446,13 +446,13 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
             @Override
             public void deliverFailure(Object result)
             {
-                handleSuccess((BaseResponse) result);
+                handleErrorResponse((BaseResponse) result);
             }
 
             @Override
-            public void handleSuccess(BaseResponse baseResponse)
+            public void handleErrorResponse(BaseResponse baseResponse)
             {
-                super.handleSuccess(baseResponse);
+                super.handleErrorResponse(baseResponse);
                 LoginByUserOrEmailActivity.this.showToast(baseResponse.msg);
                 LoginByUserOrEmailActivity.this.clearInputs(baseResponse);
 

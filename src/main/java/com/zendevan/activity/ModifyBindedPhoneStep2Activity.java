@@ -141,14 +141,14 @@ public class ModifyBindedPhoneStep2Activity extends ImmersiveActivity {
 
                     @Override
                     public void deliverFailure(Object data) {
-                        // Error responses go through handleSuccess so the server msg is shown;
-                        // data is cast to BaseResponse.
-                        handleSuccess((BaseResponse) data);
+                        // Error responses go through handleErrorResponse so the server msg is
+                        // shown; data is cast to BaseResponse.
+                        handleErrorResponse((BaseResponse) data);
                     }
 
                     @Override
-                    public void handleSuccess(BaseResponse resp) {
-                        super.handleSuccess(resp);
+                    public void handleErrorResponse(BaseResponse resp) {
+                        super.handleErrorResponse(resp);
                         if (!TextUtils.isEmpty(resp.msg)){
                             ToastUtils.showShort(resp.msg);
                         }

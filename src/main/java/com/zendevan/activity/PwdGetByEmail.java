@@ -162,12 +162,12 @@ public class PwdGetByEmail extends ImmersiveActivity implements View.OnClickList
 
             @Override
             public void deliverFailure(Object o) {
-                handleSuccess((BaseResponse) o);
+                handleErrorResponse((BaseResponse) o);
             }
 
             @Override
-            public void handleSuccess(BaseResponse response) {
-                super.handleSuccess(response);
+            public void handleErrorResponse(BaseResponse response) {
+                super.handleErrorResponse(response);
                 ToastUtils.showLong(response.msg);
             }
 
