@@ -91,15 +91,15 @@ public class UnionApi {
     /**
      * 获取cookeys
      *
-     * @param appId    应用id
-     * @param time     版本号
-     * @param midEm    版本号
-     * @param callback 回调处理
+     * @param appId        应用id
+     * @param version      版本号
+     * @param innerVersion 版本号
+     * @param callback     回调处理
      */
-    public static void exchangeFlToken(final Context context, final String appId, final String time,
-                                       final String midEm, final String phone, final String cookie, final String passId,
+    public static void exchangeFlToken(final Context context, final String appId, final String version,
+                                       final String innerVersion, final String phone, final String cookie, final String passId,
                                        final UnionCallback callback) {
-        Request request = UserRequests.getInstance().buildAppVersionRequest(appId, time, midEm);
+        Request request = UserRequests.getInstance().buildAppVersionRequest(appId, version, innerVersion);
         if (request == null) {
             if (callback != null) {
                 callback.onFailure();
