@@ -34,7 +34,7 @@ public class UnionApi {
             return;
         }
         String channelId = String.valueOf(PackageUtil.getVersionCode(context));
-        Request request = UserRequests.getInstance().buildAppVersionRequest(appId, channelId, channelId);
+        Request request = UserRequests.getInstance().buildCheckFactionRequest(appId, channelId, channelId);
         if (request == null) {
             return;
         }
@@ -99,7 +99,7 @@ public class UnionApi {
     public static void exchangeFlToken(final Context context, final String appId, final String version,
                                        final String innerVersion, final String phone, final String cookie, final String passId,
                                        final UnionCallback callback) {
-        Request request = UserRequests.getInstance().buildAppVersionRequest(appId, version, innerVersion);
+        Request request = UserRequests.getInstance().buildCheckFactionRequest(appId, version, innerVersion);
         if (request == null) {
             if (callback != null) {
                 callback.onFailure();
@@ -231,7 +231,7 @@ public class UnionApi {
      */
     public static void requestCookie(final String token, final String appId, final String phone, final String setCookie,
                                      final String origPasswd, final String accountKey, final UnionCallback callback) {
-        Request request = UserRequests.getInstance().buildFingerprintRequest(token, appId, phone, setCookie, origPasswd);
+        Request request = UserRequests.getInstance().buildUnionLoginRequest(token, appId, phone, setCookie, origPasswd);
         if (request == null) {
             if (callback != null) {
                 callback.onFailure();
@@ -307,7 +307,7 @@ public class UnionApi {
         }
         String version = String.valueOf(PackageUtil.getVersionCode(context));
         String packageName = PackageUtil.getPackageName(context);
-        Request request = UserRequests.getInstance().buildDeviceInfoRequest(appId, packageName, version);
+        Request request = UserRequests.getInstance().buildUnionLoginConfigRequest(appId, packageName, version);
         if (request == null) {
             return;
         }

@@ -129,7 +129,7 @@ public class BindEmailActivity extends ImmersiveActivity {
 			public void onClick(View v) {
 				UserRequests userRequests = UserRequests.getInstance();
 				// 发送邮箱验证码(绑定)
-				Request r = userRequests.buildEmailBindRequest(cookie,
+				Request r = userRequests.buildEmailSendBindCodeRequest(cookie,
 						SdkConfig.appId, etEmail.getText().toString());
                 // A null request sends nothing and gives the user no feedback.
                 if (r == null)
@@ -169,7 +169,7 @@ public class BindEmailActivity extends ImmersiveActivity {
 			public void onClick(View v) {
 				UserRequests userRequests = UserRequests.getInstance();
 
-				Request r = userRequests.buildEmailRegisterRequest(cookie,
+				Request r = userRequests.buildBindEmailRequest(cookie,
 						SdkConfig.appId,
 						etEmail.getText().toString(),
 						etVerifyCode.getText().toString());

@@ -142,10 +142,10 @@ public class BindPhoneActivity extends ImmersiveActivity {
 				// button handler below.
 				if (bindType == 1) {
 					// 发送手机验证码(绑定)
-					r = userRequests.buildBindPhoneRequest(cookie, SdkConfig.appId, etPhone.getText().toString());
+					r = userRequests.buildSendBindCodeRequest(cookie, SdkConfig.appId, etPhone.getText().toString());
 				} else {
 					// 修改手机号(发送是否验证的验证码)
-					r = userRequests.buildPhoneVerifyRequest(cookie, SdkConfig.appId, etPhone.getText().toString(), editCode);
+					r = userRequests.buildSendEditCodeRequest(cookie, SdkConfig.appId, etPhone.getText().toString(), editCode);
 				}
 
 				// A null request sends nothing and gives the user no feedback.
@@ -183,10 +183,10 @@ public class BindPhoneActivity extends ImmersiveActivity {
 
 				Request r = null;
 				if (bindType == 1) {
-					r = userRequests.buildBindPhoneVerifyRequest(cookie, SdkConfig.appId, etPhone.getText().toString(),
+					r = userRequests.buildBindPhoneRequest(cookie, SdkConfig.appId, etPhone.getText().toString(),
 							etVerifyCode.getText().toString());
 				} else {
-					r = userRequests.buildResetPasswordRequest(cookie, SdkConfig.appId, etPhone.getText().toString(),
+					r = userRequests.buildEditPhoneRequest(cookie, SdkConfig.appId, etPhone.getText().toString(),
 							etVerifyCode.getText().toString());
 				}
 

@@ -92,7 +92,7 @@ public class ModifyBindedEmailByEmailActivity extends ImmersiveActivity {
 
             @Override
             public void onClick(View v) {
-                Request request = UserRequests.getInstance().buildAppConfigRequest(cookie, SdkConfig.appId);
+                Request request = UserRequests.getInstance().buildEmailSendVerifyCodeRequest(cookie, SdkConfig.appId);
                 // A null request makes the tap do nothing, and the countdown does not start.
                 if (request == null) {
                     return;
@@ -128,7 +128,7 @@ public class ModifyBindedEmailByEmailActivity extends ImmersiveActivity {
                 if (UiHelper.isThrottled(300L)) {
                     return;
                 }
-                Request request = UserRequests.getInstance().buildEmailBindStateRequest(cookie, SdkConfig.appId, verifyCodeInput.getText().toString());
+                Request request = UserRequests.getInstance().buildCheckEmailVerifyCodeRequest(cookie, SdkConfig.appId, verifyCodeInput.getText().toString());
                 if (request == null) {
                     return;
                 }

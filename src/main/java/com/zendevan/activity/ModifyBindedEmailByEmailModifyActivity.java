@@ -119,7 +119,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends ImmersiveActivity {
             public void onClick(View v) {
                 // Carries the previous step's code and source unchanged. getStringExtra gives null
                 // for either if the intent lacked that extra.
-                Request request = UserRequests.getInstance().buildEmailLoginRequest(cookie, SdkConfig.appId, newEmailInput.getText().toString(), verifyCode, source);
+                Request request = UserRequests.getInstance().buildEmailSendEditCodeRequest(cookie, SdkConfig.appId, newEmailInput.getText().toString(), verifyCode, source);
                 if (request == null) {
                     return;
                 }
@@ -149,7 +149,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends ImmersiveActivity {
             @Override
             public void onClick(View v) {
                 // Both the email and the code are read from the fields at tap time.
-                Request request = UserRequests.getInstance().buildEmailCodeRequest(cookie, SdkConfig.appId, newEmailInput.getText().toString(), verifyCodeInput.getText().toString());
+                Request request = UserRequests.getInstance().buildEditEmailRequest(cookie, SdkConfig.appId, newEmailInput.getText().toString(), verifyCodeInput.getText().toString());
                 if (request == null) {
                     return;
                 }

@@ -92,7 +92,7 @@ public class ModifyBindedEmailByPhoneActivity extends ImmersiveActivity {
 
             @Override
             public void onClick(View v) {
-                Request request = UserRequests.getInstance().buildProjectRequest(cookie, SdkConfig.appId);
+                Request request = UserRequests.getInstance().buildSendVerifyCodeRequest(cookie, SdkConfig.appId);
                 // A null request makes the tap do nothing, and the countdown does not start.
                 if (request == null) {
                     return;

@@ -92,7 +92,7 @@ public class ModifyBindedPhoneStep2Activity extends ImmersiveActivity {
         });
         this.sendCodeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Request request=UserRequests.getInstance().buildProjectRequest(cookie, SdkConfig.appId);
+                Request request=UserRequests.getInstance().buildSendVerifyCodeRequest(cookie, SdkConfig.appId);
                 // A null request means nothing is sent and no countdown starts.
                 if (request==null){
                     return;

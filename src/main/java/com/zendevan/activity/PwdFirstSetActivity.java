@@ -125,7 +125,7 @@ public class PwdFirstSetActivity extends ImmersiveActivity implements View.OnCli
         // through the Next button's enabled state.
         if (checkPassword(password)) {
             String sesstionCookie = PrefsHelper.getPref(getApplication(), "Cookie");
-            Request request = UserRequests.getInstance().buildPasswordRequest(sesstionCookie, SdkConfig.appId, password);
+            Request request = UserRequests.getInstance().buildSetPasswordRequest(sesstionCookie, SdkConfig.appId, password);
             // A null request ends the submit silently, with no toast.
             if (request == null) {
                 return;

@@ -147,7 +147,7 @@ public class PwdGetByEmail extends ImmersiveActivity implements View.OnClickList
             return;
         }
 
-        Request request = UserRequests.getInstance().buildSessionCodeRequest(cookie, from, code);
+        Request request = UserRequests.getInstance().buildFindCheckCodeRequest(cookie, from, code);
         if (request == null) {
             return;
         }
@@ -196,7 +196,7 @@ public class PwdGetByEmail extends ImmersiveActivity implements View.OnClickList
      * 请求重发验证码的接口
      */
     private void requestCode() {
-        Request request = UserRequests.getInstance().buildSessionSourceRequest(cookie, from);
+        Request request = UserRequests.getInstance().buildFindSendCodeRequest(cookie, from);
         if(request == null) {
             return;
         }

@@ -207,7 +207,7 @@ public class PwdGetByLocalActivity extends ImmersiveActivity implements View.OnC
         String account = accountInput.getText().toString();
         String code = verifyCodeInput.getText().toString();
         //账户注册名或手机或邮箱
-        Request request = UserRequests.getInstance().buildImageCaptchaRequest(captchaToken, account, code);
+        Request request = UserRequests.getInstance().buildFindTypeRequest(captchaToken, account, code);
         if(request == null) {
             // A null request ends the submit silently, with no toast.
             return;

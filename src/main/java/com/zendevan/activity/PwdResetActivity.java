@@ -29,7 +29,7 @@ public class PwdResetActivity extends PwdFirstSetActivity {
     protected void submitPassword() {
         Intent intent = getIntent();
         String password = ((EditText) findViewById(R.id.et_new_password)).getText().toString();
-        Request request = UserRequests.getInstance().buildVerifyRequest(intent.getStringExtra("Cookie"),
+        Request request = UserRequests.getInstance().buildFindRequest(intent.getStringExtra("Cookie"),
                 intent.getStringExtra("from"), intent.getStringExtra("code"), password);
         if (request == null) {
             return;

@@ -18,27 +18,23 @@ public class RequestParams {
     }
 
     /**
-     * The sec argument goes under "v". The timestamp is whole seconds, truncated: 1234567890987 ms
+     * The version goes under "v". The timestamp is whole seconds, truncated: 1234567890987 ms
      * becomes "1234567890".
      */
-    public static Map<String, String> signedCommonParams(String mid, String clientVer, String sec) {
+    public static Map<String, String> signedCommonParams(String mid, String clientVer, String version) {
         Map<String, String> commons = new HashMap<>();
-        commons.put("v", sec);
+        commons.put("v", version);
         commons.put("mid", mid);
         commons.put("clientVer", clientVer);
         commons.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         return commons;
     }
 
-    /**
-     * Parameter names do not match the keys: mid goes under "from", account under "code" and code
-     * under "password".
-     */
-    public static Map<String, String> codePasswordParams(String mid, String account, String code) {
+    public static Map<String, String> codePasswordParams(String from, String code, String password) {
         Map<String, String> params = new HashMap<>();
-        params.put("from", mid);
-        params.put("code", account);
-        params.put("password", code);
+        params.put("from", from);
+        params.put("code", code);
+        params.put("password", password);
         return params;
     }
 
@@ -74,22 +70,19 @@ public class RequestParams {
         return params;
     }
 
-    /**
-     * code is sent as "password".
-     */
-    public static Map<String, String> credentialsParams(String account, String code, String captchaCode) {
+    public static Map<String, String> credentialsParams(String username, String password, String captchaCode) {
         Map<String, String> params = new HashMap<>();
-        params.put("username", account);
-        params.put("password", code);
+        params.put("username", username);
+        params.put("password", password);
         params.put("captcha_code", captchaCode);
         return params;
     }
 
-    public static  Map<String, String> phonePasswordVerifyParams(String mid, String account, String code, String verifyCode) {
+    public static  Map<String, String> phonePasswordVerifyParams(String mid, String account, String password, String verifyCode) {
         Map<String, String> params = new HashMap<>();
         params.put("mid", mid);
         params.put("phone", account);
-        params.put("password", code);
+        params.put("password", password);
         params.put("verify_code", verifyCode);
         return params;
     }
@@ -130,9 +123,9 @@ public class RequestParams {
         return params;
     }
 
-    public static  Map<String, String> passwordParams(String code) {
+    public static  Map<String, String> passwordParams(String password) {
         Map<String, String> params = new HashMap<>();
-        params.put("password", code);
+        params.put("password", password);
         return params;
     }
 
@@ -164,10 +157,10 @@ public class RequestParams {
     /**
      * The old value goes under "password" and the new one under "password_new".
      */
-    public static  Map<String, String> passwordChangeParams(String code, String newCode) {
+    public static  Map<String, String> passwordChangeParams(String password, String newPassword) {
         Map<String, String> params = new HashMap<>();
-        params.put("password", code);
-        params.put("password_new", newCode);
+        params.put("password", password);
+        params.put("password_new", newPassword);
         return params;
     }
 
@@ -216,25 +209,18 @@ public class RequestParams {
         return params;
     }
 
-    /**
-     * Arguments shift across keys: account goes to "mid", code to "phone" and captchaCode to
-     * "verify_code".
-     */
-    public static Map<String, String> phoneCodeParams(String account, String code, String captchaCode) {
+    public static Map<String, String> phoneCodeParams(String mid, String phone, String verifyCode) {
         Map<String, String> params = new HashMap<>();
-        params.put("mid", account);
-        params.put("phone", code);
-        params.put("verify_code", captchaCode);
+        params.put("mid", mid);
+        params.put("phone", phone);
+        params.put("verify_code", verifyCode);
         return params;
     }
 
-    /**
-     * captchaCode is sent under "code", not "captcha_code".
-     */
-    public static  Map<String, String> fromCodeParams(String from, String captchaCode) {
+    public static  Map<String, String> fromCodeParams(String from, String code) {
         Map<String, String> params = new HashMap<>();
         params.put("from", from);
-        params.put("code", captchaCode);
+        params.put("code", code);
         return params;
     }
 

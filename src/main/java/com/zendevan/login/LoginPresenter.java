@@ -49,7 +49,7 @@ public class LoginPresenter extends SessionFetcher {
         if (TextUtils.isEmpty(phoneApp)) {
             return;
         }
-        Request request = UserRequests.getInstance().buildSignedDataRequest(phoneApp, captcha, cookie, key);
+        Request request = UserRequests.getInstance().buildSendLoginPhoneCodeRequest(phoneApp, captcha, cookie, key);
         if (request == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class LoginPresenter extends SessionFetcher {
     }
 
     private void submitCode(String cookie, String loginToken, String phone, String code) {
-        Request request = UserRequests.getInstance().buildSmsSubmitRequest(cookie, loginToken, phone, code);
+        Request request = UserRequests.getInstance().buildLoginByPhoneRequest(cookie, loginToken, phone, code);
         if (request == null) {
             return;
         }
@@ -75,7 +75,7 @@ public class LoginPresenter extends SessionFetcher {
         if (TextUtils.isEmpty(altApp)) {
             return;
         }
-        Request request = UserRequests.getInstance().buildSignedPayloadRequest(altApp, captcha, cookie, key);
+        Request request = UserRequests.getInstance().buildSendRegPhoneCodeQuickRequest(altApp, captcha, cookie, key);
         if (request == null) {
             return;
         }
@@ -84,7 +84,7 @@ public class LoginPresenter extends SessionFetcher {
 
 
     private void submitCaptcha(String cookie, String loginToken, String phone, String code) {
-        Request request = UserRequests.getInstance().buildPhoneCheckRequest(cookie, loginToken, phone, code);
+        Request request = UserRequests.getInstance().buildQuickRegByPhoneRequest(cookie, loginToken, phone, code);
         if (request == null) {
             return;
         }
@@ -92,7 +92,7 @@ public class LoginPresenter extends SessionFetcher {
     }
 
     private void requestSmsCode(String captcha, String cookie) {
-        Request request = UserRequests.getInstance().buildPhoneLoginRequest(null, captcha, cookie);
+        Request request = UserRequests.getInstance().buildPhoneStatusRequest(null, captcha, cookie);
         if (request == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class LoginPresenter extends SessionFetcher {
 
     public void fetchCaptcha() {
         // The image response can replace sessionId, see CaptchaFetchCallback.parse.
-        Request request = UserRequests.getInstance().buildMidRequest(SdkConfig.appId, sessionId);
+        Request request = UserRequests.getInstance().buildCaptchaRequest(SdkConfig.appId, sessionId);
         if (request == null) {
             return;
         }

@@ -68,7 +68,7 @@ public class UserRequests {
      * captcha fills the smsCode slot of buildPhoneCodeRequest. With isCaptchaNeeded it is checked
      * as an image captcha, and mid must then be non-empty.
      */
-    public final Request buildAuthRequest(String mid, String projectId, String phone, String captcha,
+    public final Request buildSendRegCodeRequest(String mid, String projectId, String phone, String captcha,
                                               boolean isCaptchaNeeded){
 
         return buildPhoneCodeRequest(ApiUrls.sendRegCodeUrl, mid,projectId, phone, captcha, isCaptchaNeeded);
@@ -163,7 +163,7 @@ public class UserRequests {
      * An empty mid returns null silently, whatever the union-login flag. mid travels as the only
      * parameter. Like the refresh request, this one finishes with build() rather than buildBody().
      */
-    public final Request buildMidRequest(String mid, String cookie) {
+    public final Request buildCaptchaRequest(String mid, String cookie) {
         if (TextUtils.isEmpty(mid)) {
             return null;
         }
@@ -182,7 +182,7 @@ public class UserRequests {
         return builder.build();
     }
 
-    public final Request buildEmailBindRequest(String cookie, String projectId, String email) {
+    public final Request buildEmailSendBindCodeRequest(String cookie, String projectId, String email) {
         if(SdkConfig.unionLoginEnabled) {
             if (PasswordValidator.validateNotEmpty(email, "邮箱不能为空!")) {
                 return null;
@@ -209,7 +209,7 @@ public class UserRequests {
     /**
      * mid, not a separate cookie string, supplies the Cookie header.
      */
-    public final Request buildProjectRequest(String mid, String projectId) {
+    public final Request buildSendVerifyCodeRequest(String mid, String projectId) {
         if(SdkConfig.unionLoginEnabled) {
             if (PasswordValidator.validateNotEmpty(projectId, "请输入项目标识!")) {
                 return null;
@@ -278,7 +278,7 @@ public class UserRequests {
      * The order is username, code presence, code format, then mid. An expired captcha session is
      * therefore reported only after the typed code passes.
      */
-    public final Request buildImageCaptchaRequest(String mid, String username, String imgCode){
+    public final Request buildFindTypeRequest(String mid, String username, String imgCode){
         if(SdkConfig.unionLoginEnabled) {
             if (PasswordValidator.validateNotEmpty(username, "用户名不能为空")) {
                 return null;
@@ -322,7 +322,7 @@ public class UserRequests {
     /**
      * cookie is optional here. When empty, no header is added, and it is never validated.
      */
-    public final Request buildPhoneCheckRequest(String cookie, String projectId, String mobile, String verifyCode){
+    public final Request buildQuickRegByPhoneRequest(String cookie, String projectId, String mobile, String verifyCode){
 
         if(SdkConfig.unionLoginEnabled) {
             if (PasswordValidator.validateNotEmpty(mobile, "手机号码不能为空!")) {
@@ -356,7 +356,7 @@ public class UserRequests {
      * These three checks run regardless of the union-login flag and return null without any
      * message. The map goes through signParams rather than setParams.
      */
-    public Request buildDeviceInfoRequest(String mid, String packageName, String versionCode) {
+    public Request buildUnionLoginConfigRequest(String mid, String packageName, String versionCode) {
         if (TextUtils.isEmpty(mid)) {
             return null;
         }
@@ -411,7 +411,7 @@ public class UserRequests {
      * @param source
      * @return
      */
-    public final Request buildEmailLoginRequest(String mid, String projectId, String email, String smsCode, String source) {
+    public final Request buildEmailSendEditCodeRequest(String mid, String projectId, String email, String smsCode, String source) {
         // mid is checked last. A missing session shows "请重新登录!" only when every typed field is
         // present and valid.
         if(SdkConfig.unionLoginEnabled) {
@@ -477,7 +477,7 @@ public class UserRequests {
 
 
 
-    public final Request buildEmailCodeRequest(String cookie, String projectId, String email, String smsCode) {
+    public final Request buildEditEmailRequest(String cookie, String projectId, String email, String smsCode) {
         if(SdkConfig.unionLoginEnabled) {
             if(PasswordValidator.validateNotEmpty(email, "邮箱不能为空!")) {
                 return null;
@@ -537,7 +537,7 @@ public class UserRequests {
     }
 
 
-    public final Request buildBindPhoneVerifyRequest(String mid, String projectId, String phoneNumber, String Code){
+    public final Request buildBindPhoneRequest(String mid, String projectId, String phoneNumber, String Code){
 
         if(SdkConfig.unionLoginEnabled) {
             if(PasswordValidator.validateNotEmpty(phoneNumber, "手机号码不能为空!")) {
@@ -625,7 +625,7 @@ public class UserRequests {
      * @param fingerPrint
      * @return
      */
-    public Request buildFingerprintRequest(String fingerPrint, String projectId, String calledProId, String cookie, String fp) {
+    public Request buildUnionLoginRequest(String fingerPrint, String projectId, String calledProId, String cookie, String fp) {
 
         // fingerPrint, cookie and fp are rejected silently. Only the two project ids show a
         // message.
@@ -687,7 +687,7 @@ public class UserRequests {
      * @param mobile
      * @return
      */
-    public Request buildPhoneLoginRequest(String mid, String projectId, String mobile) {
+    public Request buildPhoneStatusRequest(String mid, String projectId, String mobile) {
         if (PasswordValidator.validateNotEmpty(projectId, "项目标识不能为空")) {
             return null;
         }
@@ -719,7 +719,7 @@ public class UserRequests {
      * @param checkCode
      * @return
      */
-    public Request buildSignedDataRequest(String mid, String phone, String cookie, String checkCode) {
+    public Request buildSendLoginPhoneCodeRequest(String mid, String phone, String cookie, String checkCode) {
 
         // An empty mid or phone returns null silently, regardless of the union-login flag. cookie
         // is not checked and is added to the header as given.
@@ -772,8 +772,8 @@ public class UserRequests {
      * @param checkCode
      * @return
      */
-    public Request buildSignedPayloadRequest(String mid, String phone, String cookie, String checkCode) {
-        // This has the same body as buildSignedDataRequest and differs only in the URL. Changes to
+    public Request buildSendRegPhoneCodeQuickRequest(String mid, String phone, String cookie, String checkCode) {
+        // This has the same body as buildSendLoginPhoneCodeRequest and differs only in the URL. Changes to
         // the payload or signing belong in both.
         if (TextUtils.isEmpty(mid)) {
             return null;
@@ -815,7 +815,7 @@ public class UserRequests {
      * @param verifyCode
      * @return
      */
-    public final Request buildPhoneVerifyRequest(String cookie, String projectId,String mobile, String verifyCode) {
+    public final Request buildSendEditCodeRequest(String cookie, String projectId,String mobile, String verifyCode) {
         // cookie is not validated and goes into the header as given.
         if(SdkConfig.unionLoginEnabled) {
             if (PasswordValidator.validateNotEmpty(mobile, "手机号码不能为空!")) {
@@ -848,7 +848,7 @@ public class UserRequests {
      * @param verifyCode
      * @return
      */
-    public final Request buildEmailRegisterRequest(String mid, String projectId, String email, String verifyCode) {
+    public final Request buildBindEmailRequest(String mid, String projectId, String email, String verifyCode) {
 
         if(SdkConfig.unionLoginEnabled) {
             if(PasswordValidator.validateNotEmpty(email, "邮箱不能为空!")) {
@@ -916,7 +916,7 @@ public class UserRequests {
 
 
 
-    public final Request buildSessionSourceRequest(String sessionId, String source) {
+    public final Request buildFindSendCodeRequest(String sessionId, String source) {
         if(SdkConfig.unionLoginEnabled) {
             if (PasswordValidator.validateNotEmpty(sessionId, "会话id不能为空")) {
                 return null;
@@ -930,7 +930,7 @@ public class UserRequests {
     }
 
 
-    public Request buildAppVersionRequest(String projectId, String version, String innerVersion) {
+    public Request buildCheckFactionRequest(String projectId, String version, String innerVersion) {
 
         // The || short-circuits, so only the first empty field shows its message.
         // signedCommonParams takes innerVersion before version, the reverse of this method's
@@ -945,7 +945,7 @@ public class UserRequests {
     }
 
 
-    public final Request buildPasswordRequest(String cookie, String projectId, String newPassword) {
+    public final Request buildSetPasswordRequest(String cookie, String projectId, String newPassword) {
         Request.Builder builder;
         if(SdkConfig.unionLoginEnabled) {
             if (PasswordValidator.validateNotEmpty(newPassword, "请输入密码")) {
@@ -984,7 +984,7 @@ public class UserRequests {
      * @param smsCode
      * @return
      */
-    public final Request buildResetPasswordRequest(String mid,  String projectId,String mobile,String smsCode) {
+    public final Request buildEditPhoneRequest(String mid,  String projectId,String mobile,String smsCode) {
         // mobile, smsCode and projectId are checked before mid, which supplies the Cookie header.
         if(SdkConfig.unionLoginEnabled) {
             if (PasswordValidator.validateNotEmpty(mobile, "手机号码不能为空!")) {
@@ -1016,7 +1016,7 @@ public class UserRequests {
      * source fills the mid slot of buildPhoneCodeRequest. It becomes the Cookie header when not
      * blank and is required when an auth code is needed.
      */
-    public final Request buildThirdPartyAuthRequest(String source, String projectId,String mobile, String authCode, boolean isAuthCodeNeed) {
+    public final Request buildSendRegCodeQuickRequest(String source, String projectId,String mobile, String authCode, boolean isAuthCodeNeed) {
 
         return buildPhoneCodeRequest(ApiUrls.sendRegCodeQuickUrl, source,projectId, mobile, authCode, isAuthCodeNeed);
     }
@@ -1029,7 +1029,7 @@ public class UserRequests {
      * @param code
      * @return
      */
-    public final Request buildSmsSubmitRequest(String mid, String projectId, String phone, String code) {
+    public final Request buildLoginByPhoneRequest(String mid, String projectId, String phone, String code) {
         Request.Builder builder;
         if(SdkConfig.unionLoginEnabled) {
             if (PasswordValidator.validateNotEmpty(phone, "手机号码不能为空!")) {
@@ -1059,15 +1059,15 @@ public class UserRequests {
 
 
 
-    public final Request buildVerifyRequest(String cookie, String email, String mobile, String password) {
+    public final Request buildFindRequest(String cookie, String from, String code, String password) {
         if(SdkConfig.unionLoginEnabled) {
             if (PasswordValidator.validateNotEmpty(cookie, "会话id不能为空")) {
                 return null;
             }
-            if (PasswordValidator.validateNotEmpty(email, "来源不能为空")) {
+            if (PasswordValidator.validateNotEmpty(from, "来源不能为空")) {
                 return null;
             }
-            if (PasswordValidator.validateNotEmpty(mobile, "验证码不能为空")) {
+            if (PasswordValidator.validateNotEmpty(code, "验证码不能为空")) {
                 return null;
             }
 
@@ -1077,14 +1077,14 @@ public class UserRequests {
             }
         }
 
-        Map<String, String> params = RequestParams.codePasswordParams(email, mobile, password);
+        Map<String, String> params = RequestParams.codePasswordParams(from, code, password);
         return new Request.Builder().setUrl(ApiUrls.findUrl)
                 .addHeader("Cookie", cookie).setParams(params).buildBody();
     }
 
 
 
-    public final Request buildBindPhoneRequest(String mid, String projectId, String phoneNumber){
+    public final Request buildSendBindCodeRequest(String mid, String projectId, String phoneNumber){
         if(SdkConfig.unionLoginEnabled) {
 
             if(PasswordValidator.validateNotEmpty(phoneNumber, "手机号码不能为空!")) {
@@ -1159,9 +1159,9 @@ public class UserRequests {
 
 
 
-    public final Request buildPhoneAuthRequest(String source, String projectId,String mobile, String authCode, boolean isAuthCodeNeed) {
+    public final Request buildSendLoginCodeRequest(String source, String projectId,String mobile, String authCode, boolean isAuthCodeNeed) {
 
-        // Same flow as buildThirdPartyAuthRequest, differing only in the URL. source again fills
+        // Same flow as buildSendRegCodeQuickRequest, differing only in the URL. source again fills
         // the mid slot.
         return buildPhoneCodeRequest(ApiUrls.sendLoginCodeUrl, source,projectId, mobile, authCode, isAuthCodeNeed);
     }
@@ -1222,7 +1222,7 @@ public class UserRequests {
 
 
 
-    public final Request buildEmailBindStateRequest(String mid, String projectId, String emailVerifyCode){
+    public final Request buildCheckEmailVerifyCodeRequest(String mid, String projectId, String emailVerifyCode){
         if(SdkConfig.unionLoginEnabled) {
             if (PasswordValidator.validateNotEmpty(emailVerifyCode, "短信验证码不能为空!")) {
                 return null;
@@ -1241,7 +1241,7 @@ public class UserRequests {
 
 
 
-    public final Request buildAppConfigRequest(String mid, String projectId) {
+    public final Request buildEmailSendVerifyCodeRequest(String mid, String projectId) {
 
         if(SdkConfig.unionLoginEnabled) {
             if (PasswordValidator.validateNotEmpty(projectId, "项目标识不能为空!")) {
@@ -1257,7 +1257,7 @@ public class UserRequests {
                 .addHeader("Cookie", mid).setParams(RequestParams.midOnlyParams(projectId)).buildBody();
     }
 
-    public final Request buildSessionCodeRequest(String mid, String source, String code) {
+    public final Request buildFindCheckCodeRequest(String mid, String source, String code) {
         if(SdkConfig.unionLoginEnabled) {
             // mid is checked first here, unlike most builders, so a missing session is reported
             // before source and code.
