@@ -896,16 +896,16 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
             HashMap<String, String> taskMap = new HashMap<String, String>();
 
             // Type 4 opens its detail page when one is given, otherwise route 2.
-            if (taskInfo.getTaskType() == 4) {
+            if (taskInfo.getTaskType() == HomePageResponse.HomeTaskInfo.TASK_INVITE) {
                 if (TextUtils.isEmpty(taskInfo.getTaskDetail())) {
                     RouterHelper.navigate(activity, RouteUrls.getRouteUrl(2));
                 } else {
                     openWebView(taskInfo.getTaskDetail(), "");
                 }
-            } else if (taskInfo.getTaskType() == 1 ||
-                    taskInfo.getTaskType() == 3 ||
-                    taskInfo.getTaskType() == 2 ||
-                    taskInfo.getTaskType() == 7) {
+            } else if (taskInfo.getTaskType() == HomePageResponse.HomeTaskInfo.TASK_INSTALL ||
+                    taskInfo.getTaskType() == HomePageResponse.HomeTaskInfo.TASK_LOCK ||
+                    taskInfo.getTaskType() == HomePageResponse.HomeTaskInfo.TASK_LIVE ||
+                    taskInfo.getTaskType() == HomePageResponse.HomeTaskInfo.TASK_TRIAL_CENTER) {
                 // Types 1, 2, 3 and 7 open the task detail. When the coin button is tapped and the
                 // package is missing or below the minimum version, "?type=install" is appended,
                 // and the button text is added to the SYZW_01 report.
@@ -918,7 +918,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
                 }
 
                 openWebView(url, "");
-                if (taskInfo.getTaskType() == 7) {
+                if (taskInfo.getTaskType() == HomePageResponse.HomeTaskInfo.TASK_TRIAL_CENTER) {
                     if (view == binder.coinView) {
                         StatsReporter.reportEvent(getContext(), "SYZW_05");
 
@@ -926,7 +926,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
                         StatsReporter.reportEvent(getContext(), "SYZW_04");
                     }
                 }
-            } else if (taskInfo.getTaskType() == 6) {
+            } else if (taskInfo.getTaskType() == HomePageResponse.HomeTaskInfo.TASK_GAME_CENTER) {
                 // 埋点
                 if (view == binder.coinView) {
 
@@ -941,7 +941,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
                 } else {
                     DeviceInfo.openGameCenter();
                 }
-            } else if (taskInfo.getTaskState() == 1 &&
+            } else if (taskInfo.getTaskState() == HomePageResponse.HomeTaskInfo.TASK_UNFINISHED &&
                     !TextUtils.isEmpty(taskInfo.getTaskDetail())) {
                 openWebView(taskInfo.getTaskDetail(), "");
             }
@@ -1353,7 +1353,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
 
                 // For an install task (type 1) whose app is already installed, the guide shows its
                 // view text instead of the install text.
-                if (taskInfo.getTaskType() == 1 &&
+                if (taskInfo.getTaskType() == HomePageResponse.HomeTaskInfo.TASK_INSTALL &&
                         PackageUtils.isInstalled(taskInfo.getPackageName())) {
                     // 任务类型为安装，并且已经安装成功，应当显示查看引导, 而不是安装引导
                     return guideInstallHint.getViewText();
@@ -1375,7 +1375,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
             @Override
             public boolean isInstallTask() {
                 HomePageResponse.HomeTaskInfo taskInfo = findInstallTaskInfo();
-                return taskInfo != null && taskInfo.getTaskType() == 1;
+                return taskInfo != null && taskInfo.getTaskType() == HomePageResponse.HomeTaskInfo.TASK_INSTALL;
             }
 
             @Override
@@ -1390,7 +1390,7 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
                     return false;
                 }
 
-                if (taskInfo.getTaskType() == 1) {
+                if (taskInfo.getTaskType() == HomePageResponse.HomeTaskInfo.TASK_INSTALL) {
                     return PackageUtils.isInstalled(taskInfo.getPackageName());
                 } else {
                     return false;
@@ -1505,10 +1505,10 @@ public class HomeFragment extends BaseFragment implements MainFeature, RefreshCa
         loadVirtualDisciple();
 
         if (enableNewGuide) {
-            boolean isReviewed = GuideCache.isFinishNewGuideFive();
+            boolean isGuideFiveFinished = GuideCache.isFinishNewGuideFive();
             boolean isGuideOver = GuideCache.isGuideOver();
             boolean isNormalState = UserManager.getInstance().isNormalState();
-            if (!isReviewed && !isGuideOver && (!UserManager.getInstance().isLoggedIn() || isNormalState)) {
+            if (!isGuideFiveFinished && !isGuideOver && (!UserManager.getInstance().isLoggedIn() || isNormalState)) {
                 // With onlyPreload set, the guide is shown later from the welcome-image callback
                 // in preloadGuideImages, which calls loadGuide(false).
                 if (onlyPreload) {

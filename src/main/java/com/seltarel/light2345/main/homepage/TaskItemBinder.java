@@ -95,7 +95,7 @@ public class TaskItemBinder {
      */
     private void bindTaskState(TextView stateView, TextView coinView, HomeTaskInfo homeTaskInfo){
         if(context == null) return;
-        if (homeTaskInfo.getTaskType() == 1) {
+        if (homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_INSTALL) {
             if (PackageUtils.isInstalled(homeTaskInfo.getPackageName())) {
                 stateView.setText(R.string.home_task_state_received_installed);
                 coinView.setVisibility(View.VISIBLE);
@@ -105,11 +105,11 @@ public class TaskItemBinder {
                 setIconDrawables(coinView,5,context.getResources().getDrawable(R.drawable.icon_home_list_check),null);
                 return;
             }
-            if (homeTaskInfo.getTaskState() != 1) {
+            if (homeTaskInfo.getTaskState() != HomeTaskInfo.TASK_UNFINISHED) {
                 stateView.setText(R.string.home_task_state_received_not_installed);
                 return;
             }
-            if(homeTaskInfo.getTaskValueType() == 1) {
+            if(homeTaskInfo.getTaskValueType() == HomeTaskInfo.TASK_VALUE_TYPE_RMB) {
                 bindCoinValue(stateView,homeTaskInfo);
                 return;
             }
@@ -122,11 +122,11 @@ public class TaskItemBinder {
             coinView.setTextColor(context.getResources().getColor(R.color.home_text_color_gold));
 
             setIconDrawables(coinView,2,null,context.getResources().getDrawable(R.drawable.home_icon_gold));
-        } else if (homeTaskInfo.getTaskType() == 2 || homeTaskInfo.getTaskType() == 3) {
-            if (homeTaskInfo.getTaskState() != 1) {
+        } else if (homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_LIVE || homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_LOCK) {
+            if (homeTaskInfo.getTaskState() != HomeTaskInfo.TASK_UNFINISHED) {
                 stateView.setText(R.string.home_task_state_received_installed);
             } else {
-                if(homeTaskInfo.getTaskValueType() == 1) {
+                if(homeTaskInfo.getTaskValueType() == HomeTaskInfo.TASK_VALUE_TYPE_RMB) {
                     bindCoinValue(stateView,homeTaskInfo);
                     return;
                 }
@@ -140,7 +140,7 @@ public class TaskItemBinder {
 
                 setIconDrawables(coinView,2,null,context.getResources().getDrawable(R.drawable.home_icon_gold));
             }
-        } else if (homeTaskInfo.getTaskType() == 7) {
+        } else if (homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_TRIAL_CENTER) {
             // Type 7 ignores taskState and shows the custom button text, or the default when it is
             // empty.
             if (TextUtils.isEmpty(homeTaskInfo.getTaskButton())) {
@@ -150,7 +150,7 @@ public class TaskItemBinder {
             }
         } else {
             // Other types show "finished" instead of a button when taskState is not 1.
-            if (homeTaskInfo.getTaskState() == 1) {
+            if (homeTaskInfo.getTaskState() == HomeTaskInfo.TASK_UNFINISHED) {
                 if (!TextUtils.isEmpty(homeTaskInfo.getTaskButton())) {
                     stateView.setText(homeTaskInfo.getTaskButton());
                 } else {
@@ -178,11 +178,11 @@ public class TaskItemBinder {
         String coinCount = MoneyFormatter.formatPoints(homeTaskInfo.getTaskValue());
 
         if (isZeroValue(coinCount)) {
-            valueView.setText(homeTaskInfo.getTaskType() == 1 ? context.getString(R.string.home_task_state_received_not_installed) :context.getString(R.string.home_task_state_open_now));
+            valueView.setText(homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_INSTALL ? context.getString(R.string.home_task_state_received_not_installed) :context.getString(R.string.home_task_state_open_now));
             return;
         }
 
-        String fullCoin = homeTaskInfo.getTaskType() == 1 ? context.getString(R.string.home_task_state_not_install, coinCount):context.getString(R.string.home_task_state_not_open, coinCount);
+        String fullCoin = homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_INSTALL ? context.getString(R.string.home_task_state_not_install, coinCount):context.getString(R.string.home_task_state_not_open, coinCount);
 
         SpannableStringBuilder builder = new SpannableStringBuilder(fullCoin);
         builder.setSpan(new StyleSpan(Typeface.BOLD), fullCoin.indexOf(coinCount), fullCoin.indexOf(coinCount) + coinCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -215,14 +215,14 @@ public class TaskItemBinder {
         if(homeTaskInfo == null) return;
         ImageLoader.loadUrl(context,homeTaskInfo.getTaskIcon(),iconView,iconOptions);
 
-        if (homeTaskInfo.getTaskType() == 1 || homeTaskInfo.getTaskType() == 2 ||
-                homeTaskInfo.getTaskType() == 3 || homeTaskInfo.getTaskType() == 7) {
+        if (homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_INSTALL || homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_LIVE ||
+                homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_LOCK || homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_TRIAL_CENTER) {
             titleView.setText(homeTaskInfo.getTaskName());
         } else {
             // The money amount is tested after formatting, so an amount that formats to zero shows
             // only the name. The red span runs from the start of the suffix to the end of the
             // title.
-            if (homeTaskInfo.getTaskValueType() == 1) {//show real money
+            if (homeTaskInfo.getTaskValueType() == HomeTaskInfo.TASK_VALUE_TYPE_RMB) {//show real money
                 String income = MoneyFormatter.formatYuan(homeTaskInfo.getTaskValue());
 
                 if (isZeroValue(income)) {
@@ -271,8 +271,8 @@ public class TaskItemBinder {
 
         // Only the first marker pair is highlighted, but every marker is removed. For "Earn <50>
         // coins", start is 5 and end is 8-1=7, which spans "50" in "Earn 50 coins".
-        if (homeTaskInfo.getTaskType() == 1 || homeTaskInfo.getTaskType() == 2 ||
-                homeTaskInfo.getTaskType() == 3 || homeTaskInfo.getTaskType() == 7) {
+        if (homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_INSTALL || homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_LIVE ||
+                homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_LOCK || homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_TRIAL_CENTER) {
             int start = -1;
             int end = 0;
             String summary = homeTaskInfo.getTaskSummary();
@@ -293,10 +293,10 @@ public class TaskItemBinder {
                 SpannableString spannableString = new SpannableString(summary);
                 // A summary value type of 1 colours the span red. Type 2 colours it gold and adds
                 // the coin icon. Any other type leaves the span uncoloured.
-                if (homeTaskInfo.getTaskSummaryValueType() == 1) {
+                if (homeTaskInfo.getTaskSummaryValueType() == HomeTaskInfo.TASK_VALUE_TYPE_RMB) {
                     spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.home_text_color_red)),
                             start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                } else if (homeTaskInfo.getTaskSummaryValueType() == 2) {
+                } else if (homeTaskInfo.getTaskSummaryValueType() == HomeTaskInfo.TASK_VALUE_TYPE_COIN) {
                     spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.home_text_color_gold)),
                             start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -308,7 +308,7 @@ public class TaskItemBinder {
 
             // The description shows only for types 1 and 7 with non-empty text. Otherwise the
             // detail line gets the 4dp top margin.
-            if ((homeTaskInfo.getTaskType() == 1 || homeTaskInfo.getTaskType() == 7)
+            if ((homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_INSTALL || homeTaskInfo.getTaskType() == HomeTaskInfo.TASK_TRIAL_CENTER)
                     && !TextUtils.isEmpty(homeTaskInfo.getTaskDesc())) {//show description
                 descView.setVisibility(View.VISIBLE);
                 descView.setText(homeTaskInfo.getTaskDesc());
