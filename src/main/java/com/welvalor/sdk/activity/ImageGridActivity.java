@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.welvalor.sdk.R;
 import com.welvalor.sdk.adapter.ImageGridAdapter;
-import com.welvalor.sdk.b.BaseActivity2;
+import com.welvalor.sdk.b.BaseActivity;
 import com.welvalor.sdk.model.ImageItem;
 
 import java.io.File;
@@ -27,7 +27,7 @@ import java.util.List;
  * The image picker screen: the gallery's images in a grid with a camera cell first. The selection
  * is kept in ImagePicker; RESULT_OK tells the host to read it.
  */
-public class ImageGridActivity extends BaseActivity2 implements ImageGridAdapter.OnImageSelectListener {
+public class ImageGridActivity extends BaseActivity implements ImageGridAdapter.OnImageSelectListener {
     private static final int REQUEST_CAMERA = 0x7001;
     private static final int REQUEST_PERMISSION = 0x7002;
     private static final String KEY_CAMERA_FILE = "camera_file";

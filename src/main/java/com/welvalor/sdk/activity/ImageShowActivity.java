@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.welvalor.sdk.b.BaseActivity2;
+import com.welvalor.sdk.b.BaseActivity;
 import com.welvalor.sdk.widget.ImagePreviewDialog;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Shows feedback images full screen in an ImagePreviewDialog; closing the preview closes the
  * screen.
  */
-public class ImageShowActivity extends BaseActivity2 {
+public class ImageShowActivity extends BaseActivity {
 
     public static void start(Context context, ArrayList<String> urls, int index) {
         Intent intent = new Intent(context, ImageShowActivity.class);

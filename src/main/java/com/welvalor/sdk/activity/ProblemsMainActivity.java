@@ -13,7 +13,7 @@ import com.welvalor.sdk.FeedbackConfig;
 import com.welvalor.sdk.R;
 import com.welvalor.sdk.adapter.FeedbackListAdapter;
 import com.welvalor.sdk.adapter.ProblemTypeAdapter;
-import com.welvalor.sdk.b.BaseActivity2;
+import com.welvalor.sdk.b.BaseActivity;
 import com.welvalor.sdk.c.FeedbackApi;
 import com.welvalor.sdk.c.ResultCallback;
 import com.welvalor.sdk.model.ApiResponse;
@@ -28,7 +28,7 @@ import java.util.List;
  * 问题反馈: the problem types and the submit form at the top, the user's feedback with replies
  * below, loaded a page at a time (FeedbackConfig's page size) as the list is scrolled to its end.
  */
-public class ProblemsMainActivity extends BaseActivity2 {
+public class ProblemsMainActivity extends BaseActivity {
     private static final long REQUEST_TYPES = 0x5001;
     private static final long REQUEST_LIST = 0x5002;
     private static final long REQUEST_SUBMIT = 0x5003;

@@ -28,7 +28,7 @@ import java.lang.ref.SoftReference;
  * Base for the feedback screens. It applies the configured theme, hides the action bar, and closes
  * itself when the shared finish broadcast arrives.
  */
-public class BaseActivity2 extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
 
     /**
      * Uses the runtime class name, so each subclass logs under its own name.
@@ -113,7 +113,7 @@ public class BaseActivity2 extends AppCompatActivity {
             postTask(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(BaseActivity2.this, msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BaseActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             }, delay);
         } else {
@@ -237,15 +237,15 @@ public class BaseActivity2 extends AppCompatActivity {
      */
     private static class ActivityHandler extends Handler {
 
-        private final SoftReference<BaseActivity2> activityRef;
+        private final SoftReference<BaseActivity> activityRef;
 
-        ActivityHandler(BaseActivity2 activity) {
+        ActivityHandler(BaseActivity activity) {
             activityRef = new SoftReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            final BaseActivity2 activity = activityRef.get();
+            final BaseActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onMessage(msg);
             }
