@@ -1,4 +1,4 @@
-// Stand-in for the closed HTTP SDK's set-up entry: hands the application, the OkHttp 3 client and the retry mode on to the OkGo stand-in (com.c.a.a_2) that sends the feedback requests.
+// Stand-in for the closed HTTP SDK's set-up entry: hands the application, the OkHttp 3 client and the retry mode on to the OkGo stand-in (com.lzy.okgo.OkGo) that sends the feedback requests.
 package com.httpsdk.client;
 
 import android.app.Application;
@@ -13,12 +13,12 @@ public class ApiRequestBuilder {
     }
 
     public ApiRequestBuilder setApplication(Application application) {
-        com.c.a.a_2.a().a(application);
+        com.lzy.okgo.OkGo.getInstance().init(application);
         return this;
     }
 
     public ApiRequestBuilder setHttpClient(OkHttpClient client) {
-        com.c.a.a_2.a().a(client);
+        com.lzy.okgo.OkGo.getInstance().setOkHttpClient(client);
         return this;
     }
 
@@ -26,7 +26,7 @@ public class ApiRequestBuilder {
      * The number of times a failed request is sent again.
      */
     public ApiRequestBuilder setMode(int retryCount) {
-        com.c.a.a_2.a().a(retryCount);
+        com.lzy.okgo.OkGo.getInstance().setRetryCount(retryCount);
         return this;
     }
 }

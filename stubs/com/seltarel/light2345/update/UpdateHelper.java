@@ -32,7 +32,7 @@ public class UpdateHelper {
     public void start(Activity activity, boolean silent) {
         int installed = PackageUtils.getPackageVersion(activity, activity.getPackageName()).first;
         String url = System.getProperty("light2345.server", "https://update.example") + "/update/newest?package=" + activity.getPackageName();
-        com.c.a.a_2.a().getClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        com.lzy.okgo.OkGo.getInstance().getClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.d("update check failed: " + e);

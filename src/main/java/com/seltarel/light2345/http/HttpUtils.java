@@ -26,7 +26,7 @@ public class HttpUtils {
 
 
         //头部信息
-        com.c.a.j.a_2 headers = new com.c.a.j.a_2();
+        com.lzy.okgo.model.HttpHeaders headers = new com.lzy.okgo.model.HttpHeaders();
 
         //网络配置
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -52,37 +52,37 @@ public class HttpUtils {
 
         //https相关：使用系统默认的证书校验和域名校验
 
-        com.c.a.a_2.a()
-                .a(application)
-                .a(builder.build())
-                .a(com.c.a.b.b_2.NO_CACHE)
-                .a(-1L)
-                .a(2)
-                .a(headers);
+        com.lzy.okgo.OkGo.getInstance()
+                .init(application)
+                .setOkHttpClient(builder.build())
+                .setCacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE)
+                .setCacheTime(-1L)
+                .setRetryCount(2)
+                .addCommonHeaders(headers);
 
     }
 
 
     public static void cancel(Object tag) {
-        com.c.a.a_2.a().a(tag);
+        com.lzy.okgo.OkGo.getInstance().cancelTag(tag);
     }
 
     /**
      * An empty path returns without calling the callback. Unlike get and upload, no network check
      * is made here.
      */
-    public static void post(String path, com.c.a.j.a_2 headers, Map<String, String> params, String tag, com.c.a.c.a_2 callback) {
+    public static void post(String path, com.lzy.okgo.model.HttpHeaders headers, Map<String, String> params, String tag, com.lzy.okgo.callback.AbsCallback callback) {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        com.c.a.k.b_2 request = (com.c.a.k.b_2) com.c.a.a_2.b(path).a(params, new boolean[0]);
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(path).params(params);
         if (!TextUtils.isEmpty(tag)) {
-            request.a((Object) tag);
+            request.tag(tag);
         }
         if (headers != null) {
-            request.a(headers);
+            request.headers(headers);
         }
-        request.a(callback);
+        request.execute(callback);
     }
 
 
@@ -90,17 +90,17 @@ public class HttpUtils {
      * With no network or an empty path, the callback is never invoked, so the caller gets neither
      * success nor error.
      */
-    public static void upload(String path, com.c.a.j.a_2 headers, Map<String, String> params, Map<String, File> fileDirs, String tag, com.c.a.c.a_2 callback) {
+    public static void upload(String path, com.lzy.okgo.model.HttpHeaders headers, Map<String, String> params, Map<String, File> fileDirs, String tag, com.lzy.okgo.callback.AbsCallback callback) {
         //网络不可用，直接返回,不在抛出异常
         if (!HttpUtils.isNetworkAvailable() || TextUtils.isEmpty(path)) {
             return;
         }
-        com.c.a.k.b_2 request = (com.c.a.k.b_2) com.c.a.a_2.b(path).a(params, new boolean[0]);
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(path).params(params);
         if (headers != null) {
-            request.a(headers);
+            request.headers(headers);
         }
         if (!TextUtils.isEmpty(tag)) {
-            request.a((Object) tag);
+            request.tag(tag);
         }
 
         // Each file is added under its map key; a null or empty map sends params only.
@@ -108,25 +108,25 @@ public class HttpUtils {
             Iterator<Map.Entry<String, File>> iterator = fileDirs.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, File> entry = iterator.next();
-                request.a(entry.getKey(), entry.getValue());
+                request.params(entry.getKey(), entry.getValue());
             }
 
         }
 
-        request.a(callback);
+        request.execute(callback);
     }
 
     /**
      * Sends no headers or tag. It returns silently, like upload, when offline or when the path is
      * empty.
      */
-    public static void get(String path, Map<String, String> params, com.c.a.c.a_2 callback) {
+    public static void get(String path, Map<String, String> params, com.lzy.okgo.callback.AbsCallback callback) {
         //网络不可用，直接返回,不在抛出异常
         if (!HttpUtils.isNetworkAvailable() || TextUtils.isEmpty(path)) {
             return;
         }
-        com.c.a.k.b_2 request = (com.c.a.k.b_2) com.c.a.a_2.b(path).a(params, new boolean[0]);
-        request.a(callback);
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(path).params(params);
+        request.execute(callback);
     }
 
     /**

@@ -13,9 +13,9 @@ public class HttpClientFactory {
      * The loggingInterceptor is added only when FeedbackLauncher.debug is true.
      */
     public static OkHttpClient createHttpClient() {
-        com.c.a.i.a_2 loggingInterceptor = new com.c.a.i.a_2("app-feedback");
-        loggingInterceptor.a(com.c.a.i.a_2.a_3.BODY);
-        loggingInterceptor.a(Level.INFO);
+        com.lzy.okgo.interceptor.HttpLoggingInterceptor loggingInterceptor = new com.lzy.okgo.interceptor.HttpLoggingInterceptor("app-feedback");
+        loggingInterceptor.setPrintLevel(com.lzy.okgo.interceptor.HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setColorLevel(Level.INFO);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (FeedbackLauncher.debug) {
@@ -25,7 +25,7 @@ public class HttpClientFactory {
         builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
         builder.writeTimeout(30000L, TimeUnit.MILLISECONDS);
         builder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
-        builder.cookieJar(new com.c.a.e.a_2(new com.c.a.e.a.b_2()));
+        builder.cookieJar(new com.lzy.okgo.cookie.CookieJarImpl(new com.lzy.okgo.cookie.store.MemoryCookieStore()));
         return builder.build();
     }
 

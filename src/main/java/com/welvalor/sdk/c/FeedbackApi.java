@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.c.a.j.d;
 import com.welvalor.sdk.FeedbackConfig;
 import com.welvalor.sdk.utils.ContactUtils;
 
@@ -86,24 +85,24 @@ public class FeedbackApi {
             e.printStackTrace();
         }
 
-        com.c.a.k.b_2 request = com.c.a.a_2.b(url)
-                .a("appid", feedbackConfig.getAppId(), true)
-                .a("platform", DeviceInfo.getPlatform(), true)
-                .a("sdk_version", DeviceInfo.getSdkVersion(), true);
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(url)
+                .params("appid", feedbackConfig.getAppId(), true)
+                .params("platform", DeviceInfo.getPlatform(), true)
+                .params("sdk_version", DeviceInfo.getSdkVersion(), true);
         if (!TextUtils.isEmpty(postData)) {
-            request.a("post", postData, true);
+            request.params("post", postData, true);
         }
 
         final ResultCallback finalCallback = callback;
         final long finalRequestId = requestId;
-        // A null response in a counts as failure with a null error. In b the error is null
-        // whenever the response is, so callers must accept a null Throwable.
-        request.a(new com.c.a.c.c() {
+        // A null response in onSuccess counts as failure with a null error. In onError the error
+        // is null whenever the response is, so callers must accept a null Throwable.
+        request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(d<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 if (null != response) {
                     if (null != finalCallback) {
-                        finalCallback.onSuccess(finalRequestId, response.c());
+                        finalCallback.onSuccess(finalRequestId, response.body());
                     }
                 } else {
                     if (null != finalCallback) {
@@ -113,9 +112,9 @@ public class FeedbackApi {
             }
 
             @Override
-            public void b(d<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 if (null != finalCallback) {
-                    finalCallback.onFailure(finalRequestId, null != response ? response.d() : null);
+                    finalCallback.onFailure(finalRequestId, null != response ? response.getException() : null);
                 }
             }
         });
@@ -204,22 +203,22 @@ public class FeedbackApi {
             e.printStackTrace();
         }
 
-        com.c.a.k.b_2 request = com.c.a.a_2.b(url)
-                .a("appid", feedbackConfig.getAppId(), true)
-                .a("platform", DeviceInfo.getPlatform(), true)
-                .a("sdk_version", DeviceInfo.getSdkVersion(), true);
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(url)
+                .params("appid", feedbackConfig.getAppId(), true)
+                .params("platform", DeviceInfo.getPlatform(), true)
+                .params("sdk_version", DeviceInfo.getSdkVersion(), true);
         if (!TextUtils.isEmpty(postData)) {
-            request.a("post", postData, true);
+            request.params("post", postData, true);
         }
 
         final ResultCallback finalCallback = callback;
         final long finalRequestId = requestId;
-        request.a(new com.c.a.c.c() {
+        request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(d<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 if (null != response) {
                     if (null != finalCallback) {
-                        finalCallback.onSuccess(finalRequestId, response.c());
+                        finalCallback.onSuccess(finalRequestId, response.body());
                     }
                 } else {
                     if (null != finalCallback) {
@@ -229,9 +228,9 @@ public class FeedbackApi {
             }
 
             @Override
-            public void b(d<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 if (null != finalCallback) {
-                    finalCallback.onFailure(finalRequestId, null != response ? response.d() : null);
+                    finalCallback.onFailure(finalRequestId, null != response ? response.getException() : null);
                 }
             }
         });
@@ -258,22 +257,22 @@ public class FeedbackApi {
             e.printStackTrace();
         }
 
-        com.c.a.k.b_2 request = com.c.a.a_2.b(HOST + "/FeedbackProblem/GetProblemTypeList")
-                .a("appid", feedbackConfig.getAppId(), true)
-                .a("platform", DeviceInfo.getPlatform(), true)
-                .a("sdk_version", DeviceInfo.getSdkVersion(), true);
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(HOST + "/FeedbackProblem/GetProblemTypeList")
+                .params("appid", feedbackConfig.getAppId(), true)
+                .params("platform", DeviceInfo.getPlatform(), true)
+                .params("sdk_version", DeviceInfo.getSdkVersion(), true);
         if (!TextUtils.isEmpty(postData)) {
-            request.a("post", postData, true);
+            request.params("post", postData, true);
         }
 
         final ResultCallback finalCallback = callback;
         final long finalRequestId = requestId;
-        request.a(new com.c.a.c.c() {
+        request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(d<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 if (null != response) {
                     if (null != finalCallback) {
-                        finalCallback.onSuccess(finalRequestId, response.c());
+                        finalCallback.onSuccess(finalRequestId, response.body());
                     }
                 } else {
                     if (null != finalCallback) {
@@ -283,9 +282,9 @@ public class FeedbackApi {
             }
 
             @Override
-            public void b(d<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 if (null != finalCallback) {
-                    finalCallback.onFailure(finalRequestId, null != response ? response.d() : null);
+                    finalCallback.onFailure(finalRequestId, null != response ? response.getException() : null);
                 }
             }
         });
@@ -313,22 +312,22 @@ public class FeedbackApi {
             e.printStackTrace();
         }
 
-        com.c.a.k.b_2 request = com.c.a.a_2.b(HOST + "/FeedbackProblem/UpdateStatus")
-                .a("appid", feedbackConfig.getAppId(), true)
-                .a("platform", DeviceInfo.getPlatform(), true)
-                .a("sdk_version", DeviceInfo.getSdkVersion(), true);
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(HOST + "/FeedbackProblem/UpdateStatus")
+                .params("appid", feedbackConfig.getAppId(), true)
+                .params("platform", DeviceInfo.getPlatform(), true)
+                .params("sdk_version", DeviceInfo.getSdkVersion(), true);
         if (!TextUtils.isEmpty(postData)) {
-            request.a("post", postData, true);
+            request.params("post", postData, true);
         }
 
         final long finalRequestId = requestId;
         final ResultCallback finalCallback = callback;
-        request.a(new com.c.a.c.c() {
+        request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(d<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 if (null != response) {
                     if (null != finalCallback) {
-                        finalCallback.onSuccess(finalRequestId, response.c());
+                        finalCallback.onSuccess(finalRequestId, response.body());
                     }
                 } else {
                     if (null != finalCallback) {
@@ -338,9 +337,9 @@ public class FeedbackApi {
             }
 
             @Override
-            public void b(d<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 if (null != finalCallback) {
-                    finalCallback.onFailure(finalRequestId, null != response ? response.d() : null);
+                    finalCallback.onFailure(finalRequestId, null != response ? response.getException() : null);
                 }
             }
         });
@@ -366,26 +365,26 @@ public class FeedbackApi {
             e.printStackTrace();
         }
 
-        com.c.a.k.b_2 request = com.c.a.a_2.b(HOST + "/feedback/uploadImage")
-                .a("appid", feedbackConfig.getAppId(), true)
-                .a("platform", DeviceInfo.getPlatform(), true)
-                .a("sdk_version", DeviceInfo.getSdkVersion(), true);
+        com.lzy.okgo.request.PostRequest request = com.lzy.okgo.OkGo.post(HOST + "/feedback/uploadImage")
+                .params("appid", feedbackConfig.getAppId(), true)
+                .params("platform", DeviceInfo.getPlatform(), true)
+                .params("sdk_version", DeviceInfo.getSdkVersion(), true);
         // A null largePath makes new File throw NullPointerException here, after the config check
         // has passed. The file's existence is not checked.
-        request.a("big", new File(largePath));
+        request.params("big", new File(largePath));
 
         if (!TextUtils.isEmpty(postData)) {
-            request.a("post", postData, true);
+            request.params("post", postData, true);
         }
 
         final long finalRequestId = requestId;
         final ResultCallback finalCallback = callback;
-        request.a(new com.c.a.c.c() {
+        request.execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(d<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 if (null != response) {
                     if (null != finalCallback) {
-                        finalCallback.onSuccess(finalRequestId, response.c());
+                        finalCallback.onSuccess(finalRequestId, response.body());
                     }
                 } else {
                     if (null != finalCallback) {
@@ -395,9 +394,9 @@ public class FeedbackApi {
             }
 
             @Override
-            public void b(d<String> response) {
+            public void onError(com.lzy.okgo.model.Response<String> response) {
                 if (null != finalCallback) {
-                    finalCallback.onFailure(finalRequestId, null != response ? response.d() : null);
+                    finalCallback.onFailure(finalRequestId, null != response ? response.getException() : null);
                 }
             }
         });

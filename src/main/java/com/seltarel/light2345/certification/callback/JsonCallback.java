@@ -1,7 +1,6 @@
 package com.seltarel.light2345.certification.callback;
 
 import com.alibaba.fastjson.JSONObject;
-import com.c.a.j.d;
 import com.orhanobut.logger.Logger;
 
 import okhttp3.Response;
@@ -18,10 +17,10 @@ import java.net.UnknownHostException;
  * 自定义Json回调，按泛型参数解析响应数据
  */
 
-public abstract class JsonCallback<T> extends com.c.a.c.a_2<T> {
+public abstract class JsonCallback<T> extends com.lzy.okgo.callback.AbsCallback<T> {
     @Override
-    public T b(Response response) throws IOException {
-        // A null response and any non-200 code throw. The message reaches b(d) as an
+    public T convertResponse(Response response) throws IOException {
+        // A null response and any non-200 code throw. The message reaches onError as an
         // IllegalStateException.
         if (response == null) {
             Logger.t("JsonCallback").d("response is null");
@@ -35,7 +34,7 @@ public abstract class JsonCallback<T> extends com.c.a.c.a_2<T> {
             ResponseBody body = response.body();
             if (body == null) {
                 Logger.t("JsonCallback").d("body is null");
-                // An empty body yields null, and a(d) then routes it to the failure path.
+                // An empty body yields null, and onSuccess then routes it to the failure path.
                 return null;
             } else {
                 try {
@@ -58,30 +57,30 @@ public abstract class JsonCallback<T> extends com.c.a.c.a_2<T> {
     }
 
     @Override
-    public void b(d<T> response) {
+    public void onError(com.lzy.okgo.model.Response<T> response) {
         if (response != null) {
-            int code = response.a();
-            Throwable e = response.d();
+            int code = response.code();
+            Throwable e = response.getException();
             String msg;
             if (e != null) {
                 if (e instanceof UnknownHostException || e instanceof ConnectException) {
                     msg = "网络不佳，请检查网络设置";
                 } else if (e instanceof SocketTimeoutException) {
                     msg = "网络请求超时";
-                } else if (e instanceof com.c.a.g.b_2) {
+                } else if (e instanceof com.lzy.okgo.exception.HttpException) {
                     msg = "404 or 500";
-                } else if (e instanceof com.c.a.g.d) {
+                } else if (e instanceof com.lzy.okgo.exception.StorageException) {
                     msg = "sd卡不存在或没有存储权限";
                 } else if (e instanceof IllegalStateException) {
                     msg = e.getMessage();
                 } else {
                     msg = e.getMessage();
                 }
-                Logger.t("JsonCallback").d("网络请求异常，" + response.b() + ", exception=" + e.toString());
+                Logger.t("JsonCallback").d("网络请求异常，" + response.message() + ", exception=" + e.toString());
             } else {
-                msg = response.b();
+                msg = response.message();
             }
-            // msg goes only to i.a. The callback below always gets 400 and the fixed text,
+            // msg is only logged. The callback below always gets 400 and the fixed text,
             // whatever the cause.
             Logger.t("JsonCallback").d("网络请求异常，code = " + code + ", msg: " + msg);
         }
@@ -90,24 +89,24 @@ public abstract class JsonCallback<T> extends com.c.a.c.a_2<T> {
     }
 
     @Override
-    public void a(d<T> response) {
-        // A missing result still ends in onFailure through b(null), so a caller always gets one of
-        // the two callbacks.
-        if (response != null && response.c() != null) {
-            onSuccess(response.c());
+    public void onSuccess(com.lzy.okgo.model.Response<T> response) {
+        // A missing result still ends in onFailure through onError(null), so a caller always gets
+        // one of the two callbacks.
+        if (response != null && response.body() != null) {
+            onSuccess(response.body());
         } else {
-            b((d<T>) null);
+            onError((com.lzy.okgo.model.Response<T>) null);
         }
     }
 
     @Override
-    public void a(com.c.a.k.a.d<T, ? extends com.c.a.k.a.d> request) {
-        // For a null request, super.a is skipped as well.
+    public void onStart(com.lzy.okgo.request.base.Request<T, ? extends com.lzy.okgo.request.base.Request> request) {
+        // For a null request, super.onStart is skipped as well.
         if (request != null) {
-            super.a(request);
-            Logger.t("JsonCallback").d("url: " + request.d());
-            Logger.t("JsonCallback").d("headers: " + request.c().toString());
-            Logger.t("JsonCallback").d("params: " + request.b().toString());
+            super.onStart(request);
+            Logger.t("JsonCallback").d("url: " + request.getUrl());
+            Logger.t("JsonCallback").d("headers: " + request.getHeaders().toString());
+            Logger.t("JsonCallback").d("params: " + request.getParams().toString());
         }
     }
 

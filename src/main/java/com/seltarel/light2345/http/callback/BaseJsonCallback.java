@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.c.a.k.a.d;
+import com.lzy.okgo.request.base.Request;
 import com.orhanobut.logger.Logger;
 import com.zensanor.commonlib.util.SpUtils;
 import com.seltarel.light2345.agentweb.WebViewActivity;
@@ -33,10 +33,10 @@ import java.net.UnknownHostException;
  * reportInfo is filled while parsing and read in reportError, so one instance should serve a
  * single request.
  */
-public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
+public abstract class BaseJsonCallback<T> extends com.lzy.okgo.callback.AbsCallback<T> {
 
     private boolean showError = true;
-    private d request;
+    private Request request;
     private ReportAbnormalInfo reportInfo;
 
     public BaseJsonCallback(boolean showError) {
@@ -61,14 +61,14 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
      * a null request is not stored.
      */
     @Override
-    public void a(d<T, ? extends d> request) {
+    public void onStart(Request<T, ? extends Request> request) {
         if (request != null) {
-            super.a(request);
+            super.onStart(request);
             this.request = request;
             onStart();
 
-            Logger.t("JsonCallback").d("url: " + request.d());
-            Logger.t("JsonCallback").d("params: " + request.b().toString());
+            Logger.t("JsonCallback").d("url: " + request.getUrl());
+            Logger.t("JsonCallback").d("params: " + request.getParams().toString());
 
 
         }
@@ -82,7 +82,7 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
 
     //主要用于处理请求错误、异常等
     @Override
-    public T b(Response response) throws ApiException, IOException {
+    public T convertResponse(Response response) throws ApiException, IOException {
 
 
         if (response == null) {
@@ -91,7 +91,7 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
         }
         int code = response.code();
 
-        // A non-200 status, like a null body, throws IllegalStateException, which b(d) maps to
+        // A non-200 status, like a null body, throws IllegalStateException, which onError maps to
         // code 205 and reports.
         if (code != 200) {
             Logger.t("JsonCallback").d("网络请求异常,code=" + code);
@@ -132,9 +132,9 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
             // A non-empty token header selects the decode mode; no request or no headers counts as
             // no token.
             if (request != null) {
-                com.c.a.j.a_2 headers = request.c();
+                com.lzy.okgo.model.HttpHeaders headers = request.getHeaders();
                 if (headers != null) {
-                    String token = headers.a("token");
+                    String token = headers.get("token");
                     if (!TextUtils.isEmpty(token)) {
                         isRequestHasToken = true;
                     }
@@ -148,7 +148,7 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
                 getReportInfo().setResponseHeader(response.headers().toString());
             }
 
-            // A null result is treated as failure in a(d) and reaches onBaseError as code 207.
+            // A null result is treated as failure in onSuccess and reaches onBaseError as code 207.
             data = JSONObject.parseObject(response_json, type);
 
         }
@@ -180,10 +180,10 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
 
 
     @Override
-    public void a(com.c.a.j.d<T> response) {
+    public void onSuccess(com.lzy.okgo.model.Response<T> response) {
         T data;
         // Exceptions thrown by onBaseSuccess are only logged and never reach onBaseError.
-        if (response != null && (data = response.c()) != null) {
+        if (response != null && (data = response.body()) != null) {
             try {
                 onBaseSuccess(data);
             } catch (Exception e) {
@@ -191,16 +191,16 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
                 Logger.t("JsonCallback").e(e, "onBaseSuccess has error");
             }
         } else {
-            b((com.c.a.j.d<T>) null);
+            onError((com.lzy.okgo.model.Response<T>) null);
         }
     }
 
     @Override
-    public void b(com.c.a.j.d<T> response) {
+    public void onError(com.lzy.okgo.model.Response<T> response) {
         String message;
         int code;
         if (response != null) {
-            Throwable exception = response.d();
+            Throwable exception = response.getException();
             if (exception != null) {
                 // Only codes 204 and 205 are reported upstream; other codes just reach
                 // onBaseError.
@@ -210,10 +210,10 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
                 } else if (exception instanceof SocketTimeoutException) {
                     code = 202;
                     message = "请求超时，请稍后重试";
-                } else if (exception instanceof com.c.a.g.b_2) {
+                } else if (exception instanceof com.lzy.okgo.exception.HttpException) {
                     code = 203;
                     message = "Http请求异常，请稍后重试";
-                } else if (exception instanceof com.c.a.g.d) {
+                } else if (exception instanceof com.lzy.okgo.exception.StorageException) {
                     code = 206;
                     message = "存储异常，请稍后重试";
                 } else if (exception instanceof IllegalStateException) {
@@ -278,8 +278,8 @@ public abstract class BaseJsonCallback<T> extends com.c.a.c.a_2<T> {
         getReportInfo().setType(type);
         getReportInfo().setRemark(remark);
         if (request != null) {
-            getReportInfo().setUrl(request.d());
-            getReportInfo().setRequestHeader(JsonUtils.toJson(request.c()));
+            getReportInfo().setUrl(request.getUrl());
+            getReportInfo().setRequestHeader(JsonUtils.toJson(request.getHeaders()));
         }
         // The report result is ignored, because DefaultJsonCallback has empty handlers.
         RequestApi.reportAbnormal(getReportInfo(), new DefaultJsonCallback<>());

@@ -5,7 +5,7 @@ import okhttp3.ResponseBody;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.c.a.k.a.d;
+import com.lzy.okgo.request.base.Request;
 import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ import java.net.UnknownHostException;
  * Uses the same status checks and error mapping as BaseJsonCallback, but parses the body as-is: no
  * marker checks, no decoding and no reporting, so codes 209 to 211 never occur.
  */
-public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
+public abstract class NormalJsonCallback<T> extends com.lzy.okgo.callback.AbsCallback<T> {
 
     //连接error错误回调
     public abstract void onBaseError(int code, String content);
@@ -29,14 +29,14 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
 
 
     @Override
-    public void a(d<T, ? extends d> request) {
+    public void onStart(Request<T, ? extends Request> request) {
         if (request != null) {
-            super.a(request);
+            super.onStart(request);
             this.request = request;
 
-            Logger.t("NormalJsonCallback").d("url: " + request.d());
-            Logger.t("NormalJsonCallback").d("headers: " + request.c().toString());
-            Logger.t("NormalJsonCallback").d("params: " + request.b().toString());
+            Logger.t("NormalJsonCallback").d("url: " + request.getUrl());
+            Logger.t("NormalJsonCallback").d("headers: " + request.getHeaders().toString());
+            Logger.t("NormalJsonCallback").d("params: " + request.getParams().toString());
 
 
         }
@@ -44,7 +44,7 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
 
     //主要用于处理请求错误、异常等
     @Override
-    public T b(Response response) throws IOException {
+    public T convertResponse(Response response) throws IOException {
         if (response == null) {
             Logger.t("NormalJsonCallback").d("网络请求异常,response is null");
             throw new IllegalStateException("网络请求异常,response is null");
@@ -52,7 +52,7 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
         int code = response.code();
 
         // A non-200 status and a null body both surface as IllegalStateException, which becomes
-        // code 205 in b(d).
+        // code 205 in onError.
         if (code != 200) {
             Logger.t("NormalJsonCallback").d("网络请求异常,code=" + code);
             throw new IllegalStateException("网络请求异常,code=" + code);
@@ -82,11 +82,11 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
     }
 
     @Override
-    public void a(com.c.a.j.d<T> response) {
+    public void onSuccess(com.lzy.okgo.model.Response<T> response) {
         T data;
         // Null parsed data becomes a null response, so onBaseError gets code 207. Exceptions from
         // onBaseSuccess are only logged.
-        if (response != null && (data = response.c()) != null) {
+        if (response != null && (data = response.body()) != null) {
             try {
                 onBaseSuccess(data);
             } catch (Exception e) {
@@ -94,16 +94,16 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
                 Logger.t("NormalJsonCallback").e(e, "onBaseSuccess has error");
             }
         } else {
-            b((com.c.a.j.d<T>) null);
+            onError((com.lzy.okgo.model.Response<T>) null);
         }
     }
 
     @Override
-    public void b(com.c.a.j.d<T> response) {
+    public void onError(com.lzy.okgo.model.Response<T> response) {
         int code;
         String message;
         if (response != null) {
-            Throwable exception = response.d();
+            Throwable exception = response.getException();
             if (exception != null) {
                 // UnknownHostException and ConnectException both map to 201, the offline message.
                 if (exception instanceof UnknownHostException || exception instanceof ConnectException) {
@@ -112,10 +112,10 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
                 } else if (exception instanceof SocketTimeoutException) {
                     code = 202;
                     message = "请求超时，请稍后重试";
-                } else if (exception instanceof com.c.a.g.b_2) {
+                } else if (exception instanceof com.lzy.okgo.exception.HttpException) {
                     code = 203;
                     message = "Http请求异常，请稍后重试";
-                } else if (exception instanceof com.c.a.g.d) {
+                } else if (exception instanceof com.lzy.okgo.exception.StorageException) {
                     code = 206;
                     message = "存储异常，请稍后重试";
                 } else if (exception instanceof IllegalStateException) {
@@ -143,6 +143,6 @@ public abstract class NormalJsonCallback<T> extends com.c.a.c.a_2<T> {
         onBaseError(code, message);
     }
 
-    private d request;
+    private Request request;
 
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.c.a.j.a_2;
+import com.lzy.okgo.model.HttpHeaders;
 import com.zensanor.commonlib.util.DeviceUtils;
 import com.zensanor.commonlib.util.NetworkUtils;
 import com.zensanor.commonlib.util.PackageUtils;
@@ -85,18 +85,18 @@ public class RequestApi {
      * Returns the argument unchanged, possibly null, when there is no cookie. The token is added
      * only when a cookie exists and isSessionApi is true.
      */
-    private static a_2 addSessionParams(a_2 requestParams, boolean isSessionApi) {
+    private static HttpHeaders addSessionParams(HttpHeaders requestParams, boolean isSessionApi) {
         String cookie = UserManager.getInstance().getCookie();
         if (!TextUtils.isEmpty(cookie)) {
             if (requestParams == null) {
-                requestParams = new a_2();
+                requestParams = new HttpHeaders();
             }
-            requestParams.a("cookie", cookie);
+            requestParams.put("cookie", cookie);
 
             if (isSessionApi) {
                 String token = UserManager.getInstance().getToken();
                 if (!TextUtils.isEmpty(token)) {
-                    requestParams.a("token", token);
+                    requestParams.put("token", token);
                 }
             }
         }
@@ -558,7 +558,7 @@ public class RequestApi {
         String finalUrl = ApiUrlTag.appendTag(baseUrl, controller, method);
         Map<String, String> requestMap = buildRequestMap(controller, method, json, isSession, callback);
         // Session parameters are read fresh on every call, unlike the cached common parameters.
-        a_2 sessionParams = addSessionParams(null, isSession);
+        HttpHeaders sessionParams = addSessionParams(null, isSession);
         // Multipart upload is used only when at least one file entry is present.
         if (fileMap == null || fileMap.size() == 0) {
             HttpUtils.post(finalUrl, sessionParams, requestMap, tag, callback);

@@ -1,5 +1,5 @@
-// Stand-in for OkGo's CookieJarImpl (renamed com.c.a.e.a_2): an OkHttp cookie jar over the given store.
-package com.c.a.e;
+// Stand-in for OkGo's CookieJarImpl: an OkHttp cookie jar over the given store.
+package com.lzy.okgo.cookie;
 
 import java.util.List;
 
@@ -7,10 +7,10 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-public class a_2 implements CookieJar {
-    private final com.c.a.e.a.b_2 store;
+public class CookieJarImpl implements CookieJar {
+    private final com.lzy.okgo.cookie.store.MemoryCookieStore store;
 
-    public a_2(com.c.a.e.a.b_2 store) {
+    public CookieJarImpl(com.lzy.okgo.cookie.store.MemoryCookieStore store) {
         this.store = store;
     }
 

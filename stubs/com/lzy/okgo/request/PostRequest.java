@@ -1,5 +1,5 @@
-// Stand-in for OkGo's PostRequest (renamed com.c.a.k.b_2): POSTs a form, or multipart when files are added, through OkHttp.
-package com.c.a.k;
+// Stand-in for OkGo's PostRequest: POSTs a form, or multipart when files are added, through OkHttp.
+package com.lzy.okgo.request;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,35 +14,35 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public class b_2<T> extends com.c.a.k.a.d<T, b_2<T>> {
+public class PostRequest<T> extends com.lzy.okgo.request.base.Request<T, PostRequest<T>> {
 
-    public b_2(String url) {
+    public PostRequest(String url) {
         super(url);
     }
 
-    public b_2<T> a(Map<String, String> params, boolean... replace) {
+    public PostRequest<T> params(Map<String, String> params, boolean... replace) {
         if (params != null) {
             this.params.putAll(params);
         }
         return this;
     }
 
-    public b_2<T> a(String key, String value, boolean... replace) {
+    public PostRequest<T> params(String key, String value, boolean... replace) {
         params.put(key, value);
         return this;
     }
 
-    public b_2<T> a(String key, File file) {
+    public PostRequest<T> params(String key, File file) {
         files.put(key, file);
         return this;
     }
 
-    public b_2<T> a(Object tag) {
+    public PostRequest<T> tag(Object tag) {
         this.tag = tag;
         return this;
     }
 
-    public b_2<T> a(com.c.a.j.a_2 headers) {
+    public PostRequest<T> headers(com.lzy.okgo.model.HttpHeaders headers) {
         if (headers != null) {
             this.headers.headersMap.putAll(headers.headersMap);
         }
@@ -50,8 +50,8 @@ public class b_2<T> extends com.c.a.k.a.d<T, b_2<T>> {
     }
 
     /** Sends the request; a failed connection is tried again up to the retry count. */
-    public void a(final com.c.a.c.a_2<T> callback) {
-        final com.c.a.a_2 okGo = com.c.a.a_2.a();
+    public void execute(final com.lzy.okgo.callback.AbsCallback<T> callback) {
+        final com.lzy.okgo.OkGo okGo = com.lzy.okgo.OkGo.getInstance();
         Request.Builder builder = new Request.Builder().url(url).tag(tag);
         for (Map.Entry<String, String> header : okGo.getCommonHeaders().headersMap.entrySet()) {
             builder.header(header.getKey(), header.getValue());
@@ -60,7 +60,7 @@ public class b_2<T> extends com.c.a.k.a.d<T, b_2<T>> {
             builder.header(header.getKey(), header.getValue());
         }
         builder.post(buildBody());
-        callback.a(this);
+        callback.onStart(this);
         okGo.getClient().newCall(builder.build()).enqueue(new Callback() {
             private int retries;
 
@@ -81,10 +81,10 @@ public class b_2<T> extends com.c.a.k.a.d<T, b_2<T>> {
                 try {
                     if (response.code() == 404 || response.code() >= 500) {
                         // The callbacks tell this HttpException apart as "404 or 500".
-                        deliver(call, null, new com.c.a.g.b_2(), response);
+                        deliver(call, null, new com.lzy.okgo.exception.HttpException(), response);
                         return;
                     }
-                    deliver(call, callback.b(response), null, response);
+                    deliver(call, callback.convertResponse(response), null, response);
                 } catch (Throwable t) {
                     deliver(call, null, t, response);
                 } finally {
@@ -98,9 +98,9 @@ public class b_2<T> extends com.c.a.k.a.d<T, b_2<T>> {
                         return;
                     }
                     if (error == null) {
-                        callback.a(new com.c.a.j.d<>(body, null, raw));
+                        callback.onSuccess(new com.lzy.okgo.model.Response<>(body, null, raw));
                     } else {
-                        callback.b(new com.c.a.j.d<>(null, error, raw));
+                        callback.onError(new com.lzy.okgo.model.Response<>(null, error, raw));
                     }
                 });
             }

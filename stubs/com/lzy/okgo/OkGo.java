@@ -1,5 +1,5 @@
-// Stand-in for OkGo (renamed com.c.a.*): the HTTP facade the app and the feedback SDK call; hands on to OkHttp 3.
-package com.c.a;
+// Stand-in for OkGo: the HTTP facade the app and the feedback SDK call; hands on to OkHttp 3.
+package com.lzy.okgo;
 
 import android.app.Application;
 import android.os.Handler;
@@ -10,55 +10,55 @@ import java.util.Objects;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class OkGo {
+    private static final OkGo INSTANCE = new OkGo();
 
     private OkHttpClient client;
     private int retryCount;
-    private final com.c.a.j.a_2 commonHeaders = new com.c.a.j.a_2();
+    private final com.lzy.okgo.model.HttpHeaders commonHeaders = new com.lzy.okgo.model.HttpHeaders();
     private Handler mainHandler;
 
-    public static a_2 a() {
+    public static OkGo getInstance() {
         return INSTANCE;
     }
 
     /** This stand-in needs no application context. */
-    public a_2 a(Application application) {
+    public OkGo init(Application application) {
         return this;
     }
 
-    public a_2 a(OkHttpClient okHttpClient) {
+    public OkGo setOkHttpClient(OkHttpClient okHttpClient) {
         this.client = okHttpClient;
         return this;
     }
 
     /** This stand-in keeps no response cache, so the cache mode and time are accepted as given. */
-    public a_2 a(com.c.a.b.b_2 cacheMode) {
+    public OkGo setCacheMode(com.lzy.okgo.cache.CacheMode cacheMode) {
         return this;
     }
 
-    public a_2 a(long cacheTime) {
+    public OkGo setCacheTime(long cacheTime) {
         return this;
     }
 
-    public a_2 a(int retryCount) {
+    public OkGo setRetryCount(int retryCount) {
         this.retryCount = Math.max(retryCount, 0);
         return this;
     }
 
-    public a_2 a(com.c.a.j.a_2 headers) {
+    public OkGo addCommonHeaders(com.lzy.okgo.model.HttpHeaders headers) {
         if (headers != null) {
             commonHeaders.headersMap.putAll(headers.headersMap);
         }
         return this;
     }
 
-    public static <T> com.c.a.k.b_2<T> b(String url) {
-        return new com.c.a.k.b_2<>(url);
+    public static <T> com.lzy.okgo.request.PostRequest<T> post(String url) {
+        return new com.lzy.okgo.request.PostRequest<>(url);
     }
 
     /** Cancels every queued or running call whose tag equals the given one; their callbacks are not called. */
-    public void a(Object tag) {
+    public void cancelTag(Object tag) {
         if (tag == null) {
             return;
         }
@@ -81,7 +81,7 @@ public class a_2 {
         return retryCount;
     }
 
-    public com.c.a.j.a_2 getCommonHeaders() {
+    public com.lzy.okgo.model.HttpHeaders getCommonHeaders() {
         return commonHeaders;
     }
 

@@ -1,33 +1,33 @@
-// Stand-in for OkGo's Response (renamed com.c.a.j.d): the converted body or the exception, with the HTTP status when one came.
-package com.c.a.j;
+// Stand-in for OkGo's Response: the converted body or the exception, with the HTTP status when one came.
+package com.lzy.okgo.model;
 
-public class d<T> {
+public class Response<T> {
     private final T body;
     private final Throwable exception;
     private final int code;
     private final String message;
 
-    public d(T body, Throwable exception, okhttp3.Response raw) {
+    public Response(T body, Throwable exception, okhttp3.Response raw) {
         this.body = body;
         this.exception = exception;
         this.code = raw == null ? -1 : raw.code();
         this.message = raw == null ? null : raw.message();
     }
 
-    public T c() {
+    public T body() {
         return body;
     }
 
-    public Throwable d() {
+    public Throwable getException() {
         return exception;
     }
 
     /** The HTTP status, -1 when no response came. */
-    public int a() {
+    public int code() {
         return code;
     }
 
-    public String b() {
+    public String message() {
         return message;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for OkGo's MemoryCookieStore (renamed com.c.a.e.a.b_2): cookies kept per host for the process.
-package com.c.a.e.a;
+// Stand-in for OkGo's MemoryCookieStore: cookies kept per host for the process.
+package com.lzy.okgo.cookie.store;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,7 +9,7 @@ import java.util.Map;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
-public class b_2 {
+public class MemoryCookieStore {
     private final Map<String, List<Cookie>> cookies = new HashMap<>();
 
     public synchronized void save(HttpUrl url, List<Cookie> received) {

@@ -1,16 +1,16 @@
-// Stand-in for OkGo's HttpHeaders (renamed com.c.a.j.a_2).
-package com.c.a.j;
+// Stand-in for OkGo's HttpHeaders.
+package com.lzy.okgo.model;
 
 import java.util.LinkedHashMap;
 
-public class a_2 {
+public class HttpHeaders {
     public final LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
 
-    public void a(String key, String value) {
+    public void put(String key, String value) {
         headersMap.put(key, value);
     }
 
-    public String a(String key) {
+    public String get(String key) {
         return headersMap.get(key);
     }
 
