@@ -95,7 +95,7 @@ public abstract class JsonCallback<T> extends com.lzy.okgo.callback.AbsCallback<
         if (response != null && response.body() != null) {
             onSuccess(response.body());
         } else {
-            onError((com.lzy.okgo.model.Response<T>) null);
+            onError(null);
         }
     }
 

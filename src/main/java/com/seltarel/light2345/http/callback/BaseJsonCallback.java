@@ -191,7 +191,7 @@ public abstract class BaseJsonCallback<T> extends com.lzy.okgo.callback.AbsCallb
                 Logger.t("JsonCallback").e(e, "onBaseSuccess has error");
             }
         } else {
-            onError((com.lzy.okgo.model.Response<T>) null);
+            onError(null);
         }
     }
 

@@ -94,7 +94,7 @@ public abstract class NormalJsonCallback<T> extends com.lzy.okgo.callback.AbsCal
                 Logger.t("NormalJsonCallback").e(e, "onBaseSuccess has error");
             }
         } else {
-            onError((com.lzy.okgo.model.Response<T>) null);
+            onError(null);
         }
     }
 
