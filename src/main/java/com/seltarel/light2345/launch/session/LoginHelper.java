@@ -242,8 +242,9 @@ public class LoginHelper {
     }
 
     /**
-     * Checks run in order: type-3 gate, cookie, network. Any early return leaves loginType at the
-     * previous call's value. Without a cookie or network, only type 1 is sent to the login page.
+     * Checks run in order: type-3 gate, cookie, network, logged in. Any early return leaves loginType
+     * at the previous call's value. Without a cookie or network, only type 1 is sent to the login
+     * page.
      */
     public void performLogin(Context context, final int loginType, String phone, LoginCallback callback) {
         if (loginType == 3 && !allowLogin) {
@@ -265,8 +266,6 @@ public class LoginHelper {
             return;
         }
 
-        this.loginType = loginType;
-
         /*用户登录成功状态存在*/
         if (loginType == 1 || loginType == 2) {
             if (loggedIn) {
@@ -274,6 +273,8 @@ public class LoginHelper {
                 return;
             }
         }
+
+        this.loginType = loginType;
 
 
         // Types 3 and 4 use request type 2 and let the callback toast errors. All other types use

@@ -1,6 +1,7 @@
 package com.seltarel.light2345.launch.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.text.TextUtils;
 import com.seltarel.light2345.TestServer;
 import com.seltarel.light2345.launch.LoginActivity;
 import com.seltarel.light2345.main.helper.UserManager;
+import com.seltarel.light2345.http.bean.CommonResponse;
+import com.seltarel.light2345.main.bean.User;
 import com.zensanor.commonlib.util.SpUtils;
 
 import org.junit.Test;
@@ -17,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The user-info refresh with the stored cookie: a cookie the server no longer knows (401) logs out. */
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The user-info refresh with the stored cookie: a cookie the server no longer knows (401) logs out,
+ * and each answer is handled as the login type that asked for it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHelperTest {
 
@@ -34,5 +42,33 @@ public class LoginHelperTest {
         TestServer.waitFor(() -> !UserManager.getInstance().isLoggedIn());
         assertTrue(TextUtils.isEmpty(UserManager.getInstance().getCookie()));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoginThatReturnsEarlyLeavesThePendingOneItsType() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.storeLogin("13800007302");
+        LoginHelper helper = LoginHelper.getInstance();
+        helper.setLoggedIn(true);
+        AtomicBoolean answered = new AtomicBoolean();
+        helper.performLogin(app, 4, null, new LoginHelper.LoginCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(CommonResponse<User> response) {
+                answered.set(true);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+        // Already logged in, so this one returns before any request.
+        helper.login(app, 1);
+
+        TestServer.waitFor(answered::get);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
