@@ -263,7 +263,9 @@ public class EditFeedbackView extends LinearLayout {
             } else {
                 progressBar.setVisibility(INVISIBLE);
                 closeView.setVisibility(VISIBLE);
-                imageView.setImageResource(R.drawable.feedback_empty_default_image);
+                if (executeLoadIcon) {
+                    imageView.setImageResource(R.drawable.feedback_empty_default_image);
+                }
             }
             return;
         } else if (position == count) {
@@ -355,7 +357,7 @@ public class EditFeedbackView extends LinearLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (ImageItem imageItem : selectedImages) {
+                for (ImageItem imageItem : new ArrayList<>(selectedImages)) {
                     if (imageItem.isPendingUpload()) {
                         File compressFile = ImageCompressor.compress(getContext(),
                                 imageItem.getPath(),

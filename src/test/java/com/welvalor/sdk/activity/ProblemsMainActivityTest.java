@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -118,6 +119,8 @@ public class ProblemsMainActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, null);
         View remove = slot.findViewById(R.id.feedback_show_image_close);
         TestServer.waitFor(() -> remove.getVisibility() == View.VISIBLE); // uploaded
+        ImageView thumbnail = slot.findViewById(R.id.feedback_show_image_image);
+        TestServer.waitFor(() -> shadowOf(thumbnail.getDrawable()).getCreatedFromResId() != R.drawable.feedback_empty_default_image);
 
         ((TextView) edit.findViewById(R.id.feedback_content_edit_text)).setText("提现后金币一直没有到账");
         edit.findViewById(R.id.commit_button).performClick();
