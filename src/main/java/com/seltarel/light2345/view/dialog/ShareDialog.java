@@ -82,12 +82,14 @@ public class ShareDialog extends BaseDialog {
         }
         
         // The span covers the text from the first "2" to the end. For "abc2def", begin is 3 and
-        // end is 7, so "2def" is coloured and bold.
+        // end is 7, so "2def" is coloured and bold. A text without "2" gets no span.
         SpannableString spannableString = new SpannableString(desc);
         int begin = desc.indexOf("2");
         int end = desc.length();
-        spannableString.setSpan(new ForegroundColorSpan(0xFFFF5040), begin, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), begin, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        if (begin >= 0) {
+            spannableString.setSpan(new ForegroundColorSpan(0xFFFF5040), begin, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), begin, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }
         descView.setText(spannableString);
     }
     

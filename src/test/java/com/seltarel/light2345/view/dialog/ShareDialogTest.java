@@ -1,6 +1,7 @@
 package com.seltarel.light2345.view.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.text.Spanned;
@@ -47,6 +48,9 @@ public class ShareDialogTest {
             assertEquals(description.indexOf("2"), shown.getSpanStart(highlight));
             dialog.dismiss();
         }
+        ShareDialog other = ShareDialog.create(activity, 1, 0, 1); // no platform: an empty text, no span
+        other.show();
+        assertTrue(other.isShowing());
     }
 
     /** WeChat's item on the server is a link: its dialog shows (QQ's, a poster, would go to the QQ app at once). */
