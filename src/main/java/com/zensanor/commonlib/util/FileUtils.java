@@ -125,14 +125,15 @@ public class FileUtils {
 
     public static void chmodFile(String filePath) {
         try {
-            // The parent directory is changed first (771), then the file (777). A path with no "/"
-            // makes substring throw, which is caught, so nothing is changed.
+            // The parent directory is changed first (771), then the file (644): others may read it,
+            // but only the app may write it. A path with no "/" makes substring throw, which is
+            // caught, so nothing is changed.
             String[] command = {"chmod", "771", filePath.substring(0, filePath.lastIndexOf("/"))};
             Process pro = Runtime.getRuntime().exec(command);
             pro.waitFor();
             pro.destroy();
 
-            command = new String[]{"chmod", "777", filePath};
+            command = new String[]{"chmod", "644", filePath};
             pro = Runtime.getRuntime().exec(command);
             pro.waitFor();
             pro.destroy();

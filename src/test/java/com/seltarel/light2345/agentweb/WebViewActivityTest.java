@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
@@ -37,7 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,13 +175,16 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void downloadProgressReachesThePage() {
+    public void downloadProgressReachesThePage() throws IOException {
         String file = TestServer.get().address() + "/img/offer.png?w=40&h=40";
         String missing = TestServer.get().address() + "/no/such.apk";
         WebPage page = WebPage.open(URL, false);
         shadowOf(page.webView).getDownloadListener().onDownloadStart(file, "agent", null, "image/png", 0);
         shadowOf(page.webView).getDownloadListener().onDownloadStart(missing, "agent", null, "application/vnd.android.package-archive", 0);
         TestServer.waitFor(() -> progressOf(file).contains(100) && progressOf(missing).contains(-1));
+        // other apps may read the saved file, as an installer must, but not write it
+        File saved = new File(page.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "offer.png");
+        assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(saved.toPath())));
     }
 
     /** The progress values the page was sent for a download, in order. */
