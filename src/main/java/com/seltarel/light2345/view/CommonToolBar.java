@@ -26,7 +26,7 @@ public class CommonToolBar extends LinearLayout {
     private ConfirmClickListener confirmListener;
 
     public CommonToolBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CommonToolBar(Context context, AttributeSet attributeSet) {
