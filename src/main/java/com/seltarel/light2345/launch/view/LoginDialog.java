@@ -101,7 +101,7 @@ public class LoginDialog extends BaseDialog {
                 textSpan.append(keyText);
             }
             if (textSpan.toString().length() > 0) {
-                if (loginType == 1 && list.size() > 0) {
+                if (loginType == 1 && tag == 1 && list.size() > 0) {
                     saveDefaultTitle(JsonUtils.toJson(list));
                 }
                 textView.setText(textSpan);

@@ -82,6 +82,10 @@ public class LoginDialogTest {
         dialog = open(activity);
         assertEquals("登录领取10金币", ((TextView) dialog.findViewById(R.id.login_title)).getText().toString());
         assertEquals("连续签到7天最多可得100金币", ((TextView) dialog.findViewById(R.id.login_content)).getText().toString());
+        SpUtils.remove("key_login_window"); // a popup without its config shows the title saved as the default
+        LoginDialog fallback = open(activity);
+        assertEquals("登录领取10金币", ((TextView) fallback.findViewById(R.id.login_title)).getText().toString());
+        fallback.dismiss();
 
         String phone = "13800007201";
         ((TextView) dialog.findViewById(R.id.et_login_phone)).setText(phone);
