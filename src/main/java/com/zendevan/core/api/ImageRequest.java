@@ -53,6 +53,9 @@ public class ImageRequest extends GetRequest {
                 try {
                     is = response.body().byteStream();
                     final Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    if (bitmap == null) {
+                        throw new IllegalStateException("not an image");
+                    }
                     manager.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
