@@ -2,6 +2,7 @@ package com.zendevan.core.api;
 
 import okhttp3.RequestBody;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -39,7 +40,7 @@ public class GetRequest extends Request {
             return paramsBuilder.deleteCharAt(paramsBuilder.length() - 1).toString();
         }
         for (String key : params.keySet()) {
-            paramsBuilder.append(key).append("=").append(params.get(key)).append("&");
+            paramsBuilder.append(key).append("=").append(Uri.encode(params.get(key))).append("&");
         }
         return paramsBuilder.deleteCharAt(paramsBuilder.length() - 1).toString();
     }
