@@ -209,7 +209,7 @@ public abstract class Request {
             if (params == null || params.size() <= 0) {
                 return this;
             }
-            this.params.clear();
+            this.params = new HashMap<>();
             List<String> keys = new ArrayList<>(params.keySet());
             Collections.sort(keys);
             String val;
