@@ -60,7 +60,7 @@ public class LoadingRequestCallback extends CookieSessionParser {
 	 * @param result
 	 */
 	public void onDataLoaded(BaseResponse result) {
-		super.onResult(result);
+		super.onSuccess(result);
 		if(!keepLoading) {
 			UiHelper.dismissLoading();
 		}
@@ -115,7 +115,7 @@ public class LoadingRequestCallback extends CookieSessionParser {
      * @param response
      */
     public void handleErrorResponse(BaseResponse response) {
-        super.onSuccess(response);
+        super.onResult(response);
         UiHelper.dismissLoading();
     }
 }

@@ -343,7 +343,7 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
 
             public void handleResult(BaseResponse baseResponse)
             {
-                super.onResult(baseResponse);
+                super.onSuccess(baseResponse);
                 // The cookie from the third-party response is saved before the success action
                 // runs, just as in the password login.
                 PrefsHelper.putPref(LoginByUserOrEmailActivity.this.getApplication(), "Cookie", baseResponse.cookie);

@@ -133,7 +133,7 @@ public class PwdFirstSetActivity extends ImmersiveActivity implements View.OnCli
             request.enqueue(new CookieSessionParser() {
 
                 public void onSuccess(BaseResponse response) {
-                    super.onFailure(response);
+                    super.onSuccess(response);
                     // Only code 200 stores the new cookie and closes the screen. Other codes in
                     // this path leave the screen open with no message.
                     if (response.code == 200) {
@@ -149,7 +149,7 @@ public class PwdFirstSetActivity extends ImmersiveActivity implements View.OnCli
                 }
 
                 public void onFailure(BaseResponse response) {
-                    super.onSuccess(response);
+                    super.onFailure(response);
                     ToastUtils.showLong("设置密码失败:" + response.msg);
                 }
 

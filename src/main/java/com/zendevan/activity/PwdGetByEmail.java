@@ -202,7 +202,7 @@ public class PwdGetByEmail extends ImmersiveActivity implements View.OnClickList
         }
         request.enqueue(new CookieSessionParser() {
             public void onSuccess(BaseResponse response) {
-                super.onFailure(response);
+                super.onSuccess(response);
                 // The countdown starts only when the resend reply has code 200.
                 if(response.code == 200) {
                     ToastUtils.showLong("发送验证码成功");
@@ -216,7 +216,7 @@ public class PwdGetByEmail extends ImmersiveActivity implements View.OnClickList
             }
 
             public void onFailure(BaseResponse response) {
-                super.onSuccess(response);
+                super.onFailure(response);
                 ToastUtils.showLong(response.msg);
             }
 

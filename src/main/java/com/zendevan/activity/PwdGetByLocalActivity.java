@@ -226,7 +226,7 @@ public class PwdGetByLocalActivity extends ImmersiveActivity implements View.OnC
             }
 
             public void onSuccess(ContactModel data) {
-                super.onFailure(data);
+                super.onSuccess(data);
                 accountInfo = data;
                 // 从服务器返回的数据中取邮箱和手机的信息
                 String email = data.getEmail();
@@ -305,7 +305,7 @@ public class PwdGetByLocalActivity extends ImmersiveActivity implements View.OnC
             }
 
             public void onFailure(ContactModel response) {
-                super.onSuccess(response);
+                super.onFailure(response);
                 // After a rejected submit a new captcha is loaded, which also replaces
                 // captchaToken, so the retry uses a fresh image.
                 loadCaptcha();
@@ -350,7 +350,7 @@ public class PwdGetByLocalActivity extends ImmersiveActivity implements View.OnC
         Request request = UserRequests.getInstance().buildCaptchaImageRequest("", captchaImage, R.drawable.login_refresh_img_belongto_uc2345);
         request.enqueue(new SetCookieParser() {
             public void onSuccess(String cookie) {
-                super.onFailure(cookie);
+                super.onSuccess(cookie);
                 // 记录连接的头部
                 captchaToken = cookie;
             }

@@ -170,7 +170,7 @@ public class LoginPresenter extends SessionFetcher {
         }
 
         public void onSuccess(BaseResponse body) {
-            super.onResult(body);
+            super.onSuccess(body);
             LoginPresenter presenter = viewRef.get();
             if (presenter != null && body != null) {
                 if (body.code == 200) {
@@ -208,7 +208,7 @@ public class LoginPresenter extends SessionFetcher {
         }
 
         public void onResult(BaseResponse body) {
-            super.onSuccess(body);
+            super.onResult(body);
             LoginPresenter presenter = viewRef.get();
             if (presenter == null || body == null) {
                 return;
@@ -261,7 +261,7 @@ public class LoginPresenter extends SessionFetcher {
         }
 
         public void onSuccess(BaseResponse body) {
-            super.onResult(body);
+            super.onSuccess(body);
             LoginPresenter presenter = viewRef.get();
             if (presenter == null || body == null) {
                 return;
@@ -292,7 +292,7 @@ public class LoginPresenter extends SessionFetcher {
         }
 
         public void onResult(BaseResponse body) {
-            super.onSuccess(body);
+            super.onResult(body);
             LoginPresenter presenter = viewRef.get();
             if (presenter == null || body == null) {
                 return;
@@ -457,7 +457,7 @@ public class LoginPresenter extends SessionFetcher {
         }
 
         public void onSuccess(BaseResponse body) {
-            super.onResult(body);
+            super.onSuccess(body);
             LoginPresenter presenter = viewRef.get();
             if (presenter == null) {
                 return;
@@ -528,7 +528,7 @@ public class LoginPresenter extends SessionFetcher {
         }
 
         public void onResult(final BaseResponse body) {
-            super.onSuccess(body);
+            super.onResult(body);
             LoginPresenter presenter = viewRef.get();
             if (presenter != null) {
                 CaptchaListener view = presenter.getView();

@@ -77,7 +77,7 @@ public class SessionFetcher {
          * reported through onFailure as code 500.
          */
         public void onSuccess(BaseResponse body) {
-            super.onResult(body);
+            super.onSuccess(body);
             LoginListener listener = listenerRef.get();
             if (listener != null && body != null && !TextUtils.isEmpty(body.data)) {
                 SessionFetcher session = sessionRef.get();
@@ -124,7 +124,7 @@ public class SessionFetcher {
         }
 
         public void onResult(BaseResponse body) {
-            super.onSuccess(body);
+            super.onResult(body);
             LoginListener listener = listenerRef.get();
             if (listener != null && body != null) {
                 listener.onFailure(body.code, body.msg);

@@ -362,7 +362,7 @@ public class LoginHelper {
         request.enqueue(new CookieSessionParser() {
             @Override
             public void onResult(BaseResponse response) {
-                super.onSuccess(response);
+                super.onResult(response);
             }
 
             @Override
@@ -372,7 +372,7 @@ public class LoginHelper {
 
             @Override
             public void onSuccess(BaseResponse response) {
-                super.onResult(response);
+                super.onSuccess(response);
             }
         });
     }
