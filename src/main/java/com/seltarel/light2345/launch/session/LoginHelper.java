@@ -83,8 +83,8 @@ public class LoginHelper {
      * 处理登录请求的返回结果
      */
     private void handleLoginResponse(CommonResponse<User> response, Context context) {
-        // Branches on the loginType field, which the latest performLogin call set. Earlier pending
-        // requests are cancelled, so the response matches that value.
+        // Branches on the loginType field, which the latest performLogin call that sent a request
+        // set. Earlier pending requests are cancelled, so the response matches that value.
         if (response == null) {
             return;
         }
